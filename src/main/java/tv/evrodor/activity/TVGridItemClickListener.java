@@ -1,0 +1,34 @@
+package tv.evrodor.activity;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import java.util.HashMap;
+
+/**
+ * Builds the request parameters for the clicked grid item.
+ */
+final class TVGridItemClickListener implements View.OnClickListener
+{
+    private TVGridItemActivity activity;
+    private SharedPreferences preferences;
+    
+    TVGridItemClickListener(final TVGridItemActivity activity, final SharedPreferences preferences) {
+        this.activity = activity;
+        this.preferences = preferences;
+    }
+    
+    @Override
+    public final void onClick(final View v) {
+        final HashMap requestMap = new HashMap();
+        requestMap.put("cid", this.activity.channelId);
+        // gmt is only sent for non-live items.
+        if (!this.activity.isLive) {
+            requestMap.put("gmt", this.activity.gmtStart);
+        }
+        // protect_code is only added when a protectedPass preference exists.
+        if (this.preferences.contains("protectedPass")) {
+            requestMap.put("protect_code", this.preferences.getString("protectedPass", ""));
+        }
+    }
+}

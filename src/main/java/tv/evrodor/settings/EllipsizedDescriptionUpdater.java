@@ -1,0 +1,35 @@
+package tv.evrodor.settings;
+
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+
+import tv.evrodor.view.EllipsizeSpan;
+
+/**
+ * Shows the movie description as HTML-rendered text with one EllipsizeSpan over its whole length.
+ */
+final class EllipsizedDescriptionUpdater implements com.c.a.b.f.a_2 {
+
+    private MovieInfoFragment owner;
+
+    EllipsizedDescriptionUpdater(MovieInfoFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a() {
+        // When n() is false the description is left unchanged.
+        if (owner.n()) {
+            float txtSize = owner.description.getPaint().getTextSize();
+            // Truncating division: a 534 px width over 42 px text gives 12 characters.
+            int charsPerLine = (int) (owner.dpToPx(178.0f) / txtSize);
+            int margin = (int) (owner.dpToPx(120.0f) * 1.1f);
+            String descrStr = owner.movie.getDetails().getDescription();
+            SpannableString spannableString = new SpannableString(Html.fromHtml(descrStr));
+            spannableString.setSpan(new EllipsizeSpan(charsPerLine, margin), 0, spannableString.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            owner.description.setText(spannableString);
+        }
+    }
+}

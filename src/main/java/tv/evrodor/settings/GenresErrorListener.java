@@ -1,0 +1,26 @@
+package tv.evrodor.settings;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.R;
+
+final class GenresErrorListener implements Response.ErrorListener {
+    private GenresFragment fragment;
+
+    GenresErrorListener(GenresFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (!fragment.n()) return;
+
+        // Passes false, as the success path does. loadGenres shows no progress, so there is none
+        // to hide.
+        fragment.swipeRefresh.a(false);
+        KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.not_resp));
+    }
+}

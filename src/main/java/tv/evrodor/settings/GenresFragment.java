@@ -1,0 +1,158 @@
+package tv.evrodor.settings;
+
+import android.os.Bundle;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.R;
+import tv.evrodor.adapters.GenresAdapter;
+import tv.evrodor.model.FavoriteList;
+import tv.evrodor.net.FormRequest;
+import tv.evrodor.log.AppUtils;
+
+/**
+ * Shows the genre list and, on a tap, requests the first page of movies for that genre. Its
+ * listeners read and write genres, adapter, swipeRefresh and genreId directly.
+ */
+public final class GenresFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    FavoriteList genres;
+    GenresAdapter adapter;
+    SwipeRefreshLayout swipeRefresh;
+    int genreId;
+
+    /*
+    * TWO PANE MODE
+    */
+    private boolean twoPane = false;
+
+    // Creates the genre list view
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.genres_fragment, container, false);
+
+        ListView genresList;
+
+        // Genres saved under "data" are restored here, so the load below is skipped after
+        // recreation.
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey("data"))
+                genres = (FavoriteList) savedInstanceState.getSerializable("data");
+        }
+
+        swipeRefresh = (SwipeRefreshLayout) layout.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh.a(R.color.orange,
+                R.color.darkorange,
+                R.color.orange);
+
+        genresList = (ListView) layout.findViewById(R.id.genres_list);
+
+        swipeRefresh.a(new GenresRefreshListener(this));
+
+        genresList.setOnItemClickListener(this);
+
+
+        // Only a fresh fragment starts a load. The adapter gets the same list object that
+        // GenresResponseListener later refills in place.
+        if (genres == null) {
+            genres = new FavoriteList();
+            loadGenres();
+        }
+
+        adapter = new GenresAdapter(i(), genres.getFavorites());
+        genresList.setAdapter(adapter);
+
+        return layout;
+    }
+
+    // Detects whether the movies pane is shown next to the genres
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        View frame = i().findViewById(R.id.movies_fragment);
+        // True only when movies_fragment exists and is visible. This picks the transaction path in
+        // showVodList.
+        twoPane = frame != null && frame.getVisibility() == View.VISIBLE;
+    }
+
+    void loadGenres() {
+        Map<String, String> params = new HashMap<String, String>();
+
+
+        FormRequest genresRequest = new FormRequest(MediaSessionCompat.j(), params,
+                new GenresResponseListener(this),
+                new GenresErrorListener(this));
+        KTVApplication.getInstance().addToRequestQueue(genresRequest, "genres");
+    }
+
+    // Keeps the loaded genres across recreation
+    @Override
+    public void d(Bundle outState) {
+        // A null list is not saved. a() always sets genres, so it is normally non-null here.
+        if (genres != null) {
+            outState.putSerializable("data", genres);
+        }
+
+        super.d(outState);
+    }
+
+    public void showVodList(Bundle args) {
+        MoviesFragment fragment = new MoviesFragment();
+        fragment.e(args);
+        // In two-pane mode the movies go into the movies_fragment pane. Otherwise they take the
+        // other transaction path.
+        if (twoPane) {
+            k().a().a(R.id.movies_fragment, fragment).c();
+        } else {
+            k().a().a(f(), fragment)
+                    .a((String) null).c();
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Kept on the fragment because VodListResponseListener copies it into the "idGenre"
+        // argument when the reply arrives.
+        genreId = genres.getFavorites().get(position).getId();
+
+        Map<String, String> params = new HashMap<String, String>();
+
+        // -1 is the "All" row added by GenresResponseListener, so that row asks without a genre
+        // filter.
+        if(genreId != -1) {
+            params.put("genre", String.valueOf(genreId));
+        }
+
+        // On tablets the type follows isNewSelected() of GenresFragment2. Phones always ask for
+        // "last".
+        if(isTablet()) {
+            if (((GenresFragment2) m()).isNewSelected()) {
+                params.put("type", "last");
+            } else {
+                params.put("type", "best");
+            }
+        } else {
+            params.put("type", "last");
+        }
+        // First page only, 40 items.
+        params.put("nums", "40");
+        params.put("page", "1");
+
+        AppUtils.showProgress(i());
+
+        FormRequest vodRequest = new FormRequest(MediaSessionCompat.l(), params,
+                new VodListResponseListener(this),
+                new VodListErrorListener(this));
+        KTVApplication.getInstance().addToRequestQueue(vodRequest, "vod_list");
+    }
+}

@@ -1,0 +1,25 @@
+package tv.evrodor.settings;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.R;
+
+final class LiveBroadcastError implements Response.ErrorListener {
+    private LiveBroadcastListener listener;
+
+    LiveBroadcastError(LiveBroadcastListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        // The failure notice appears only while n() is true. Nothing else is reset, because no
+        // progress indicator was shown.
+        if (listener.fragment.n()) {
+            KTVApplication.showSnackbar(listener.fragment.i(), listener.fragment.b_(R.string.not_resp));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package tv.evrodor.settings;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.R;
+
+final class LoginErrorListener implements Response.ErrorListener
+{
+    private LoginFragment fragment;
+
+    LoginErrorListener(LoginFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public final void onErrorResponse(VolleyError error)
+	{
+        if (fragment.n())
+        {
+            LoginFragment.stopSpinner(fragment);
+            fragment.expand(fragment.progressView);
+            KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.not_resp));
+        }
+    }
+}

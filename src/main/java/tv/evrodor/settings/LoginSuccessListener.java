@@ -1,0 +1,51 @@
+package tv.evrodor.settings;
+
+import android.content.Intent;
+
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.R;
+import tv.evrodor.activity.FragmentTabsPager;
+import tv.evrodor.model.api.AuthStore;
+import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.ResponseCallback;
+import tv.evrodor.parser.ResponseParser;
+import tv.evrodor.log.AppUtils;
+
+final class LoginSuccessListener extends ResponseCallback
+{
+    private LoginFragment fragment;
+
+    LoginSuccessListener(LoginFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public final void handleResponse(String response, FormRequest extra)
+	{
+        if (fragment.n())
+        {
+            AuthStore store = ResponseParser.parseLogin(response);
+            if (store == null)
+            {
+                LoginFragment.stopSpinner(fragment);
+                fragment.expand(fragment.progressView);
+                KTVApplication.showSnackbar(fragment.i(),
+                    fragment.b_(R.string.server_response_corr));
+            }
+            else if (store.getProgress() != null)
+            {
+                LoginFragment.stopSpinner(fragment);
+                fragment.expand(fragment.progressView);
+                KTVApplication.showSnackbar(fragment.i(),
+                        AppUtils.errorMessage(store.getProgress(), fragment.i(), extra));
+            }
+            else
+            {
+                KTVApplication.getInstance().getSession().copySessionFrom(store);
+
+                Intent i = new Intent(fragment.i(), FragmentTabsPager.class);
+                fragment.a(i);
+                fragment.i().finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package tv.evrodor.settings;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.R;
+import tv.evrodor.log.AppUtils;
+
+final class MessagesListErrorListener implements Response.ErrorListener {
+    private MessagesListFragment fragment;
+
+    MessagesListErrorListener(MessagesListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (!fragment.n()) return;
+
+        // Hides the progress shown in a() before the request, then reports the failure.
+        AppUtils.hideProgress(fragment.i());
+        KTVApplication.showMessage(fragment.i() , fragment.b_(R.string.not_resp));
+    }
+}

@@ -1,0 +1,48 @@
+package tv.evrodor.settings;
+
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.R;
+import tv.evrodor.model.HistoryList;
+import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.ResponseCallback;
+import tv.evrodor.parser.ResponseParser;
+import tv.evrodor.log.AppUtils;
+
+final class MessagesListResponseListener extends ResponseCallback {
+    private MessagesListFragment fragment;
+
+    MessagesListResponseListener(MessagesListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleResponse(String response, FormRequest request) {
+        if (!fragment.n()) return;
+
+        // Hides the progress shown in a() before the request.
+        AppUtils.hideProgress(fragment.i());
+        HistoryList messagesEntity = ResponseParser.parseMessageEntity(response);
+
+        if (messagesEntity == null) {
+            KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.server_response_corr));
+        } else {
+            if (messagesEntity.getProgress() != null) {
+                KTVApplication.showMessage(fragment.i(), AppUtils.errorMessage(messagesEntity.getProgress(), fragment.i(), request));
+            } else {
+                // Cleared on every successful reply. A null history therefore leaves the list
+                // empty and leads to the no_messages notice.
+                fragment.messages.clear();
+
+                if (messagesEntity.getHistory() != null) {
+                    fragment.messages.addAll(messagesEntity.getHistory());
+                    fragment.adapter.notifyDataSetChanged();
+                }
+
+                if (fragment.messages.isEmpty()) {
+                    KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.no_messages));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,301 @@
+package tv.evrodor.settings;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.Button;
+
+import b.a.a.a.a.b_2;
+
+import com.b.a.L;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.h;
+import com.github.ksoichiro.android.observablescrollview.j;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.R;
+import tv.evrodor.adapters.MoviesAdapter;
+import tv.evrodor.model.UserInfo;
+import tv.evrodor.listeners.EndlessScrollListener;
+import tv.evrodor.net.FormRequest;
+import tv.evrodor.log.AppUtils;
+
+/**
+ * Paged movie list filtered by genre and by "last" or "best" type, with text search. Every list
+ * request is built from the shared params map, so its entries must be set before loadMovies.
+ */
+public final class MoviesFragment extends BaseFragment implements
+        View.OnClickListener, h {
+    final static String TYPE_NEW = "last";
+    final static String TYPE_POPULAR = "best";
+    ArrayList<UserInfo> movies;
+    ArrayList<String> urls = new ArrayList<String>();
+    Map<String, String> params = new HashMap<String, String>();
+    Button newButton, popularButton;
+    int page;
+    boolean loading;
+    MoviesAdapter adapter;
+    b_2 wrappedAdapter;
+    EndlessScrollListener scrollListener;
+    SwipeRefreshLayout refreshLayout;
+    String selectedTitle;
+
+    private int genreId;
+    private View toolbarView;
+    private boolean hasInfoPanel;
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container,
+                        Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.movies_layout, container,
+                false);
+
+        // When b() holds, the toolbar stays hidden and toolbarView, newButton and popularButton
+        // stay null. The type is then taken from GenresFragment2.
+        if (b()) {
+            View toolbar = view.findViewById(R.id.movies_toolbar);
+            toolbar.setVisibility(View.GONE);
+        } else {
+            toolbarView = view.findViewById(R.id.movies_toolbar);
+            toolbarView.setVisibility(View.VISIBLE);
+
+            newButton = (Button) view.findViewById(R.id.toggle_new);
+            newButton.setOnClickListener(this);
+            newButton.setSelected(true);
+            popularButton = (Button) view.findViewById(R.id.toggle_popular);
+            popularButton.setOnClickListener(this);
+        }
+
+        SearchView search = (SearchView) view.findViewById(R.id.searchview);
+        final SearchView.SearchAutoComplete searchInput = (SearchView.SearchAutoComplete) search
+                .findViewById(R.id.search_src_text);
+        searchInput.setTextSize(16);
+        searchInput.setTextColor(Color.WHITE);
+        searchInput.setOnEditorActionListener(new SearchSubmitListener(this, searchInput));
+        search.setOnSearchClickListener(new SearchExpandListener(this, search));
+        search.setOnCloseListener(new SearchCloseListener(this, search));
+        View plate = search.findViewById(R.id.search_plate);
+        plate.setBackgroundResource(R.drawable.search_line);
+
+        Bundle moviesData = h();
+        // All three keys must be present. Otherwise movies, urls and genreId keep their defaults.
+        if (moviesData != null && moviesData.containsKey("vod_items")
+                && moviesData.containsKey("urls")
+                && moviesData.containsKey("idGenre")) {
+
+            urls = moviesData.getStringArrayList("urls");
+            movies = (ArrayList<UserInfo>) moviesData.getSerializable("vod_items");
+            genreId = moviesData.getInt("idGenre");
+        }
+        // The items already come from the arguments, so paging starts at 2 and the next request
+        // asks for page 2.
+        page = 2;
+        if (movies == null)
+            movies = new ArrayList<>();
+        if (movies.isEmpty())
+            KTVApplication.showSnackbar(i(), b_(R.string.no_vod));
+
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout.a(new RefreshListener(this));
+        refreshLayout.a(R.color.orange, R.color.darkorange,
+                R.color.orange);
+
+        adapter = new MoviesAdapter(this, movies);
+        wrappedAdapter = new b_2(adapter);
+        wrappedAdapter.a(new OvershootInterpolator());
+
+        ObservableRecyclerView moviesList = (ObservableRecyclerView) view.findViewById(R.id.movies_list);
+        // The wrapped, animated adapter is used only from Honeycomb on.
+        moviesList.setAdapter(AppUtils.isHoneycombOrLater() ? wrappedAdapter : adapter);
+
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        moviesList.setLayoutManager(layoutManager);
+        moviesList.setHasFixedSize(true);
+        moviesList.a(this);
+
+        scrollListener = new MoviesScrollListener(this, layoutManager);
+        moviesList.setOnScrollListener(scrollListener);
+
+        if (genreId != -1) { //-1: all genres
+            params.put("genre", String.valueOf(genreId));
+        }
+        if (b()) {
+            boolean isNew = ((GenresFragment2) m()).isNewSelected();
+            params.put("type", isNew ? TYPE_NEW : TYPE_POPULAR);
+        } else {
+            params.put("type", TYPE_NEW);
+        }
+        // 40 items per page.
+        params.put("nums", "40");
+        params.put("page", String.valueOf(page));
+
+        return view;
+    }
+
+    @Override
+    public final void a(int scrollState) {
+        // With b() there is no toolbar, and toolbarView would be null below.
+        if (b()) {
+            return;
+        }
+        // The visibility checks keep a repeated scroll state from restarting the same animation.
+        if (scrollState == j.b) {
+            if (toolbarView.getVisibility() == View.VISIBLE) {
+                View toolbar = toolbarView;
+                if (n()) {
+                    // collapse the toolbar from its full height down to zero
+                    L animator = L.b(new int[]{j()
+                            .getDimensionPixelSize(R.dimen.movies_toolbar_height), 0});
+                    animator.c(200L);
+                    animator.a(new ToolbarCollapseUpdater(this, toolbar));
+                    animator.a(new ToolbarCollapseListener(this, toolbar));
+                    animator.a();
+                }
+            }
+        } else if (scrollState == j.c) {
+            if (toolbarView.getVisibility() == View.INVISIBLE) {
+                View toolbar = toolbarView;
+                if (n()) {
+                    // expand the toolbar back to its full height
+                    L animator = L.b(new int[]{0,
+                            j().getDimensionPixelSize(R.dimen.movies_toolbar_height)});
+                    animator.c(200L);
+                    // Made visible before the height grows from 0, so the expansion can be seen.
+                    toolbar.setVisibility(View.VISIBLE);
+                    animator.a(new ToolbarHeightUpdater(this, toolbar));
+                    animator.a();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.toggle_new:
+                // Tapping the tab that is already selected does not reload.
+                if (!v.isSelected()) {
+                    params.put("type", "last");
+                    selectTab(v, true);
+                }
+                break;
+            case R.id.toggle_popular:
+                if (!v.isSelected()) {
+                    params.put("type", "best");
+                    selectTab(v, false);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Goes back to page 1, drops any search query and resets endless scrolling before reloading.
+     * The other button may be null when b() holds, hence the checks.
+     */
+    private void selectTab(View v, boolean showNew) {
+        v.setSelected(true);
+        params.remove("query");
+        page = 1;
+        params.put("page", String.valueOf(page));
+        loading = true;
+        scrollListener.reset();
+        if (showNew) {
+            if (popularButton != null) {
+                popularButton.setSelected(false);
+            }
+        } else {
+            if (newButton != null) {
+                newButton.setSelected(false);
+            }
+        }
+        loadMovies(true);
+    }
+
+    /**
+     * Sends params as they are at this moment, so callers set page, type and query first. Both
+     * listeners receive showProgress.
+     */
+    void loadMovies(boolean showProgress) {
+        if (showProgress) {
+            AppUtils.showProgress(i());
+        }
+
+        final FormRequest request = new FormRequest(MediaSessionCompat.l(), params,
+                new VideoListSuccessListener(this, showProgress),
+                new VideoListErrorListener(this, showProgress));
+
+        KTVApplication.getInstance().addToRequestQueue(request, "vod_list");
+    }
+
+    public final void search(String query) {
+        // Search switches the type to "text" and restarts at page 1. The query stays in params
+        // until a tab is selected.
+        page = 1;
+        loading = true;
+        scrollListener.reset();
+        params.put("type", "text");
+        params.put("page", String.valueOf(page));
+        params.put("query", query);
+        loadMovies(true);
+    }
+
+    public final void openMovie(int position) {
+        // The position must be a valid index into movies. This request uses its own local params
+        // map, not the list's field.
+        selectedTitle = movies.get(position).getDeviceKey();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", String.valueOf(movies.get(position).getUserId()));
+        // An empty code is sent when none is stored.
+        String protCode = i()
+                .getSharedPreferences("KartinaTV", Context.MODE_PRIVATE)
+                .getString("protectedPass", "");
+        params.put("protect_code", protCode);
+        AppUtils.showProgress(i());
+        final FormRequest request = new FormRequest(MediaSessionCompat.m(), params,
+                new MovieInfoSuccessListener(this),
+                new MovieInfoErrorListener(this));
+
+        KTVApplication.getInstance().addToRequestQueue(request, "vod_list");
+    }
+
+    public final ArrayList<String> getUrls() {
+        return urls;
+    }
+
+    @Override
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        View info = i().findViewById(R.id.movie_info_fragment);
+        // Decides where showMovieInfo places the fragment, and is fixed at this point.
+        hasInfoPanel = info != null && info.getVisibility() == View.VISIBLE;
+    }
+
+    public final void showMovieInfo(Bundle movieInfo) {
+        MovieInfoFragment frag = new MovieInfoFragment();
+        frag.e(movieInfo);
+        // The target depends on hasInfoPanel: the visible movie_info_fragment panel, otherwise the
+        // container given by f().
+        if (hasInfoPanel) {
+            k()
+                    .a()
+                    .a(R.id.movie_info_fragment, frag)
+                    .c();
+        } else {
+            k().a().a(f(), frag).a((String) null)
+                    .c();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package tv.evrodor.settings;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.net.FormRequest;
+import tv.evrodor.log.AppUtils;
+
+/**
+ * Saves the entered protect code and, if it is not empty, repeats the stream request with it.
+ */
+final class ProtectCodeSubmitListener implements View.OnClickListener {
+    final EpgFragment fragment;
+    private EditText input;
+    private AlertDialog dialog;
+
+    ProtectCodeSubmitListener(EpgFragment fragment, EditText input, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.input = input;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SharedPreferences preferences = KTVApplication.getAppPreferences();
+        SharedPreferences.Editor edit = preferences.edit();
+        // The code is saved even when empty, replacing any earlier one. commit() writes
+        // synchronously, before the read below.
+        edit.putString("protectedPass", input.getText().toString());
+        edit.commit();
+        dialog.dismiss();
+
+        if (!TextUtils.isEmpty(input.getText().toString())) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("cid", String.valueOf(fragment.channel.a()));
+            params.put("protect_code", preferences.getString("protectedPass", ""));
+
+            // On failure, ProtectCodeError hides the progress shown here.
+            AppUtils.showProgress(fragment.i());
+            FormRequest channelUrl = new FormRequest(MediaSessionCompat.c(), params, new ProtectCodeResponse(this), new ProtectCodeError(this));
+            KTVApplication.getInstance().addToRequestQueue(channelUrl, "get_channel_url");
+        }
+    }
+}
