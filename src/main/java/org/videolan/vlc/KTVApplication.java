@@ -12,11 +12,10 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
-import com.c.a.b.i;
-import com.c.a.b.a.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import org.videolan.vlc.image.DiskCacheNameGenerator;
 import tv.evrodor.R;
@@ -43,10 +42,10 @@ public class KTVApplication extends Application {
 
     private static KTVApplication instance;
     private RequestQueue requestQueue;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ResponseBundle profile;
     private AuthStore session;
-    private OnUserIdChangedListener listener;
+    private UpdateListener listener;
     private long userId;
 
     public static KTVApplication getInstance(){
@@ -66,7 +65,7 @@ public class KTVApplication extends Application {
         return instance;
     }
 
-    public final d_2 getImageOptions() {
+    public final DisplayImageOptions getImageOptions() {
         return imageOptions;
     }
 
@@ -76,7 +75,7 @@ public class KTVApplication extends Application {
      */
     public final void setUserId(long userId) {
         this.userId = userId;
-        if (this.listener != null) listener.onUserIdChanged();
+        if (this.listener != null) listener.onUpdate();
     }
 
     /**
@@ -94,7 +93,7 @@ public class KTVApplication extends Application {
     /**
      * Replaces any earlier listener; passing null stops notifications.
      */
-    public final void setListener(OnUserIdChangedListener listener) {
+    public final void setListener(UpdateListener listener) {
         this.listener = listener;
     }
 
@@ -106,7 +105,7 @@ public class KTVApplication extends Application {
         this.profile = profile;
     }
 
-    public final long getUserId() {
+    public final long getUnreadCount() {
         return userId;
     }
 
@@ -148,21 +147,21 @@ public class KTVApplication extends Application {
         // method.
         instance = this;
         // Image loader configuration
-        i cc = new i(this);
-        cc.a(Thread.NORM_PRIORITY - 2);
-        cc.a();
-        cc.a(new DiskCacheNameGenerator());
-        cc.c(50 * 1024 * 1024);
-        cc.b(h.b);
-        cc.b();
-        f_2.a().a(cc.c());
-        imageOptions = new e_2()
-                .b(R.drawable.px)
-                .c(R.drawable.px)
-                .a(R.drawable.px)
-                .a(true).b(true).c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        ImageLoaderConfiguration.Builder cc = new ImageLoaderConfiguration.Builder(this);
+        cc.threadPriority(Thread.NORM_PRIORITY - 2);
+        cc.denyCacheImageMultipleSizesInMemory();
+        cc.diskCacheFileNameGenerator(new DiskCacheNameGenerator());
+        cc.diskCacheSize(50 * 1024 * 1024);
+        cc.tasksProcessingOrder(QueueProcessingType.LIFO);
+        cc.writeDebugLogs();
+        ImageLoader.getInstance().init(cc.build());
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.px)
+                .showImageForEmptyUri(R.drawable.px)
+                .showImageOnFail(R.drawable.px)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         // Runs last, after the image options are ready.
         AppStartup.init();
 

@@ -9,7 +9,7 @@ import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.R;
 import tv.evrodor.log.AppUtils;
-import tv.evrodor.settings.AccountFragment;
+import tv.evrodor.settings.LoginFragment;
 
 /**
  * This class is a holder for account fragment
@@ -41,7 +41,7 @@ public class AccountActivity extends AppCompatActivity {
         // Only on first creation. After recreation savedInstanceState is non-null and this step is
         // skipped, so no second AccountFragment is added.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(R.id.account_fragment, new AccountFragment()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.account_fragment, new LoginFragment()).commit();
         }
     }
 }

@@ -23,7 +23,7 @@ final class ActivityErrorListener implements Response.ErrorListener
     public final void onErrorResponse(final VolleyError error) {
         // A finishing activity is skipped so nothing is reported on a screen that is going away.
         if (!this.activityHolder.activity.isFinishing()) {
-            KTVApplication.a(this.activityHolder.activity, this.activityHolder.activity.getString(R.string.not_resp));
+            KTVApplication.showSnackbar(this.activityHolder.activity, this.activityHolder.activity.getString(R.string.not_resp));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.media.session.MediaSessionCompat;
+import tv.evrodor.net.MwUrls;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -40,8 +40,8 @@ public class FragmentTabsPager extends AppCompatActivity implements UpdateListen
             // Index 2 is the settings tab, the third one added in onCreate. Reordering the tabs
             // must change this index.
             Fragment fragment = pager.mTabsAdapter.getExistingFragment(pager.getSupportFragmentManager(), 2);
-            if (fragment != null && fragment instanceof SettingsContainerFragment && fragment.l() != null) {
-                Fragment child = fragment.l().a(R.id.settings_fragment);
+            if (fragment != null && fragment instanceof SettingsContainerFragment && fragment.getChildFragmentManager() != null) {
+                Fragment child = fragment.getChildFragmentManager().findFragmentById(R.id.settings_fragment);
                 if (child != null && child instanceof SettingsMainFragment) {
                     return (SettingsMainFragment) child;
                 }
@@ -68,12 +68,12 @@ public class FragmentTabsPager extends AppCompatActivity implements UpdateListen
         // Falls back to the default back behaviour when the selected tab has no fragment yet, or
         // when fragment.s() is null.
         Fragment fragment = mTabsAdapter.getExistingFragment(getSupportFragmentManager(), getSupportActionBar().getSelectedNavigationIndex());
-        if (fragment == null || fragment.s() == null) {
+        if (fragment == null || fragment.getView() == null) {
             super.onBackPressed();
             return;
         }
 
-        if (!fragment.l().c()) {
+        if (!fragment.getChildFragmentManager().popBackStackImmediate()) {
             // Double press to exit. A second press within 3000 ms finishes the activity, otherwise
             // the hint is shown and the time recorded. For example, presses at t and t+2500 exit,
             // but a press at t+3500 only shows the hint again.
@@ -126,17 +126,17 @@ public class FragmentTabsPager extends AppCompatActivity implements UpdateListen
         // its follow-up request.
         if (AppUtils.isServerSearch()) {
             HashMap params = new HashMap();
-            FormRequest request = new FormRequest(MediaSessionCompat.o(), params, new NearestServerResponseHandler(this, params), new PagerErrorListener(this));
+            FormRequest request = new FormRequest(MwUrls.nearestServer(), params, new NearestServerResponseHandler(this, params), new PagerErrorListener(this));
             KTVApplication.getInstance().addToRequestQueue(request, "nearest_server");
         }
 
-        a.a.a.a_2.a((Context) this)
-                .b(7)
-                .a(10)
-                .c(2)
-                .a(true)
-                .a();
-        a.a.a.a_2.a(this);
+        hotchemi.android.rate.AppRate.with((Context) this)
+                .setInstallDays(7)
+                .setLaunchTimes(10)
+                .setRemindInterval(2)
+                .setShowLaterButton(true)
+                .monitor();
+        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

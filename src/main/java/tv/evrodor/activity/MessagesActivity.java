@@ -31,7 +31,7 @@ public class MessagesActivity extends ActionBarActivity {
 
         // Only on first creation, so recreation does not add a second MessagesListFragment.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(R.id.messages_fragment, new MessagesListFragment()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.messages_fragment, new MessagesListFragment()).commit();
         }
     }
 

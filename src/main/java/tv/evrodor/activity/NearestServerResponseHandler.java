@@ -1,6 +1,6 @@
 package tv.evrodor.activity;
 
-import android.support.v4.media.session.MediaSessionCompat;
+import tv.evrodor.net.MwUrls;
 
 import java.util.HashMap;
 
@@ -50,13 +50,13 @@ final class NearestServerResponseHandler extends ResponseCallback {
             // Without a profile no follow-up request is sent, although the search flag is already
             // cleared.
             if (profile != null) {
-                profile.getUrlResponse().getSetting().setValue(parseNearestServer.getMessage());
+                profile.getStreamServer().getSetting().setValue(parseNearestServer.getMessage());
                 // Adds to the map that was sent with the lookup request, so any keys already in it
                 // go out again too.
-                this.params.put("var", "bitrate");
-                this.params.put("val", profile.getChannelResponse().getSetting().getValue());
+                this.params.put("var", "stream_server");
+                this.params.put("val", parseNearestServer.getMessage());
                 this.params.put("lang", AppUtils.getLanguageCode());
-                final FormRequest request = new FormRequest(MediaSessionCompat.f(), this.params, new EmptyServerResponseHandler(this), new ActivityErrorListener(this));
+                final FormRequest request = new FormRequest(MwUrls.setSetting(), this.params, new EmptyServerResponseHandler(this), new ActivityErrorListener(this));
                 KTVApplication.getInstance().addToRequestQueue(request, "set_nearest_server");
             }
         }

@@ -22,7 +22,7 @@ final class PagerErrorListener implements Response.ErrorListener
     @Override
     public final void onErrorResponse(final VolleyError error) {
         if (!this.pager.isFinishing()) {
-            KTVApplication.a(this.pager, this.pager.getString(R.string.not_resp));
+            KTVApplication.showSnackbar(this.pager, this.pager.getString(R.string.not_resp));
         }
     }
 }

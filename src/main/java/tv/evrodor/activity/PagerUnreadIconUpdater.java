@@ -20,14 +20,14 @@ final class PagerUnreadIconUpdater implements Runnable
     public final void run() {
         // The settings fragment may not exist yet; the count refresh is then skipped but the icon
         // is still updated.
-        final SettingsMainFragment settingsFrag = FragmentTabsPager.getSettingsFragment(this.pager);
+        final SettingsMainFragment settingsFrag = FragmentTabsPager.findSettingsFragment(this.pager);
         if (settingsFrag != null) {
             settingsFrag.updateMessagesAmount();
         }
-        final KTVApplication app = KTVApplication.c();
+        final KTVApplication app = KTVApplication.getInstance();
         if (app != null && this.pager.settingsTab != null) {
             // Any positive value shows the unread icon; zero or negative clears it.
-            if (app.b() > 0L) {
+            if (app.getUnreadCount() > 0L) {
                 this.pager.settingsTab.setIcon(R.drawable.ic_action_unread);
             }
             else {

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.MediaSessionCompat;
+import tv.evrodor.net.MwUrls;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -272,7 +272,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
         showInfo(getString(R.string.volume) + "\u00a0" + Integer.toString(volume) + "%", volume);
     }
 
-    private void loadChannel(long seekPosition) {
+    void loadChannel(long seekPosition) {
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("cid", String.valueOf(channelId));
@@ -288,11 +288,11 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
         if (mediaPlayer != null) mediaPlayer.pause();
         updatePlayButton();
 
-        FormRequest eReq = new FormRequest(MediaSessionCompat.c(), params, new PlayerResponseCallback(this), new PlayerErrorListener(this));
+        FormRequest eReq = new FormRequest(MwUrls.streamUrl(), params, new PlayerResponseCallback(this), new PlayerErrorListener(this));
         KTVApplication.getInstance().addToRequestQueue(eReq, "get_channel_url");
     }
 
-    private void playUrl(String videoUrl) {
+    void playUrl(String videoUrl) {
         // Clearing the prepared and size flags makes the new player wait for its own onPrepared
         // and size events before starting.
         resetState();
@@ -312,7 +312,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
             mediaPlayer.setOnVideoSizeChangedListener(this);
             mediaPlayer.setScreenOnWhilePlaying(true);
         } catch (Exception e) {
-            Log2.error("MediaPlayerDemo", "Error: " + e.getMessage(), e);
+            Log2.logThrowable("MediaPlayerDemo", "Error: " + e.getMessage(), e);
             Toast.makeText(getApplicationContext(), getString(R.string.play_error), Toast.LENGTH_SHORT).show();
         }
     }
@@ -522,7 +522,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
         activity.seekBar.setProgress((int) progress);
     }
 
-    private void updatePlayButton() {
+    void updatePlayButton() {
         if (playButton != null) {
             if (mediaPlayer != null)
                 playButton.setImageResource(mediaPlayer.isPlaying() ? R.drawable.ic_pause_circle : R.drawable.ic_play_circle);

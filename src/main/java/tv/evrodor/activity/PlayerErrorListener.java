@@ -23,7 +23,7 @@ final class PlayerErrorListener implements Response.ErrorListener
     public final void onErrorResponse(final VolleyError error) {
         // A finishing activity gets no message.
         if (!this.activity.isFinishing()) {
-            KTVApplication.a(this.activity, this.activity.getString(R.string.not_resp));
+            KTVApplication.showSnackbar(this.activity, this.activity.getString(R.string.not_resp));
         }
     }
 }

@@ -31,12 +31,12 @@ final class PlayerResponseCallback extends ResponseCallback
             // On a failed parse, currentTime returns to the last seekPosition so the next request
             // starts from the same point.
             this.activity.currentTime = this.activity.seekPosition;
-            KTVApplication.a(this.activity, this.activity.getString(R.string.server_response_corr));
+            KTVApplication.showSnackbar(this.activity, this.activity.getString(R.string.server_response_corr));
         }
         else if (model.getError() != null) {
             this.activity.currentTime = this.activity.seekPosition;
             final String error = AppUtils.errorMessage(model.getError(), this.activity, request);
-            KTVApplication.a(this.activity, error);
+            KTVApplication.showSnackbar(this.activity, error);
         }
         else {
             this.activity.startTime = model.getStartTime();
@@ -59,9 +59,9 @@ final class PlayerResponseCallback extends ResponseCallback
             }
             this.activity.url = model.getChannelId();
             // The length label shows endTime minus startTime.
-            this.activity.lengthText.setText(PlayerActivity.formatTime(this.activity, this.activity.endTime - this.activity.startTime));
+            this.activity.lengthText.setText(PlayerActivity.formatTime(this.activity.endTime - this.activity.startTime));
             this.activity.titleText.setText(Html.fromHtml(this.activity.info));
-            PlayerActivity.playUrl(this.activity, model.getChannelId());
+            this.activity.playUrl(model.getChannelId());
         }
     }
 }

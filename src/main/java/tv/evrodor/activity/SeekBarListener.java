@@ -20,7 +20,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             this.activity.extraOffset = progress;
             // Progress is scaled to the program span. Example: progress 250 with a span of 3600
             // gives 250*3600/1000 = 900.
-            final String time = PlayerActivity.formatTime(this.activity, this.activity.extraOffset * (this.activity.endTime - this.activity.startTime) / 1000L);
+            final String time = PlayerActivity.formatTime(this.activity.extraOffset * (this.activity.endTime - this.activity.startTime) / 1000L);
             this.activity.timeMatcher = PlayerActivity.timePattern.matcher(time);
             if (this.activity.timeMatcher.matches()) {
                 this.activity.infoText.setText(time);
@@ -48,7 +48,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
         // Only non-live content reloads the channel at the new time; both branches resume seek
         // updates after 200 ms.
         if (!this.activity.isLive) {
-            PlayerActivity.loadChannel(this.activity, this.activity.currentTime);
+            this.activity.loadChannel(this.activity.currentTime);
             if (this.activity.handler != null) {
                 this.activity.handler.postDelayed(this.activity.updateSeekRunnable, 200L);
             }

@@ -3,7 +3,7 @@ package tv.evrodor.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.media.session.MediaSessionCompat;
+import tv.evrodor.net.MwUrls;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -82,7 +82,7 @@ public class TVGridActivity extends AppCompatActivity implements View.OnClickLis
         map.put("period", "24");
         Log.i("Utility", map.toString());
         AppUtils.showProgress(this);
-        final FormRequest request = new FormRequest(MediaSessionCompat.i(), map, new TVGridResponseCallback(this), new TVGridErrorListener(this));
+        final FormRequest request = new FormRequest(MwUrls.epgGrid(), map, new TVGridResponseCallback(this), new TVGridErrorListener(this));
         KTVApplication.getInstance().addToRequestQueue(request, "epg3");
     }
 
@@ -171,7 +171,7 @@ public class TVGridActivity extends AppCompatActivity implements View.OnClickLis
                     // Only the first line of the text goes on the cell. The full text travels in
                     // the tag.
                     final int newline = program.getText().indexOf("\n");
-                    cell.setLabel(newline != -1 ? program.getText().substring(0, newline) : program.getText());
+                    cell.setText(newline != -1 ? program.getText().substring(0, newline) : program.getText());
                     // Cell width is from this programme's start to nextStart in seconds, times
                     // scale.
                     cell.setLayoutParams(new ViewGroup.LayoutParams(activity.dpToPx((nextStart - program.getStart()) * TVGridActivity.scale), rowHeight));
@@ -205,8 +205,8 @@ public class TVGridActivity extends AppCompatActivity implements View.OnClickLis
                             activity.dpToPx(50.0f)));
                     // Hours wrap after 23, so the last six cells read 00:00 to 05:00 again.
                     final int hour = hourIndex % 24;
-                    hourCell.setLabel(" " + (hour < 10 ? "0" + hour : String.valueOf(hour)) + ":00");
-                    hourCell.setLabelColor(Color.parseColor("#FFFFFF"));
+                    hourCell.setText(" " + (hour < 10 ? "0" + hour : String.valueOf(hour)) + ":00");
+                    hourCell.setTextColor(Color.parseColor("#FFFFFF"));
                     hourCell.setBackgroundResource(R.drawable.scale);
                     activity.timeScale.addView(hourCell);
                 }

@@ -24,7 +24,7 @@ final class TVGridErrorListener implements Response.ErrorListener
         // A finishing activity is skipped.
         if (!this.activity.isFinishing()) {
             AppUtils.hideProgress(this.activity);
-            KTVApplication.a(this.activity, this.activity.getString(R.string.not_resp));
+            KTVApplication.showSnackbar(this.activity, this.activity.getString(R.string.not_resp));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -53,14 +53,14 @@ public class TVGridItemActivity extends ActionBarActivity
             // TVGridActivity.onClick never puts "bitmap", so clicks from the grid take the else
             // branch.
             if (bundleExtra.containsKey("bitmap")) {
-                f_2.a().a(bundleExtra.getString("bitmap"), (ImageView)this.findViewById(R.id.channel_icon), KTVApplication.getInstance().getImageOptions());
+                ImageLoader.getInstance().displayImage(bundleExtra.getString("bitmap"), (ImageView)this.findViewById(R.id.channel_icon), KTVApplication.getInstance().getImageOptions());
             }
             else {
                 // channelId must be a decimal integer string. Integer.parseInt throws on null or
                 // other text.
                 final String s = new TreeMap<Integer, String>().get(Integer.parseInt(this.channelId));
                 if (s != null) {
-                    f_2.a().a(s, (ImageView)this.findViewById(R.id.channel_icon), KTVApplication.getInstance().getImageOptions());
+                    ImageLoader.getInstance().displayImage(s, (ImageView)this.findViewById(R.id.channel_icon), KTVApplication.getInstance().getImageOptions());
                 }
             }
             final SharedPreferences sharedPreferences = this.getSharedPreferences("KartinaTV", 0);

@@ -5,6 +5,11 @@ import android.view.View;
 
 import java.util.HashMap;
 
+import org.videolan.vlc.KTVApplication;
+
+import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
+
 /**
  * Builds the request parameters for the clicked grid item.
  */
@@ -24,11 +29,13 @@ final class TVGridItemClickListener implements View.OnClickListener
         requestMap.put("cid", this.activity.channelId);
         // gmt is only sent for non-live items.
         if (!this.activity.isLive) {
-            requestMap.put("gmt", this.activity.gmtStart);
+            requestMap.put("gmt", this.activity.gGmtStart);
         }
         // protect_code is only added when a protectedPass preference exists.
         if (this.preferences.contains("protectedPass")) {
             requestMap.put("protect_code", this.preferences.getString("protectedPass", ""));
         }
+        final TVGridItemUrlCallback callback = new TVGridItemUrlCallback(this.activity);
+        KTVApplication.getInstance().addToRequestQueue(new FormRequest(MwUrls.streamUrl(), requestMap, callback, callback), "get_channel_url");
     }
 }

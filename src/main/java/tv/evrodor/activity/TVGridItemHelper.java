@@ -3,7 +3,7 @@ package tv.evrodor.activity;
 /**
  * No members; the constructor ignores its activity argument.
  */
-final class TVGridItemHelper implements android.support.v4.b.f
+final class TVGridItemHelper
 {
     TVGridItemHelper(final TVGridItemActivity activity) {
     }

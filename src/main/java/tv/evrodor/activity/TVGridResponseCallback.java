@@ -45,10 +45,10 @@ final class TVGridResponseCallback extends ResponseCallback
             // A null result and an error result both show server_response_corr, with no grid
             // built.
             if (this.activity.epgData == null) {
-                KTVApplication.a(this.activity, this.activity.getString(R.string.server_response_corr));
+                KTVApplication.showSnackbar(this.activity, this.activity.getString(R.string.server_response_corr));
             }
             else if (this.activity.epgData.getError() != null) {
-                KTVApplication.a(this.activity, this.activity.getString(R.string.server_response_corr));
+                KTVApplication.showSnackbar(this.activity, this.activity.getString(R.string.server_response_corr));
             }
             else {
                 AppUtils.showProgressMessage(this.activity, "Initializing...");

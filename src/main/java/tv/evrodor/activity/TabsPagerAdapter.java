@@ -2,13 +2,13 @@ package tv.evrodor.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.A;
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.Z;
-import android.support.v4.view.aQ;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Keeps action bar tabs and the ViewPager in step; list index, tab index and pager position are
  * the same number.
  */
-public final class TabsPagerAdapter extends A implements aQ, ActionBar.TabListener
+public final class TabsPagerAdapter extends FragmentPagerAdapter implements OnPageChangeListener, ActionBar.TabListener
 {
     private final Context context;
     private final ActionBar actionBar;
@@ -38,46 +38,46 @@ public final class TabsPagerAdapter extends A implements aQ, ActionBar.TabListen
         this.fragmentTags = new SparseArray();
         this.actionBar = activity.getSupportActionBar();
         this.context = activity;
-        (this.viewPager = pager).a((Z)this);
-        this.viewPager.a((aQ)this);
+        (this.viewPager = pager).setAdapter((PagerAdapter)this);
+        this.viewPager.addOnPageChangeListener((OnPageChangeListener)this);
     }
     
     @Override
-    public final int a() {
+    public final int getCount() {
         return this.tabs.size();
     }
     
     @Override
-    public final Fragment a(final int position) {
+    public final Fragment getItem(final int position) {
         final TabInfo info = (TabInfo)this.tabs.get(position);
-        return Fragment.a(this.context, info.fragmentClass.getName(), info.args);
+        return Fragment.instantiate(this.context, info.fragmentClass.getName(), info.args);
     }
     
     /**
      * Returns null when no fragment has been created for this position yet, or when fm is null.
      */
-    public final Fragment getExistingFragment(final t fm, final int position) {
+    public final Fragment getExistingFragment(final FragmentManager fm, final int position) {
         final String tag = (String)this.fragmentTags.get(position);
         if (tag == null) {
             return null;
         }
-        return (fm == null) ? null : fm.a(tag);
+        return (fm == null) ? null : fm.findFragmentByTag(tag);
     }
     
     @Override
-    public final Object a(final ViewGroup container, final int position) {
+    public final Object instantiateItem(final ViewGroup container, final int position) {
         // The fragment tag is only known after the superclass call, so it is recorded here, per
         // position.
-        final Object result = super.a(container, position);
+        final Object result = super.instantiateItem(container, position);
         if (result instanceof Fragment) {
-            final String tag = ((Fragment)result).g();
+            final String tag = ((Fragment)result).getTag();
             this.fragmentTags.put(position, tag);
         }
         return result;
     }
     
     @Override
-    public final void a(final int position, final float positionOffset) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
     
     /**
@@ -90,23 +90,23 @@ public final class TabsPagerAdapter extends A implements aQ, ActionBar.TabListen
         final TabInfo info = new TabInfo(clss, null);
         this.tabs.add(info);
         this.actionBar.addTab(tab);
-        this.b();
+        this.notifyDataSetChanged();
     }
     
     /**
      * A page change in the pager moves the action bar selection, keeping both in step.
      */
     @Override
-    public final void a_(final int position) {
+    public final void onPageSelected(final int position) {
         this.actionBar.setSelectedNavigationItem(position);
     }
     
     @Override
-    public final void b(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
     }
     
     @Override
-    public final void onTabReselected(final ActionBar.Tab tab, final E ft) {
+    public final void onTabReselected(final ActionBar.Tab tab, final FragmentTransaction ft) {
     }
     
     /**
@@ -114,12 +114,12 @@ public final class TabsPagerAdapter extends A implements aQ, ActionBar.TabListen
      * sync.
      */
     @Override
-    public final void onTabSelected(final ActionBar.Tab tab, final E ft) {
+    public final void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction ft) {
         final int currentPosition = this.actionBar.getSelectedNavigationIndex();
-        this.viewPager.a(currentPosition);
+        this.viewPager.setCurrentItem(currentPosition);
     }
     
     @Override
-    public final void onTabUnselected(final ActionBar.Tab tab, final E ft) {
+    public final void onTabUnselected(final ActionBar.Tab tab, final FragmentTransaction ft) {
     }
 }

@@ -19,7 +19,7 @@ final class TimeDisplayUpdateTask implements Runnable
             if (this.activity.isLive) {
                 // Player position is in ms and is cut to whole seconds. Example: 65 400 ms gives
                 // 65; with currentTime 1000 and startTime 400 the value is 665.
-                final String time = PlayerActivity.formatTime(this.activity, this.activity.mediaPlayer.getCurrentPosition() / 1000 + this.activity.currentTime - this.activity.startTime);
+                final String time = PlayerActivity.formatTime(this.activity.mediaPlayer.getCurrentPosition() / 1000 + this.activity.currentTime - this.activity.startTime);
                 this.activity.timeMatcher = PlayerActivity.timePattern.matcher(time);
                 // Any string that does not match timePattern is shown as the placeholder.
                 if (this.activity.timeMatcher.matches()) {
@@ -30,7 +30,7 @@ final class TimeDisplayUpdateTask implements Runnable
                 }
             }
             else {
-                final String time = PlayerActivity.formatTime(this.activity, this.activity.mediaPlayer.getCurrentPosition() / 1000 + this.activity.currentTime - this.activity.startTime);
+                final String time = PlayerActivity.formatTime(this.activity.mediaPlayer.getCurrentPosition() / 1000 + this.activity.currentTime - this.activity.startTime);
                 this.activity.timeMatcher = PlayerActivity.timePattern.matcher(time);
                 if (this.activity.timeMatcher.matches()) {
                     this.activity.timeText.setText(time);
@@ -40,7 +40,8 @@ final class TimeDisplayUpdateTask implements Runnable
                 }
             }
         }
-        PlayerActivity.updatePlayButton(this.activity);
-        PlayerActivity.updateSeekBar(this.activity);
+        this.activity.updatePlayButton();
+        PlayerActivity.updateSeekProgress(this.activity);
+        PlayerActivity.scheduleSeekUpdate(this.activity);
     }
 }

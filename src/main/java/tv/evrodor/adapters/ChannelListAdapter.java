@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public final class ChannelListAdapter extends BaseExpandableListAdapter implemen
         TextView channelName = ((TextView) convertView.findViewById(R.id.tvChild));
         channelName.setText(item.getTitle());
         ImageView channelLogo = ((ImageView) convertView.findViewById(R.id.childImage));
-        f_2.a().a(item.getDescription(), channelLogo, KTVApplication.getInstance().getImageOptions());
+        ImageLoader.getInstance().displayImage(item.getDescription(), channelLogo, KTVApplication.getInstance().getImageOptions());
         SimpleDateFormat sdf;
     	Date startDate;
     	Date endDate;

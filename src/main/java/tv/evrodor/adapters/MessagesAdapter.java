@@ -1,6 +1,6 @@
 package tv.evrodor.adapters;
 
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import tv.evrodor.model.Broadcast;
 public class MessagesAdapter extends ArrayAdapter {
 	
 	private ArrayList messages;
-	private o activity;
+	private FragmentActivity activity;
 	/**
 	 * Dates always format with a Russian locale, whatever the app language.
 	 */
@@ -25,7 +25,7 @@ public class MessagesAdapter extends ArrayAdapter {
 	
 	private static final String TAG = MessagesAdapter.class.getSimpleName();
 	
-	public MessagesAdapter(o activity, ArrayList items) {
+	public MessagesAdapter(FragmentActivity activity, ArrayList items) {
 		super(activity, R.layout.messages_item, R.id.message_title, items);
 		this.messages = items;
 		this.activity = activity;
@@ -48,7 +48,7 @@ public class MessagesAdapter extends ArrayAdapter {
     }
 	
 	public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(o.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(FragmentActivity.LAYOUT_INFLATER_SERVICE);
         
         if (convertView == null)
             convertView = inflater.inflate(R.layout.messages_item, null);

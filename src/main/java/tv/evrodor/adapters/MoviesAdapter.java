@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public final class MoviesAdapter extends RecyclerView.Adapter {
 		// Only positions covered by host.getUrls() get this call. For others, the poster view is
 		// left as it was.
 		if (position < host.getUrls().size())
-			f_2.a().a((String) host.getUrls().get(position), cvh.poster, KTVApplication.getInstance().getImageOptions());
+			ImageLoader.getInstance().displayImage((String) host.getUrls().get(position), cvh.poster, KTVApplication.getInstance().getImageOptions());
 	}
 
 	/**
@@ -66,7 +66,7 @@ public final class MoviesAdapter extends RecyclerView.Adapter {
 	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		// Passing the parent with false gives correct layout params without attaching.
 		// RecyclerView attaches the view itself.
-		View v = LayoutInflater.from(host.i()).inflate(R.layout.movies_item, parent, false);
+		View v = LayoutInflater.from(host.getActivity()).inflate(R.layout.movies_item, parent, false);
 		return new MovieViewHolder(v);
 	}
 }

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.media.session.MediaSessionCompat;
+import tv.evrodor.net.MwUrls;
 
 import com.splunk.mint.Mint;
 
@@ -56,8 +56,8 @@ public final class AppUtils {
                 // Starts a login that carries the failed request, so LoginResponseListener can
                 // resend it. The error text is still returned.
                 showProgress(activity);
-                final FormRequest formRequest = new FormRequest(MediaSessionCompat.k(), AuthStore.toParams(), new LoginResponseListener(activity, request), new ErrorResponseListener(activity));
-                KTVApplication.c().a(formRequest, "login");
+                final FormRequest formRequest = new FormRequest(MwUrls.login(), AuthStore.toParams(), new LoginResponseListener(activity, request), new ErrorResponseListener(activity));
+                KTVApplication.getInstance().addToRequestQueue(formRequest, "login");
             }
             error = activity.getResources().getStringArray(R.array.errors)[errorId];
         } else {
@@ -87,16 +87,16 @@ public final class AppUtils {
         try {
             // Any exception is swallowed, including a ClassCastException when the activity is not
             // a FragmentActivity. Then nothing changes.
-            final FragmentTransaction ft = ((FragmentActivity) activity).getSupportFragmentManager().a();
+            final FragmentTransaction ft = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
             final Fragment frag = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("progress_dialog");
 
             // An existing fragment with this tag is given to the transaction before the new dialog
             // is added under the same tag.
             if (frag != null) {
-                ft.a(frag);
+                ft.remove(frag);
             }
 
-            ProgressDialogFragment.newInstance(activity.getString(R.string.loading)).a(ft, "progress_dialog");
+            ProgressDialogFragment.newInstance(activity.getString(R.string.loading)).show(ft, "progress_dialog");
         } catch (Exception ignored) {}
     }
 
@@ -117,13 +117,13 @@ public final class AppUtils {
 
     public static void showProgressMessage(final FragmentActivity activity, final String message) {
         try {
-            final FragmentTransaction ft = activity.getSupportFragmentManager().a();
+            final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             final Fragment frag = activity.getSupportFragmentManager().findFragmentByTag("progress_dialog");
 
             if (frag != null) {
-                ft.a(frag);
+                ft.remove(frag);
             }
-            ProgressDialogFragment.newInstance(message).a(ft, "progress_dialog");
+            ProgressDialogFragment.newInstance(message).show(ft, "progress_dialog");
         } catch (Exception ignored) {}
     }
 
@@ -138,19 +138,19 @@ public final class AppUtils {
 
     public static void hideProgress(final Activity activity) {
         try {
-            final FragmentTransaction ft = ((FragmentActivity) activity).getSupportFragmentManager().a();
+            final FragmentTransaction ft = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
             final Fragment frag = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("progress_dialog");
 
             // If no fragment has the tag, the transaction is never used.
             if (frag != null) {
-                ft.a(frag);
-                ft.c();
+                ft.remove(frag);
+                ft.commit();
             }
         } catch (Exception ignored) {}
     }
 
     public static void setServerSearch(final boolean enabled) {
-        final  android.content.SharedPreferences.Editor editor = KTVApplication.d().edit();
+        final  android.content.SharedPreferences.Editor editor = KTVApplication.getAppPreferences().edit();
         editor.putBoolean("searchServer", enabled);
         // commit writes synchronously, and its boolean result is ignored.
         editor.commit();
@@ -166,11 +166,11 @@ public final class AppUtils {
     }
 
     public static boolean isServerSearch() {
-        return KTVApplication.d().getBoolean("searchServer", true);
+        return KTVApplication.getAppPreferences().getBoolean("searchServer", true);
     }
 
     public static String getAndroidId() {
-        return Settings.Secure.getString(KTVApplication.c().getContentResolver(),
+        return Settings.Secure.getString(KTVApplication.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 

@@ -26,7 +26,7 @@ final class ErrorResponseListener implements Response.ErrorListener {
     public final void onErrorResponse(final VolleyError error) {
         if (!activity.isFinishing()) {
             AppUtils.hideProgress(activity);
-            KTVApplication.a(activity, activity.getString(R.string.not_resp));
+            KTVApplication.showSnackbar(activity, activity.getString(R.string.not_resp));
         }
     }
 

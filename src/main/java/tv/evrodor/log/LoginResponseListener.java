@@ -33,17 +33,17 @@ final class LoginResponseListener extends ResponseCallback {
             AppUtils.hideProgress(activity);
             final AuthStore result = ResponseParser.parseLogin(urlResponse);
             if (result == null) {
-                KTVApplication.a(activity, activity.getString(R.string.server_response_corr));
+                KTVApplication.showSnackbar(activity, activity.getString(R.string.server_response_corr));
             } else if (result.getProgress() != null) {
                 // A login error goes back through errorMessage; codes 11 or 12 there start yet
                 // another login.
-                KTVApplication.a(activity, AppUtils.errorMessage(result.getProgress(), activity, formRequest));
+                KTVApplication.showSnackbar(activity, AppUtils.errorMessage(result.getProgress(), activity, formRequest));
             } else {
-                KTVApplication.c().e().copySessionFrom(result);
-                KTVApplication.a(activity, activity.getString(R.string.relogin));
+                KTVApplication.getInstance().getSession().copySessionFrom(result);
+                KTVApplication.showSnackbar(activity, activity.getString(R.string.relogin));
                 // With no failed request, only the session is updated.
                 if (request != null) {
-                    KTVApplication.c().a(request, "checkError");
+                    KTVApplication.getInstance().addToRequestQueue(request, "checkError");
                 }
             }
         }

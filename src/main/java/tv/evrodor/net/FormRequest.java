@@ -22,6 +22,8 @@ public final class FormRequest extends StringRequest {
      */
     private final Map params;
 
+    private final ResponseCallback listener;
+
     /**
      * Create POST request
      *
@@ -34,6 +36,7 @@ public final class FormRequest extends StringRequest {
         // Always sent as POST; getParams supplies the body parameters.
         super(Method.POST, methodUrl, listener, errorListener);
         this.params = params;
+        this.listener = listener;
     }
 
     /**
@@ -43,7 +46,7 @@ public final class FormRequest extends StringRequest {
      */
     @Override
     protected final void deliverResponse(String response) {
-        ((ResponseCallback)mListener).handleResponse(response, this);
+        listener.handleResponse(response, this);
     }
 
     /**
@@ -53,7 +56,7 @@ public final class FormRequest extends StringRequest {
      */
     @Override
     protected final Map getParams() {
-        final AuthStore authStore = KTVApplication.c().e();
+        final AuthStore authStore = KTVApplication.getInstance().getSession();
 
         // Both the sid and its parameter name must be non-empty, or no session parameter is sent.
         // A repeated call overwrites the same key instead of adding a second one.

@@ -1,6 +1,6 @@
 package tv.evrodor.parser;
 
-import com.a.a.b.a_2;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 
@@ -11,22 +11,22 @@ public abstract class BaseJsonParser {
      * Reads an error object. Only "code" is kept, carried in the Progress seconds field; a missing
      * code gives 0.
      */
-    protected static Progress parseError(a_2 reader) throws IOException {
+    protected static Progress parseError(JsonReader reader) throws IOException {
         int e = 0;
-        reader.c();
-        while (reader.e()) {
-            switch (reader.g()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
+            switch (reader.nextName()) {
                 case "code":
-                    e = reader.k();
+                    e = reader.nextInt();
                     break;
                 case "message":
-                    reader.h();
+                    reader.nextString();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
             }
         }
-        reader.d();
+        reader.endObject();
         Progress error = new Progress();
         error.setSeconds(e);
         return error;

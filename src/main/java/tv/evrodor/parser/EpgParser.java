@@ -1,6 +1,6 @@
 package tv.evrodor.parser;
 
-import com.a.a.b.a_2;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -23,7 +23,7 @@ public final class EpgParser extends BaseJsonParser {
     public static ChannelList parseEpg(String str) {
         ChannelList channelList = null;
         if (str != null) {
-            a_2 jsonReader = new a_2(new StringReader(str));
+            JsonReader jsonReader = new JsonReader(new StringReader(str));
             try {
                 channelList = readEpgResponse(jsonReader);
                 return channelList;
@@ -46,34 +46,34 @@ public final class EpgParser extends BaseJsonParser {
      * Channels stay null without an "epg" key, a repeated "epg" keeps only the last array, and
      * "messages" defaults to -1.
      */
-    private static ChannelList readEpgResponse(a_2 jsonReader) throws IOException {
+    private static ChannelList readEpgResponse(JsonReader jsonReader) throws IOException {
         ChannelList channelList;
         long j = -1;
         List list = null;
         Progress progress = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "epg":
                     list = new ArrayList<>();
-                    jsonReader.a();
-                    while (jsonReader.e()) {
+                    jsonReader.beginArray();
+                    while (jsonReader.hasNext()) {
                         list.add(readEpgEntry(jsonReader));
                     }
-                    jsonReader.b();
+                    jsonReader.endArray();
                     break;
                 case "error":
                     progress = parseError(jsonReader);
                     break;
                 case "messages":
-                    j = jsonReader.j();
+                    j = jsonReader.nextLong();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         channelList = new ChannelList();
         channelList.setChannels(list);
         channelList.setError(progress);
@@ -85,27 +85,27 @@ public final class EpgParser extends BaseJsonParser {
      * "t_start" is read and dropped; the time comes from "ut_start" and is 0 when that key is
      * absent.
      */
-    private static Bookmark readEpgEntry(a_2 jsonReader) throws IOException {
+    private static Bookmark readEpgEntry(JsonReader jsonReader) throws IOException {
         long j = 0;
         String str = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "progname":
-                    str = jsonReader.h();
+                    str = jsonReader.nextString();
                     break;
                 case "t_start":
-                    jsonReader.h();
+                    jsonReader.nextString();
                     break;
                 case "ut_start":
-                    j = jsonReader.j();
+                    j = jsonReader.nextLong();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         Bookmark bookmark = new Bookmark();
         bookmark.setLabel(str);
         bookmark.setTime(j);

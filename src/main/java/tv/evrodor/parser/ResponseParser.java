@@ -2,8 +2,8 @@ package tv.evrodor.parser;
 
 import android.util.Pair;
 
-import com.a.a.b.a_2;
-import com.a.a.b.c;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -43,7 +43,7 @@ import tv.evrodor.model.CategoryList;
 import tv.evrodor.model.Timestamp;
 import tv.evrodor.model.UserInfo;
 import tv.evrodor.log.AppUtils;
-import tv.evrodor.util.LogUtils;
+import tv.evrodor.log.Log2;
 
 /**
  * Static parsers that each turn one response string into one model object. Every public parse
@@ -58,18 +58,18 @@ public class ResponseParser extends BaseJsonParser {
         if (response != null) {
             // Each call builds its own reader over its own string, so concurrent calls never share
             // reader state.
-            final a_2 reader = new a_2(new StringReader(response));
+            final JsonReader reader = new JsonReader(new StringReader(response));
             try {
                 channel = readChannel(reader);
             } catch (Exception ex) {
-                LogUtils.error("ChannelParser", "Error parsing url.");
+                Log2.error("ChannelParser", "Error parsing url.");
             } finally {
                 // This close runs on both success and failure. A failure here is only logged and
                 // never changes the value already assigned.
                 try {
                     reader.close();
                 } catch (Exception ex) {
-                    LogUtils.error("ChannelParser", "Error closing reader.");
+                    Log2.error("ChannelParser", "Error closing reader.");
                 }
             }
         }
@@ -81,7 +81,7 @@ public class ResponseParser extends BaseJsonParser {
      * right after g() has returned the key whose value it reads. Keys that are recognised but
      * unused still get a read call whose result is dropped.
      */
-    private static ProgramRequest readChannel(a_2 reader) throws IOException {
+    private static ProgramRequest readChannel(JsonReader reader) throws IOException {
         // These default to 0, unlike the -1 the list parsers use for "messages". A channel
         // response without "messages" therefore cannot be told apart from one that sends 0.
         long queue = 0;
@@ -91,28 +91,28 @@ public class ResponseParser extends BaseJsonParser {
         String adUrl = null;
         Progress p = null;
         String label = null;
-        reader.c();
-        while (reader.e()) {
-            final String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            final String name = reader.nextName();
             switch (name) {
                 case "url":
-                    url = reader.h();
+                    url = reader.nextString();
                     break;
                 case "ad_url":
-                    adUrl = reader.h();
+                    adUrl = reader.nextString();
                     break;
                 case "progname":
-                    label = reader.h();
+                    label = reader.nextString();
                     break;
                 case "start":
-                    start = reader.j();
+                    start = reader.nextLong();
                     break;
                 case "next":
-                    end = reader.j();
+                    end = reader.nextLong();
                     break;
                 // "prev" is read and dropped; only "next" reaches the result.
                 case "prev":
-                    reader.j();
+                    reader.nextLong();
                     break;
                 // A missing "error" key leaves the error null, so callers test for null rather
                 // than for an empty error.
@@ -120,15 +120,15 @@ public class ResponseParser extends BaseJsonParser {
                     p = parseError(reader);
                     break;
                 case "messages":
-                    queue = reader.j();
+                    queue = reader.nextLong();
                     break;
                 default:
                     // Any key not listed goes to l(), so extra fields in the response leave the
                     // ones read here undisturbed.
-                    reader.l();
+                    reader.skipValue();
             }
         }
-        reader.d();
+        reader.endObject();
         ProgramRequest c = new ProgramRequest();
         c.setChannelId(url);
         c.setSessionToken(adUrl);
@@ -147,53 +147,53 @@ public class ResponseParser extends BaseJsonParser {
     public static ProgramList parseEpg(String response) {
         ProgramList epg = null;
         if (response != null) {
-            final a_2 reader = new a_2(new StringReader(response));
+            final JsonReader reader = new JsonReader(new StringReader(response));
             try {
                 epg = readEpg(reader);
             } catch (Exception ex) {
-                LogUtils.error("Epg3Parser", "Error parsing epg3.");
+                Log2.error("Epg3Parser", "Error parsing epg3.");
             } finally {
                 try {
                     reader.close();
                 } catch (Exception ex) {
-                    LogUtils.error("Epg3Parser", "Error closing reader.");
+                    Log2.error("Epg3Parser", "Error closing reader.");
                 }
             }
         }
         return epg;
     }
 
-    private static ProgramList readEpg(a_2 reader) throws IOException {
+    private static ProgramList readEpg(JsonReader reader) throws IOException {
         // Stays -1 when "messages" is absent, so 0 only ever means the response sent 0.
         long queue = -1;
         Progress error = null;
         List<Schedule> items = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "epg3":
                     // A fresh list is made for each "epg3" key. A present but empty array gives an
                     // empty list, and a repeated key replaces the earlier list.
                     items = new ArrayList<>();
-                    reader.a();
-                    while (reader.e()) {
+                    reader.beginArray();
+                    while (reader.hasNext()) {
                         items.add(readSchedule(reader));
                     }
-                    reader.b();
+                    reader.endArray();
                     break;
                 case "messages":
-                    queue = reader.j();
+                    queue = reader.nextLong();
                     break;
                 case "error":
                     error = parseError(reader);
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         final ProgramList p = new ProgramList();
         p.setPrograms(items);
         p.setError(error);
@@ -207,16 +207,16 @@ public class ResponseParser extends BaseJsonParser {
     public static FavoriteList parseGenres(String response) {
         FavoriteList genres = null;
         if (response != null) {
-            final a_2 reader = new a_2(new StringReader(response));
+            final JsonReader reader = new JsonReader(new StringReader(response));
             try {
                 genres = readFavoriteList(reader);
             } catch (Exception ex) {
-                LogUtils.error("GenresParser", "Error parsing genres.");
+                Log2.error("GenresParser", "Error parsing genres.");
             } finally {
                 try {
                     reader.close();
                 } catch (Exception ex) {
-                    LogUtils.error("GenresParser", "Error closing reader.");
+                    Log2.error("GenresParser", "Error closing reader.");
                 }
             }
         }
@@ -230,16 +230,16 @@ public class ResponseParser extends BaseJsonParser {
     public static AuthStore parseLogin(String response) {
         AuthStore data = null;
         if (response != null) {
-            final a_2 reader = new a_2(new StringReader(response));
+            final JsonReader reader = new JsonReader(new StringReader(response));
             try {
                 data = readLogin(reader);
             } catch (Exception ex) {
-                LogUtils.error("LoginParser", "Error parsing login");
+                Log2.error("LoginParser", "Error parsing login");
             } finally {
                 try {
                     reader.close();
                 } catch (Exception ex) {
-                    LogUtils.error("LoginParser", "Error closing reader.");
+                    Log2.error("LoginParser", "Error closing reader.");
                 }
             }
         }
@@ -250,34 +250,34 @@ public class ResponseParser extends BaseJsonParser {
      * One EPG block made of "id", "name" and an "epg" array of bookmarks. id stays 0 and items
      * stay null when their keys are absent.
      */
-    private static Schedule readSchedule(a_2 reader) throws IOException {
+    private static Schedule readSchedule(JsonReader reader) throws IOException {
         int id = 0;
         String title = null;
         List<Bookmark> items = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "id":
-                    id = reader.k();
+                    id = reader.nextInt();
                     break;
                 case "name":
-                    title = reader.h();
+                    title = reader.nextString();
                     break;
                 case "epg":
                     items = new ArrayList<>();
-                    reader.a();
-                    while (reader.e()) {
+                    reader.beginArray();
+                    while (reader.hasNext()) {
                         items.add(readBookmark(reader));
                     }
-                    reader.b();
+                    reader.endArray();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Schedule s = new Schedule();
         s.setId(id);
         s.setTitle(title);
@@ -289,28 +289,28 @@ public class ResponseParser extends BaseJsonParser {
      * Only "ut_start" supplies the time. "t_start" is read and dropped, so an entry carrying only
      * "t_start" yields time 0.
      */
-    private static Bookmark readBookmark(a_2 reader) throws IOException {
+    private static Bookmark readBookmark(JsonReader reader) throws IOException {
         long time = 0;
         String label = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "t_start":
-                    reader.h();
+                    reader.nextString();
                     break;
                 case "ut_start":
-                    time = reader.j();
+                    time = reader.nextLong();
                     break;
                 case "progname":
-                    label = reader.h();
+                    label = reader.nextString();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Bookmark b = new Bookmark();
         b.setLabel(label);
         b.setTime(time);
@@ -324,16 +324,16 @@ public class ResponseParser extends BaseJsonParser {
     public static Source parseMessageWrapper(String response) {
         Source source = null;
         if (response != null) {
-            final a_2 reader = new a_2(new StringReader(response));
+            final JsonReader reader = new JsonReader(new StringReader(response));
             try {
                 source = readSource(reader);
             } catch (Exception ex) {
-                LogUtils.error("MessageWrapperParser", "Error parsing channels.");
+                Log2.error("MessageWrapperParser", "Error parsing channels.");
             } finally {
                 try {
                     reader.close();
                 } catch (Exception ex) {
-                    LogUtils.error("MessageWrapperParser", "Error closing reader.");
+                    Log2.error("MessageWrapperParser", "Error closing reader.");
                 }
             }
         }
@@ -344,34 +344,34 @@ public class ResponseParser extends BaseJsonParser {
      * Same shape as readEpg: -1 for a missing "messages" key and a null list for a missing
      * "genres" key.
      */
-    private static FavoriteList readFavoriteList(a_2 reader) throws IOException {
+    private static FavoriteList readFavoriteList(JsonReader reader) throws IOException {
         List<Genre> items = null;
         long queue = -1;
         Progress error = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "genres":
                     items = new ArrayList<>();
-                    reader.a();
-                    while (reader.e()) {
+                    reader.beginArray();
+                    while (reader.hasNext()) {
                         items.add(readGenre(reader));
                     }
-                    reader.b();
+                    reader.endArray();
                     break;
                 case "messages":
-                    queue = reader.j();
+                    queue = reader.nextLong();
                     break;
                 case "error":
                     error = parseError(reader);
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         FavoriteList g = new FavoriteList();
         g.setFavorites(items);
         g.setError(error);
@@ -385,16 +385,16 @@ public class ResponseParser extends BaseJsonParser {
     public static HistoryList parseMessagesEntity(String response) {
         HistoryList me = null;
         if (response != null) {
-            final a_2 reader = new a_2(new StringReader(response));
+            final JsonReader reader = new JsonReader(new StringReader(response));
             try {
                 me = readHistoryList(reader);
             } catch (Exception ex) {
-                LogUtils.error("MessagesEntityParser", "Error parsing message entity");
+                Log2.error("MessagesEntityParser", "Error parsing message entity");
             } finally {
                 try {
                     reader.close();
                 } catch (Exception ex) {
-                    LogUtils.error("MessagesEntityParser", "Error closing reader.");
+                    Log2.error("MessagesEntityParser", "Error closing reader.");
                 }
             }
         }
@@ -404,25 +404,25 @@ public class ResponseParser extends BaseJsonParser {
     /**
      * A missing "id" gives 0 and a missing "name" gives null. A repeated key keeps the last value.
      */
-    private static Genre readGenre(a_2 reader) throws IOException {
+    private static Genre readGenre(JsonReader reader) throws IOException {
         String name = null;
         int index = 0;
-        reader.c();
-        while (reader.e()) {
-            String field = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String field = reader.nextName();
             switch (field) {
                 case "id":
-                    index = reader.k();
+                    index = reader.nextInt();
                     break;
                 case "name":
-                    name = reader.h();
+                    name = reader.nextString();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Genre item = new Genre();
         item.setId(index);
         item.setName(name);
@@ -435,16 +435,16 @@ public class ResponseParser extends BaseJsonParser {
     public static MovieResponse parseMovieInfo(String response) {
         MovieResponse movieResponse = null;
         if (response != null) {
-            final a_2 reader = new a_2(new StringReader(response));
+            final JsonReader reader = new JsonReader(new StringReader(response));
             try {
                 movieResponse = readMovieInfo(reader);
             } catch (Exception ex) {
-                LogUtils.error("MovieInfoParser", "Error parsing movie info.");
+                Log2.error("MovieInfoParser", "Error parsing movie info.");
             } finally {
                 try {
                     reader.close();
                 } catch (Exception ex) {
-                    LogUtils.error("MovieInfoParser", "Error closing reader.");
+                    Log2.error("MovieInfoParser", "Error closing reader.");
                 }
             }
         }
@@ -452,7 +452,7 @@ public class ResponseParser extends BaseJsonParser {
     }
 
     // Besides returning the login result, stores the session, the settings and the message count in the application
-    private static AuthStore readLogin(a_2 reader) throws IOException {
+    private static AuthStore readLogin(JsonReader reader) throws IOException {
         AuthStore auth = null;
         String sid = null, sidName = null;
         // Stays -1 when "messages" is absent, and that -1 is passed to setUserId unchanged.
@@ -461,15 +461,15 @@ public class ResponseParser extends BaseJsonParser {
         // null.
         ResponseBundle bundle = null;
         Progress error = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "sid":
-                    sid = reader.h();
+                    sid = reader.nextString();
                     break;
                 case "sid_name":
-                    sidName = reader.h();
+                    sidName = reader.nextString();
                     break;
                 case "settings":
                     // Each setting stays null unless its key appears inside "settings". All six
@@ -481,9 +481,9 @@ public class ResponseParser extends BaseJsonParser {
                     UrlResponse ipResponse = null;
                     StreamResponse httpResponse = null;
                     ArchiveResponse archiveResponse = null;
-                    reader.c();
-                    while (reader.e()) {
-                        String item = reader.g();
+                    reader.beginObject();
+                    while (reader.hasNext()) {
+                        String item = reader.nextName();
                         switch (item) {
                             // "timeshift", "timezone" and "http_caching" share one shape. "value"
                             // goes to the name and "list" goes to the urls, while "name" and
@@ -491,28 +491,28 @@ public class ResponseParser extends BaseJsonParser {
                             case "timeshift":
                                 String label03 = null;
                                 String[] values03 = null;
-                                reader.c();
-                                while (reader.e()) {
-                                    String field = reader.g();
+                                reader.beginObject();
+                                while (reader.hasNext()) {
+                                    String field = reader.nextName();
                                     switch (field) {
                                         case "name":
-                                            reader.h();
+                                            reader.nextString();
                                             break;
                                         case "value":
-                                            label03 = reader.h();
+                                            label03 = reader.nextString();
                                             break;
                                         case "list":
                                             values03 = readStringArray(reader);
                                             break;
                                         case "scope":
-                                            reader.h();
+                                            reader.nextString();
                                             break;
                                         default:
-                                            reader.l();
+                                            reader.skipValue();
                                             break;
                                     }
                                 }
-                                reader.d();
+                                reader.endObject();
                                 StreamDetails stream03 = new StreamDetails();
                                 stream03.setUrls(values03);
                                 stream03.setName(label03);
@@ -522,28 +522,28 @@ public class ResponseParser extends BaseJsonParser {
                             case "timezone":
                                 String label = null;
                                 String[] values = null;
-                                reader.c();
-                                while (reader.e()) {
-                                    String field = reader.g();
+                                reader.beginObject();
+                                while (reader.hasNext()) {
+                                    String field = reader.nextName();
                                     switch (field) {
                                         case "list":
                                             values = readStringArray(reader);
                                             break;
                                         case "value":
-                                            label = reader.h();
+                                            label = reader.nextString();
                                             break;
                                         case "name":
-                                            reader.h();
+                                            reader.nextString();
                                             break;
                                         case "scope":
-                                            reader.h();
+                                            reader.nextString();
                                             break;
                                         default:
-                                            reader.l();
+                                            reader.skipValue();
                                             break;
                                     }
                                 }
-                                reader.d();
+                                reader.endObject();
                                 StreamDetails stream = new StreamDetails();
                                 stream.setUrls(values);
                                 stream.setName(label);
@@ -553,28 +553,28 @@ public class ResponseParser extends BaseJsonParser {
                             case "http_caching":
                                 String label01 = null;
                                 String[] values01 = null;
-                                reader.c();
-                                while (reader.e()) {
-                                    String field = reader.g();
+                                reader.beginObject();
+                                while (reader.hasNext()) {
+                                    String field = reader.nextName();
                                     switch (field) {
                                         case "list":
                                             values01 = readStringArray(reader);
                                             break;
                                         case "value":
-                                            label01 = reader.h();
+                                            label01 = reader.nextString();
                                             break;
                                         case "name":
-                                            reader.h();
+                                            reader.nextString();
                                             break;
                                         case "scope":
-                                            reader.h();
+                                            reader.nextString();
                                             break;
                                         default:
-                                            reader.l();
+                                            reader.skipValue();
                                             break;
                                     }
                                 }
-                                reader.d();
+                                reader.endObject();
                                 StreamDetails stream01 = new StreamDetails();
                                 stream01.setUrls(values01);
                                 stream01.setName(label01);
@@ -589,37 +589,37 @@ public class ResponseParser extends BaseJsonParser {
                                 // tracks made of Pair(ip, descr) rather than as urls.
                                 String label02 = null;
                                 Pair[] tracks = null;
-                                reader.c();
-                                while (reader.e()) {
-                                    String field = reader.g();
+                                reader.beginObject();
+                                while (reader.hasNext()) {
+                                    String field = reader.nextName();
                                     switch (field) {
                                         case "list":
                                             ArrayList<Pair> list = new ArrayList<>();
-                                            reader.a();
-                                            while (reader.e()) {
+                                            reader.beginArray();
+                                            while (reader.hasNext()) {
                                                 list.add(readIpPair(reader));
                                             }
-                                            reader.b();
+                                            reader.endArray();
                                             // The array keeps response order. An empty "list"
                                             // gives an empty array, and a missing one leaves
                                             // tracks null.
                                             tracks = list.toArray(new Pair[list.size()]);
                                             break;
                                         case "value":
-                                            label02 = reader.h();
+                                            label02 = reader.nextString();
                                             break;
                                         case "name":
-                                            reader.h();
+                                            reader.nextString();
                                             break;
                                         case "scope":
-                                            reader.h();
+                                            reader.nextString();
                                             break;
                                         default:
-                                            reader.l();
+                                            reader.skipValue();
                                             break;
                                     }
                                 }
-                                reader.d();
+                                reader.endObject();
                                 StreamDetails stream02 = new StreamDetails();
                                 stream02.setTracks(tracks);
                                 stream02.setName(label02);
@@ -630,11 +630,11 @@ public class ResponseParser extends BaseJsonParser {
                                 infoResponse = readStreamStandard(reader);
                                 break;
                             default:
-                                reader.l();
+                                reader.skipValue();
                                 break;
                         }
                     }
-                    reader.d();
+                    reader.endObject();
                     bundle = new ResponseBundle();
                     bundle.setListResponse(listResponse);
                     bundle.setArchiveResponse(archiveResponse);
@@ -649,14 +649,14 @@ public class ResponseParser extends BaseJsonParser {
                 case "messages":
                     // Here "messages" is read through k() into a long, while the other parsers
                     // read it through j().
-                    messages = reader.k();
+                    messages = reader.nextInt();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         // The AuthStore is built even when "error" came, holding a null sid if none was sent.
         auth = new AuthStore();
         auth.setSid(sid);
@@ -675,16 +675,16 @@ public class ResponseParser extends BaseJsonParser {
     public static BroadcastList parseTvItems(String response) {
         BroadcastList playlists = null;
         if (response != null) {
-            final a_2 reader = new a_2(new StringReader(response));
+            final JsonReader reader = new JsonReader(new StringReader(response));
             try {
                 playlists = readTvItems(reader);
             } catch (Exception ex) {
-                LogUtils.error("TVItemParser", "Error parsing channels.");
+                Log2.error("TVItemParser", "Error parsing channels.");
             } finally {
                 try {
                     reader.close();
                 } catch (Exception ex) {
-                    LogUtils.error("TVItemParser", "Error closing reader.");
+                    Log2.error("TVItemParser", "Error closing reader.");
                 }
             }
         }
@@ -695,33 +695,33 @@ public class ResponseParser extends BaseJsonParser {
      * "list" entries become Links and "value" becomes the name, while "scope" is read and dropped.
      * A missing "list" leaves the links null.
      */
-    private static InfoResponse readStreamStandard(a_2 reader) throws IOException {
+    private static InfoResponse readStreamStandard(JsonReader reader) throws IOException {
         String label = null;
         Link[] items = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "list":
                     ArrayList<Link> arrayList = new ArrayList<>();
-                    reader.a();
-                    while (reader.e()) {
+                    reader.beginArray();
+                    while (reader.hasNext()) {
                         arrayList.add(readLink(reader));
                     }
-                    reader.b();
+                    reader.endArray();
                     items = arrayList.toArray(new Link[arrayList.size()]);
                     break;
                 case "value":
-                    label = reader.h();
+                    label = reader.nextString();
                     break;
                 case "scope":
-                    reader.h();
+                    reader.nextString();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
             }
         }
-        reader.d();
+        reader.endObject();
         StreamDetails stream = new StreamDetails();
         stream.setLinks(items);
         stream.setName(label);
@@ -736,16 +736,16 @@ public class ResponseParser extends BaseJsonParser {
     public static CategoryList parseVod(String response) {
         CategoryList categories = null;
         if (response != null) {
-            final a_2 reader = new a_2(new StringReader(response));
+            final JsonReader reader = new JsonReader(new StringReader(response));
             try {
                 categories = readVod(reader);
             } catch (Exception ex) {
-                LogUtils.error("VodParser", "Error parsing genres.");
+                Log2.error("VodParser", "Error parsing genres.");
             } finally {
                 try {
                     reader.close();
                 } catch (Exception ex) {
-                    LogUtils.error("VodParser", "Error closing reader.");
+                    Log2.error("VodParser", "Error closing reader.");
                 }
             }
         }
@@ -756,13 +756,13 @@ public class ResponseParser extends BaseJsonParser {
      * Called right after g() has returned the key of an array. Order follows the response, an
      * empty array gives a zero-length result, and the result is never null.
      */
-    private static String[] readStringArray(a_2 reader) throws IOException {
+    private static String[] readStringArray(JsonReader reader) throws IOException {
         List<String> list = new ArrayList<>();
-        reader.a();
-        while (reader.e()) {
-            list.add(reader.h());
+        reader.beginArray();
+        while (reader.hasNext()) {
+            list.add(reader.nextString());
         }
-        reader.b();
+        reader.endArray();
         return list.toArray(new String[list.size()]);
     }
 
@@ -770,25 +770,25 @@ public class ResponseParser extends BaseJsonParser {
      * The Pair's first element comes from "title" and its second from "val". Either one is null
      * when its key is absent.
      */
-    private static Pair readNamePair(a_2 reader) throws IOException {
+    private static Pair readNamePair(JsonReader reader) throws IOException {
         String name = null;
         String value = null;
-        reader.c();
-        while (reader.e()) {
-            String field = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String field = reader.nextName();
             switch (field) {
                 case "title":
-                    name = reader.h();
+                    name = reader.nextString();
                     break;
                 case "val":
-                    value = reader.h();
+                    value = reader.nextString();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         return new Pair<>(name, value);
     }
 
@@ -796,56 +796,56 @@ public class ResponseParser extends BaseJsonParser {
      * The Pair's first element is "ip" and its second is "descr", so consumers must read the
      * address from first.
      */
-    private static Pair readIpPair(a_2 reader) throws IOException {
+    private static Pair readIpPair(JsonReader reader) throws IOException {
         String description = null;
         String ip = null;
-        reader.c();
-        while (reader.e()) {
-            String field = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String field = reader.nextName();
             switch (field) {
                 case "ip":
-                    ip = reader.h();
+                    ip = reader.nextString();
                     break;
                 case "descr":
-                    description = reader.h();
+                    description = reader.nextString();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         return new Pair<>(ip, description);
     }
 
-    private static Link readLink(a_2 reader) throws IOException {
+    private static Link readLink(JsonReader reader) throws IOException {
         String url = null;
         String name = null;
         String type = null;
-        reader.c();
-        while (reader.e()) {
-            String field = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String field = reader.nextName();
             switch (field) {
                 case "title":
-                    url = reader.h();
+                    url = reader.nextString();
                     break;
                 case "value":
-                    name = reader.h();
+                    name = reader.nextString();
                     break;
                 case "description":
-                    type = reader.h();
+                    type = reader.nextString();
                     break;
                 case "default":
                     // The "default" flag is read with i() and dropped; nothing on the Link records
                     // it.
-                    reader.i();
+                    reader.nextBoolean();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Link link = new Link();
         link.setUrl(url);
         link.setName(name);
@@ -857,43 +857,43 @@ public class ResponseParser extends BaseJsonParser {
      * "list" gives the urls, "value" gives the name, and "names" gives tracks as Pair(title, val).
      * "name" and "scope" are read and dropped.
      */
-    private static ChannelResponse readBitrate(a_2 reader) throws IOException {
+    private static ChannelResponse readBitrate(JsonReader reader) throws IOException {
         String label = null;
         String[] bitrates = null;
         Pair[] tracks = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "list":
                     bitrates = readStringArray(reader);
                     break;
                 case "value":
-                    label = reader.h();
+                    label = reader.nextString();
                     break;
                 case "name":
-                    reader.h();
+                    reader.nextString();
                     break;
                 case "names":
                     // A missing "names" leaves tracks null, while an empty array gives a
                     // zero-length array.
                     ArrayList<Pair> list = new ArrayList<>();
-                    reader.a();
-                    while (reader.e()) {
+                    reader.beginArray();
+                    while (reader.hasNext()) {
                         list.add(readNamePair(reader));
                     }
-                    reader.b();
+                    reader.endArray();
                     tracks = list.toArray(new Pair[list.size()]);
                     break;
                 case "scope":
-                    reader.h();
+                    reader.nextString();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         StreamDetails stream = new StreamDetails();
         stream.setUrls(bitrates);
         stream.setName(label);
@@ -907,32 +907,32 @@ public class ResponseParser extends BaseJsonParser {
      * Only the "message" object and "error" are kept. The message's "text" becomes the label and
      * its "code" the bitrate, which is 0 when "code" is absent.
      */
-    private static Source readSource(a_2 reader) throws IOException {
+    private static Source readSource(JsonReader reader) throws IOException {
         Quality quality = null;
         Progress progress = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "message":
                     String label = null;
                     int bitrate = 0;
-                    reader.c();
-                    while (reader.e()) {
-                        String field = reader.g();
+                    reader.beginObject();
+                    while (reader.hasNext()) {
+                        String field = reader.nextName();
                         switch (field) {
                             case "text":
-                                label = reader.h();
+                                label = reader.nextString();
                                 break;
                             case "code":
-                                bitrate = reader.k();
+                                bitrate = reader.nextInt();
                                 break;
                             default:
-                                reader.l();
+                                reader.skipValue();
                                 break;
                         }
                     }
-                    reader.d();
+                    reader.endObject();
                     quality = new Quality();
                     quality.setBitrate(bitrate);
                     quality.setLabel(label);
@@ -941,11 +941,11 @@ public class ResponseParser extends BaseJsonParser {
                     progress = parseError(reader);
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Source source = new Source();
         source.setQuality(quality);
         source.setProgress(progress);
@@ -956,34 +956,34 @@ public class ResponseParser extends BaseJsonParser {
      * "count" supplies the timestamp through readCount, and "messages" supplies the history
      * entries. A missing "messages" key leaves the history null.
      */
-    private static HistoryList readHistoryList(a_2 reader) throws IOException {
+    private static HistoryList readHistoryList(JsonReader reader) throws IOException {
         Progress error = null;
         Timestamp timestamp = null;
         List<Broadcast> entities = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "count":
                     timestamp = readCount(reader);
                     break;
                 case "messages":
                     entities = new ArrayList<>();
-                    reader.a();
-                    while (reader.e()) {
+                    reader.beginArray();
+                    while (reader.hasNext()) {
                         entities.add(readMessage(reader));
                     }
-                    reader.b();
+                    reader.endArray();
                     break;
                 case "error":
                     error = parseError(reader);
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         HistoryList list = new HistoryList();
         // Without a "count" object the HistoryList keeps its own default timestamp.
         if (timestamp != null) {
@@ -994,44 +994,44 @@ public class ResponseParser extends BaseJsonParser {
         return list;
     }
 
-    private static Broadcast readMessage(a_2 reader) throws IOException {
+    private static Broadcast readMessage(JsonReader reader) throws IOException {
         long id = 0;
         long queue = 0;
         String status = null;
         String type = null;
         String title = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "id":
-                    id = reader.j();
+                    id = reader.nextLong();
                     break;
                 case "dt_create":
-                    queue = reader.j();
+                    queue = reader.nextLong();
                     break;
                 case "status":
-                    status = reader.h();
+                    status = reader.nextString();
                     break;
                 case "type":
-                    type = reader.h();
+                    type = reader.nextString();
                     break;
                 case "title":
-                    title = reader.h();
+                    title = reader.nextString();
                     break;
                 // "priority" and "from" are read and dropped.
                 case "priority":
-                    reader.j();
+                    reader.nextLong();
                     break;
                 case "from":
-                    reader.h();
+                    reader.nextString();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Broadcast message = new Broadcast();
         message.setStartTime(id);
         message.setEndTime(queue);
@@ -1044,24 +1044,24 @@ public class ResponseParser extends BaseJsonParser {
     /**
      * Only "new" is kept; "all" is read and dropped. The result is 0 when "new" is absent.
      */
-    private static Timestamp readCount(a_2 reader) throws IOException {
+    private static Timestamp readCount(JsonReader reader) throws IOException {
         long timestamp = 0;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "all":
-                    reader.j();
+                    reader.nextLong();
                     break;
                 case "new":
-                    timestamp = reader.j();
+                    timestamp = reader.nextLong();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Timestamp stamp = new Timestamp();
         stamp.setTimestamp(timestamp);
         return stamp;
@@ -1072,13 +1072,13 @@ public class ResponseParser extends BaseJsonParser {
      * f() != c.NULL. A known key failing that test falls to l() like an unknown key, and its local
      * keeps its default of null or 0.
      */
-    private static MovieResponse readMovieInfo(a_2 reader) throws IOException {
+    private static MovieResponse readMovieInfo(JsonReader reader) throws IOException {
         long queue = -1;
         Movie film = null;
         Progress error = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "film":
                     int length = 0;
@@ -1093,61 +1093,61 @@ public class ResponseParser extends BaseJsonParser {
                     String actors = null;
                     String country = null;
                     String genre = null;
-                    reader.c();
-                    while (reader.e()) {
-                        String field = reader.g();
+                    reader.beginObject();
+                    while (reader.hasNext()) {
+                        String field = reader.nextName();
                         // The "id", "name_orig", "poster", "rate_mpaa", "studio", "awards" and
                         // "budget" branches read their values and drop them.
-                        if (field.equals("id") && reader.f() != c.NULL) {
-                            reader.k();
-                        } else if (field.equals("name") && reader.f() != c.NULL) {
-                            title = reader.h();
-                        } else if (field.equals("name_orig") && reader.f() != c.NULL) {
-                            reader.h();
-                        } else if (field.equals("description") && reader.f() != c.NULL) {
-                            plot = reader.h();
-                        } else if (field.equals("poster") && reader.f() != c.NULL) {
-                            reader.h();
-                        } else if (field.equals("lenght") && reader.f() != c.NULL) {
-                            length = reader.k();
-                        } else if (field.equals("year") && reader.f() != c.NULL) {
-                            year = reader.k();
-                        } else if (field.equals("director") && reader.f() != c.NULL) {
-                            director = reader.h();
-                        } else if (field.equals("scenario") && reader.f() != c.NULL) {
-                            scenario = reader.h();
-                        } else if (field.equals("actors") && reader.f() != c.NULL) {
-                            actors = reader.h();
-                        } else if (field.equals("rate_imdb") && reader.f() != c.NULL) {
-                            imdb = reader.h();
-                        } else if (field.equals("rate_kinopoisk") && reader.f() != c.NULL) {
-                            rate = reader.h();
-                        } else if (field.equals("rate_mpaa") && reader.f() != c.NULL) {
-                            reader.h();
-                        } else if (field.equals("country") && reader.f() != c.NULL) {
-                            country = reader.h();
-                        } else if (field.equals("genre_str") && reader.f() != c.NULL) {
-                            genre = reader.h();
-                        } else if (field.equals("studio") && reader.f() != c.NULL) {
-                            reader.h();
-                        } else if (field.equals("awards") && reader.f() != c.NULL) {
-                            reader.h();
-                        } else if (field.equals("budget") && reader.f() != c.NULL) {
-                            reader.h();
-                        } else if (field.equals("videos") && reader.f() != c.NULL) {
+                        if (field.equals("id") && reader.peek() != JsonToken.NULL) {
+                            reader.nextInt();
+                        } else if (field.equals("name") && reader.peek() != JsonToken.NULL) {
+                            title = reader.nextString();
+                        } else if (field.equals("name_orig") && reader.peek() != JsonToken.NULL) {
+                            reader.nextString();
+                        } else if (field.equals("description") && reader.peek() != JsonToken.NULL) {
+                            plot = reader.nextString();
+                        } else if (field.equals("poster") && reader.peek() != JsonToken.NULL) {
+                            reader.nextString();
+                        } else if (field.equals("lenght") && reader.peek() != JsonToken.NULL) {
+                            length = reader.nextInt();
+                        } else if (field.equals("year") && reader.peek() != JsonToken.NULL) {
+                            year = reader.nextInt();
+                        } else if (field.equals("director") && reader.peek() != JsonToken.NULL) {
+                            director = reader.nextString();
+                        } else if (field.equals("scenario") && reader.peek() != JsonToken.NULL) {
+                            scenario = reader.nextString();
+                        } else if (field.equals("actors") && reader.peek() != JsonToken.NULL) {
+                            actors = reader.nextString();
+                        } else if (field.equals("rate_imdb") && reader.peek() != JsonToken.NULL) {
+                            imdb = reader.nextString();
+                        } else if (field.equals("rate_kinopoisk") && reader.peek() != JsonToken.NULL) {
+                            rate = reader.nextString();
+                        } else if (field.equals("rate_mpaa") && reader.peek() != JsonToken.NULL) {
+                            reader.nextString();
+                        } else if (field.equals("country") && reader.peek() != JsonToken.NULL) {
+                            country = reader.nextString();
+                        } else if (field.equals("genre_str") && reader.peek() != JsonToken.NULL) {
+                            genre = reader.nextString();
+                        } else if (field.equals("studio") && reader.peek() != JsonToken.NULL) {
+                            reader.nextString();
+                        } else if (field.equals("awards") && reader.peek() != JsonToken.NULL) {
+                            reader.nextString();
+                        } else if (field.equals("budget") && reader.peek() != JsonToken.NULL) {
+                            reader.nextString();
+                        } else if (field.equals("videos") && reader.peek() != JsonToken.NULL) {
                             // A fresh list is built for each "videos" key. When the key is absent
                             // or fails the c.NULL test, the movie's episode list is null.
                             videos = new ArrayList<>();
-                            reader.a();
-                            while (reader.e()) {
+                            reader.beginArray();
+                            while (reader.hasNext()) {
                                 videos.add(readVideo(reader));
                             }
-                            reader.b();
+                            reader.endArray();
                         } else {
-                            reader.l();
+                            reader.skipValue();
                         }
                     }
-                    reader.d();
+                    reader.endObject();
                     film = new Movie();
                     film.setCast(actors);
                     film.setTrailer(country);
@@ -1166,14 +1166,14 @@ public class ResponseParser extends BaseJsonParser {
                     error = parseError(reader);
                     break;
                 case "messages":
-                    queue = reader.j();
+                    queue = reader.nextLong();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         MovieResponse response = new MovieResponse();
         response.setMovie(film);
         response.setError(error);
@@ -1185,37 +1185,37 @@ public class ResponseParser extends BaseJsonParser {
      * Uses the same f() != c.NULL gating as the film fields. "url", "size", "length", "codec" and
      * "height" are read and dropped. Integer fields stay 0 when they are absent.
      */
-    private static Category readVideo(a_2 reader) throws IOException {
+    private static Category readVideo(JsonReader reader) throws IOException {
         int width = 0;
         int index = 0;
         String format = null;
         String title = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
-            if (name.equals("id") && reader.f() != c.NULL) {
-                index = reader.k();
-            } else if (name.equals("title") && reader.f() != c.NULL) {
-                title = reader.h();
-            } else if (name.equals("format") && reader.f() != c.NULL) {
-                format = reader.h();
-            } else if (name.equals("url") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (name.equals("size") && reader.f() != c.NULL) {
-                reader.k();
-            } else if (name.equals("length") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (name.equals("codec") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (name.equals("width") && reader.f() != c.NULL) {
-                width = reader.k();
-            } else if (name.equals("height") && reader.f() != c.NULL) {
-                reader.k();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            if (name.equals("id") && reader.peek() != JsonToken.NULL) {
+                index = reader.nextInt();
+            } else if (name.equals("title") && reader.peek() != JsonToken.NULL) {
+                title = reader.nextString();
+            } else if (name.equals("format") && reader.peek() != JsonToken.NULL) {
+                format = reader.nextString();
+            } else if (name.equals("url") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (name.equals("size") && reader.peek() != JsonToken.NULL) {
+                reader.nextInt();
+            } else if (name.equals("length") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (name.equals("codec") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (name.equals("width") && reader.peek() != JsonToken.NULL) {
+                width = reader.nextInt();
+            } else if (name.equals("height") && reader.peek() != JsonToken.NULL) {
+                reader.nextInt();
             } else {
-                reader.l();
+                reader.skipValue();
             }
         }
-        reader.d();
+        reader.endObject();
         Category v = new Category();
         v.setUrl(format);
         v.setId(width);
@@ -1228,34 +1228,34 @@ public class ResponseParser extends BaseJsonParser {
      * "groups" holds Playlists, each of which holds a "channels" array read by readChannelItem.
      * "messages" stays -1 when absent, and a missing "groups" leaves the list null.
      */
-    private static BroadcastList readTvItems(a_2 reader) throws IOException {
+    private static BroadcastList readTvItems(JsonReader reader) throws IOException {
         List<Playlist> items = null;
         long queue = -1;
         Progress error = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "groups":
                     items = new ArrayList<>();
-                    reader.a();
-                    while (reader.e()) {
+                    reader.beginArray();
+                    while (reader.hasNext()) {
                         items.add(readGroup(reader));
                     }
-                    reader.b();
+                    reader.endArray();
                     break;
                 case "error":
                     error = parseError(reader);
                     break;
                 case "messages":
-                    queue = reader.j();
+                    queue = reader.nextLong();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         BroadcastList playlists = new BroadcastList();
         playlists.setBroadcasts(items);
         playlists.setError(error);
@@ -1266,33 +1266,33 @@ public class ResponseParser extends BaseJsonParser {
     /**
      * "id" is read and dropped, so a Playlist carries only its name and its channel list.
      */
-    private static Playlist readGroup(a_2 reader) throws IOException {
+    private static Playlist readGroup(JsonReader reader) throws IOException {
         String title = null;
         List<Program> items = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "id":
-                    reader.k();
+                    reader.nextInt();
                     break;
                 case "name":
-                    title = reader.h();
+                    title = reader.nextString();
                     break;
                 case "channels":
                     items = new ArrayList<>();
-                    reader.a();
-                    while (reader.e()) {
+                    reader.beginArray();
+                    while (reader.hasNext()) {
                         items.add(readChannelItem(reader));
                     }
-                    reader.b();
+                    reader.endArray();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Playlist playlist = new Playlist();
         playlist.setName(title);
         playlist.setItems(items);
@@ -1303,7 +1303,7 @@ public class ResponseParser extends BaseJsonParser {
      * "hide" is read and dropped. The integer fields default to 0 and the EPG times to 0 when
      * their keys are absent.
      */
-    private static Program readChannelItem(a_2 reader) throws IOException {
+    private static Program readChannelItem(JsonReader reader) throws IOException {
         int index = 0;
         long startTime = 0;
         long endTime = 0;
@@ -1312,43 +1312,43 @@ public class ResponseParser extends BaseJsonParser {
         String title = null;
         String description = null;
         String imageUrl = null;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "id":
-                    index = reader.k();
+                    index = reader.nextInt();
                     break;
                 case "name":
-                    title = reader.h();
+                    title = reader.nextString();
                     break;
                 case "is_video":
-                    type = reader.k();
+                    type = reader.nextInt();
                     break;
                 case "hide":
-                    reader.k();
+                    reader.nextInt();
                     break;
                 case "have_archive":
-                    status = reader.k();
+                    status = reader.nextInt();
                     break;
                 case "icon":
-                    imageUrl = reader.h();
+                    imageUrl = reader.nextString();
                     break;
                 case "epg_progname":
-                    description = reader.h();
+                    description = reader.nextString();
                     break;
                 case "epg_start":
-                    startTime = reader.j();
+                    startTime = reader.nextLong();
                     break;
                 case "epg_end":
-                    endTime = reader.j();
+                    endTime = reader.nextLong();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         Program channelItem = new Program();
         channelItem.setIndex(index);
         channelItem.setTitle(title);
@@ -1365,46 +1365,46 @@ public class ResponseParser extends BaseJsonParser {
      * "count", "page", "total" and "type" are read and dropped, so only "rows", "error" and
      * "messages" reach the result. "messages" stays -1 when absent.
      */
-    private static CategoryList readVod(a_2 reader) throws IOException {
+    private static CategoryList readVod(JsonReader reader) throws IOException {
         Progress error = null;
         List<UserInfo> categories = null;
         long queue = -1;
-        reader.c();
-        while (reader.e()) {
-            String name = reader.g();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             switch (name) {
                 case "count":
-                    reader.k();
+                    reader.nextInt();
                     break;
                 case "rows":
                     categories = new ArrayList<>();
-                    reader.a();
-                    while (reader.e()) {
+                    reader.beginArray();
+                    while (reader.hasNext()) {
                         categories.add(readVodItem(reader));
                     }
-                    reader.b();
+                    reader.endArray();
                     break;
                 case "page":
-                    reader.k();
+                    reader.nextInt();
                     break;
                 case "total":
-                    reader.k();
+                    reader.nextInt();
                     break;
                 case "type":
-                    reader.h();
+                    reader.nextString();
                     break;
                 case "error":
                     error = parseError(reader);
                     break;
                 case "messages":
-                    queue = reader.j();
+                    queue = reader.nextLong();
                     break;
                 default:
-                    reader.l();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.d();
+        reader.endObject();
         CategoryList did = new CategoryList();
         did.setError(error);
         did.setCategories(categories);
@@ -1417,43 +1417,43 @@ public class ResponseParser extends BaseJsonParser {
      * Uses the same f() != c.NULL gating as readMovieInfo. Only "id", "name", "description" and
      * "poster" are kept, and year, ratings, country, genre and modify date are read and dropped.
      */
-    private static UserInfo readVodItem(a_2 reader) throws IOException {
+    private static UserInfo readVodItem(JsonReader reader) throws IOException {
         int userId = 0;
         String name = null;
         String photo = null;
         String description = null;
-        reader.c();
-        while (reader.e()) {
-            String field = reader.g();
-            if (field.equals("id") && reader.f() != c.NULL) {
-                userId = reader.k();
-            } else if (field.equals("name") && reader.f() != c.NULL) {
-                name = reader.h();
-            } else if (field.equals("name_orig") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (field.equals("description") && reader.f() != c.NULL) {
-                description = reader.h();
-            } else if (field.equals("poster") && reader.f() != c.NULL) {
-                photo = reader.h();
-            } else if (field.equals("year") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (field.equals("rate_imdb") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (field.equals("rate_kinopoisk") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (field.equals("rate_mpaa") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (field.equals("country") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (field.equals("genre_str") && reader.f() != c.NULL) {
-                reader.h();
-            } else if (field.equals("dt_modify") && reader.f() != c.NULL) {
-                reader.h();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String field = reader.nextName();
+            if (field.equals("id") && reader.peek() != JsonToken.NULL) {
+                userId = reader.nextInt();
+            } else if (field.equals("name") && reader.peek() != JsonToken.NULL) {
+                name = reader.nextString();
+            } else if (field.equals("name_orig") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (field.equals("description") && reader.peek() != JsonToken.NULL) {
+                description = reader.nextString();
+            } else if (field.equals("poster") && reader.peek() != JsonToken.NULL) {
+                photo = reader.nextString();
+            } else if (field.equals("year") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (field.equals("rate_imdb") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (field.equals("rate_kinopoisk") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (field.equals("rate_mpaa") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (field.equals("country") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (field.equals("genre_str") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
+            } else if (field.equals("dt_modify") && reader.peek() != JsonToken.NULL) {
+                reader.nextString();
             } else {
-                reader.l();
+                reader.skipValue();
             }
         }
-        reader.d();
+        reader.endObject();
         UserInfo user = new UserInfo();
         user.setUserId(userId);
         user.setName(name);

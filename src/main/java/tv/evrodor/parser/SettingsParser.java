@@ -2,7 +2,7 @@ package tv.evrodor.parser;
 
 import android.util.Pair;
 
-import com.a.a.b.a_2;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -38,7 +38,7 @@ public class SettingsParser extends BaseJsonParser {
     public static ChannelList parseEpg(String str) {
         ChannelList channelList = null;
         if (str != null) {
-            a_2 jsonReader = new a_2(new StringReader(str));
+            JsonReader jsonReader = new JsonReader(new StringReader(str));
             try {
                 channelList = readEpgResponse(jsonReader);
                 return channelList;
@@ -61,36 +61,36 @@ public class SettingsParser extends BaseJsonParser {
      * Without an "epg" key the channels stay null, not empty, and without "messages" the count is
      * -1. An "error" object is kept next to any entries.
      */
-    private static ChannelList readEpgResponse(a_2 jsonReader) throws IOException {
+    private static ChannelList readEpgResponse(JsonReader jsonReader) throws IOException {
         ChannelList channelList;
         long j = -1;
         List list = null;
         Progress progress = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "epg":
                     // A new list is made for each "epg" key, so a repeated key keeps only the last
                     // array.
                     list = new ArrayList<>();
-                    jsonReader.a();
-                    while (jsonReader.e()) {
+                    jsonReader.beginArray();
+                    while (jsonReader.hasNext()) {
                         list.add(readEpgEntry(jsonReader));
                     }
-                    jsonReader.b();
+                    jsonReader.endArray();
                     break;
                 case "error":
                     progress = parseError(jsonReader);
                     break;
                 case "messages":
-                    j = jsonReader.j();
+                    j = jsonReader.nextLong();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         channelList = new ChannelList();
         channelList.setChannels(list);
         channelList.setError(progress);
@@ -104,7 +104,7 @@ public class SettingsParser extends BaseJsonParser {
     public static BroadcastResponse parsePromotionMessages(String str) {
         BroadcastResponse broadcastResponse = null;
         if (str != null) {
-            a_2 jsonReader = new a_2(new StringReader(str));
+            JsonReader jsonReader = new JsonReader(new StringReader(str));
             try {
                 broadcastResponse = readPromotionMessages(jsonReader);
                 return broadcastResponse;
@@ -130,7 +130,7 @@ public class SettingsParser extends BaseJsonParser {
     public static ResponseBundle parseSettings(String str) {
         ResponseBundle responseBundle = null;
         if (str != null) {
-            a_2 jsonReader = new a_2(new StringReader(str));
+            JsonReader jsonReader = new JsonReader(new StringReader(str));
             try {
                 responseBundle = readSettingsResponse(jsonReader);
                 return responseBundle;
@@ -153,24 +153,24 @@ public class SettingsParser extends BaseJsonParser {
      * "progname" becomes the label and "ts" the time; a missing "ts" leaves the time at 0.
      * EpgParser takes the time from "ut_start" instead.
      */
-    private static Bookmark readEpgEntry(a_2 jsonReader) throws IOException {
+    private static Bookmark readEpgEntry(JsonReader jsonReader) throws IOException {
         long j = 0;
         String str = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "progname":
-                    str = jsonReader.h();
+                    str = jsonReader.nextString();
                     break;
                 case "ts":
-                    j = jsonReader.j();
+                    j = jsonReader.nextLong();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         Bookmark bookmark = new Bookmark();
         bookmark.setLabel(str);
         bookmark.setTime(j);
@@ -181,57 +181,57 @@ public class SettingsParser extends BaseJsonParser {
      * If "message" repeats, only the last object survives; with none, the Broadcast is null.
      * "messages" defaults to 0 here, unlike -1 in the EPG response.
      */
-    private static BroadcastResponse readPromotionMessages(a_2 jsonReader) throws IOException {
+    private static BroadcastResponse readPromotionMessages(JsonReader jsonReader) throws IOException {
         BroadcastResponse broadcastResponse;
         long j = 0;
         Progress progress = null;
         Broadcast broadcast = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "error":
                     progress = parseError(jsonReader);
                     break;
                 case "message":
-                    jsonReader.c();
+                    jsonReader.beginObject();
                     long id = 0;
                     String status = null;
                     String type = null;
                     String title = null;
                     String body = null;
-                    while (jsonReader.e()) {
-                        switch (jsonReader.g()) {
+                    while (jsonReader.hasNext()) {
+                        switch (jsonReader.nextName()) {
                             case "id":
-                                id = jsonReader.j();
+                                id = jsonReader.nextLong();
                                 break;
                             // "dt_create", "from" and "priority" are read but not stored.
                             case "dt_create":
-                                jsonReader.h();
+                                jsonReader.nextString();
                                 break;
                             case "status":
-                                status = jsonReader.h();
+                                status = jsonReader.nextString();
                                 break;
                             case "type":
-                                type = jsonReader.h();
+                                type = jsonReader.nextString();
                                 break;
                             case "from":
-                                jsonReader.h();
+                                jsonReader.nextString();
                                 break;
                             case "title":
-                                title = jsonReader.h();
+                                title = jsonReader.nextString();
                                 break;
                             case "priority":
-                                jsonReader.j();
+                                jsonReader.nextLong();
                                 break;
                             case "body":
-                                body = jsonReader.h();
+                                body = jsonReader.nextString();
                                 break;
                             default:
-                                jsonReader.l();
+                                jsonReader.skipValue();
                                 break;
                         }
                     }
-                    jsonReader.d();
+                    jsonReader.endObject();
                     broadcast = new Broadcast();
                     broadcast.setStartTime(id);
                     broadcast.setTitle(status);
@@ -240,14 +240,14 @@ public class SettingsParser extends BaseJsonParser {
                     broadcast.setThumbnail(body);
                     break;
                 case "messages":
-                    j = jsonReader.j();
+                    j = jsonReader.nextLong();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         broadcastResponse = new BroadcastResponse();
         broadcastResponse.setError(progress);
         broadcastResponse.setBroadcast(broadcast);
@@ -259,13 +259,13 @@ public class SettingsParser extends BaseJsonParser {
      * Every block under "settings" fills one slot of the bundle, and blocks that are absent stay
      * null. The bundle exists only if "settings" appears at all.
      */
-    private static ResponseBundle readSettingsResponse(a_2 jsonReader) throws IOException {
+    private static ResponseBundle readSettingsResponse(JsonReader jsonReader) throws IOException {
         ResponseBundle responseBundle = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "settings":
-                    jsonReader.c();
+                    jsonReader.beginObject();
                     ListResponse listResponse = null;
                     ArchiveResponse archiveResponse = null;
                     UrlResponse urlResponse = null;
@@ -275,8 +275,8 @@ public class SettingsParser extends BaseJsonParser {
                     // Key to slot: bitrate to ChannelResponse, http_caching to StreamResponse,
                     // stream_server to UrlResponse, stream_standard to InfoResponse, timeshift to
                     // ListResponse, timezone to ArchiveResponse.
-                    while (jsonReader.e()) {
-                        switch (jsonReader.g()) {
+                    while (jsonReader.hasNext()) {
+                        switch (jsonReader.nextName()) {
                             case "bitrate":
                                 channelResponse = readBitrate(jsonReader);
                                 break;
@@ -284,29 +284,29 @@ public class SettingsParser extends BaseJsonParser {
                                 // http_caching, timeshift and timezone share one shape: a string
                                 // "list" becomes the urls and "value" the name, while "name" and
                                 // "scope" are read and dropped.
-                                jsonReader.c();
+                                jsonReader.beginObject();
                                 String[] list = null;
                                 String str = null;
-                                while (jsonReader.e()) {
-                                    switch (jsonReader.g()) {
+                                while (jsonReader.hasNext()) {
+                                    switch (jsonReader.nextName()) {
                                         case "list":
                                             list = readStringArray(jsonReader);
                                             break;
                                         case "name":
-                                            jsonReader.h();
+                                            jsonReader.nextString();
                                             break;
                                         case "scope":
-                                            jsonReader.h();
+                                            jsonReader.nextString();
                                             break;
                                         case "value":
-                                            str = jsonReader.h();
+                                            str = jsonReader.nextString();
                                             break;
                                         default:
-                                            jsonReader.l();
+                                            jsonReader.skipValue();
                                             break;
                                     }
                                 }
-                                jsonReader.d();
+                                jsonReader.endObject();
                                 StreamDetails streamDetails = new StreamDetails();
                                 streamDetails.setUrls(list);
                                 streamDetails.setName(str);
@@ -317,37 +317,37 @@ public class SettingsParser extends BaseJsonParser {
                                 // Unlike the string-list blocks, this "list" holds objects, each
                                 // turned into a Pair by readServerPair. The tracks are null when
                                 // "list" is absent and a zero-length array when it is empty.
-                                jsonReader.c();
+                                jsonReader.beginObject();
                                 String str3 = null;
                                 Pair[] pairArr = null;
-                                while (jsonReader.e()) {
-                                    switch (jsonReader.g()) {
+                                while (jsonReader.hasNext()) {
+                                    switch (jsonReader.nextName()) {
                                         case "list":
                                             List arrayList = new ArrayList();
-                                            jsonReader.a();
-                                            while (jsonReader.e()) {
+                                            jsonReader.beginArray();
+                                            while (jsonReader.hasNext()) {
                                                 arrayList.add(readServerPair(jsonReader));
                                             }
-                                            jsonReader.b();
+                                            jsonReader.endArray();
                                             // A copy is made into a typed array so StreamDetails
                                             // receives Pair[] rather than a List.
                                             pairArr = (Pair[]) arrayList.toArray(new Pair[arrayList.size()]);
                                             break;
                                         case "name":
-                                            jsonReader.h();
+                                            jsonReader.nextString();
                                             break;
                                         case "scope":
-                                            jsonReader.h();
+                                            jsonReader.nextString();
                                             break;
                                         case "value":
-                                            str3 = jsonReader.h();
+                                            str3 = jsonReader.nextString();
                                             break;
                                         default:
-                                            jsonReader.l();
+                                            jsonReader.skipValue();
                                             break;
                                     }
                                 }
-                                jsonReader.d();
+                                jsonReader.endObject();
                                 StreamDetails streamDetails2 = new StreamDetails();
                                 streamDetails2.setTracks(pairArr);
                                 streamDetails2.setName(str3);
@@ -358,29 +358,29 @@ public class SettingsParser extends BaseJsonParser {
                                 infoResponse = readStreamStandard(jsonReader);
                                 break;
                             case "timeshift":
-                                jsonReader.c();
+                                jsonReader.beginObject();
                                 String[] strArr = null;
                                 String str4 = null;
-                                while (jsonReader.e()) {
-                                    switch (jsonReader.g()) {
+                                while (jsonReader.hasNext()) {
+                                    switch (jsonReader.nextName()) {
                                         case "list":
                                             strArr = readStringArray(jsonReader);
                                             break;
                                         case "name":
-                                            jsonReader.h();
+                                            jsonReader.nextString();
                                             break;
                                         case "scope":
-                                            jsonReader.h();
+                                            jsonReader.nextString();
                                             break;
                                         case "value":
-                                            str4 = jsonReader.h();
+                                            str4 = jsonReader.nextString();
                                             break;
                                         default:
-                                            jsonReader.l();
+                                            jsonReader.skipValue();
                                             break;
                                     }
                                 }
-                                jsonReader.d();
+                                jsonReader.endObject();
                                 StreamDetails streamDetails3 = new StreamDetails();
                                 streamDetails3.setUrls(strArr);
                                 streamDetails3.setName(str4);
@@ -388,29 +388,29 @@ public class SettingsParser extends BaseJsonParser {
                                 listResponse.setDetails(streamDetails3);
                                 break;
                             case "timezone":
-                                jsonReader.c();
+                                jsonReader.beginObject();
                                 String[] strArr2 = null;
                                 String str5 = null;
-                                while (jsonReader.e()) {
-                                    switch (jsonReader.g()) {
+                                while (jsonReader.hasNext()) {
+                                    switch (jsonReader.nextName()) {
                                         case "list":
                                             strArr2 = readStringArray(jsonReader);
                                             break;
                                         case "name":
-                                            jsonReader.h();
+                                            jsonReader.nextString();
                                             break;
                                         case "scope":
-                                            jsonReader.h();
+                                            jsonReader.nextString();
                                             break;
                                         case "value":
-                                            str5 = jsonReader.h();
+                                            str5 = jsonReader.nextString();
                                             break;
                                         default:
-                                            jsonReader.l();
+                                            jsonReader.skipValue();
                                             break;
                                     }
                                 }
-                                jsonReader.d();
+                                jsonReader.endObject();
                                 StreamDetails streamDetails4 = new StreamDetails();
                                 streamDetails4.setUrls(strArr2);
                                 streamDetails4.setName(str5);
@@ -418,11 +418,11 @@ public class SettingsParser extends BaseJsonParser {
                                 archiveResponse.setDetails(streamDetails4);
                                 break;
                             default:
-                                jsonReader.l();
+                                jsonReader.skipValue();
                                 break;
                         }
                     }
-                    jsonReader.d();
+                    jsonReader.endObject();
                     responseBundle = new ResponseBundle();
                     responseBundle.setListResponse(listResponse);
                     responseBundle.setArchiveResponse(archiveResponse);
@@ -437,11 +437,11 @@ public class SettingsParser extends BaseJsonParser {
                     parseError(jsonReader);
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         return responseBundle;
     }
 
@@ -449,34 +449,34 @@ public class SettingsParser extends BaseJsonParser {
      * "list" holds option objects turned into Link entries and "value" becomes the name. Links
      * stay null when "list" is absent; "scope" and any "name" are not stored.
      */
-    private static InfoResponse readStreamStandard(a_2 jsonReader) throws IOException {
+    private static InfoResponse readStreamStandard(JsonReader jsonReader) throws IOException {
         InfoResponse infoResponse;
         String str = null;
         Link[] links = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "list":
                     List list = new ArrayList();
-                    jsonReader.a();
-                    while (jsonReader.e()) {
+                    jsonReader.beginArray();
+                    while (jsonReader.hasNext()) {
                         list.add(readStandardOption(jsonReader));
                     }
-                    jsonReader.b();
+                    jsonReader.endArray();
                     links = (Link[]) list.toArray(new Link[list.size()]);
                     break;
                 case "scope":
-                    jsonReader.h();
+                    jsonReader.nextString();
                     break;
                 case "value":
-                    str = jsonReader.h();
+                    str = jsonReader.nextString();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         StreamDetails streamDetails = new StreamDetails();
         streamDetails.setLinks(links);
         streamDetails.setName(str);
@@ -489,31 +489,31 @@ public class SettingsParser extends BaseJsonParser {
      * The "default" flag is read but not stored; any of the three strings stays null when its key
      * is missing.
      */
-    private static Link readStandardOption(a_2 jsonReader) throws IOException {
+    private static Link readStandardOption(JsonReader jsonReader) throws IOException {
         String title = null;
         String value = null;
         String description = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "default":
-                    jsonReader.i();
+                    jsonReader.nextBoolean();
                     break;
                 case "description":
-                    description = jsonReader.h();
+                    description = jsonReader.nextString();
                     break;
                 case "title":
-                    title = jsonReader.h();
+                    title = jsonReader.nextString();
                     break;
                 case "value":
-                    value = jsonReader.h();
+                    value = jsonReader.nextString();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         Link link = new Link();
         link.setUrl(title);
         link.setName(value);
@@ -525,37 +525,37 @@ public class SettingsParser extends BaseJsonParser {
      * Returns a zero-length array for an empty JSON array, never null, and reads each element as
      * one string.
      */
-    private static String[] readStringArray(a_2 jsonReader) throws IOException {
+    private static String[] readStringArray(JsonReader jsonReader) throws IOException {
         List arrayList = new ArrayList();
-        jsonReader.a();
-        while (jsonReader.e()) {
-            arrayList.add(jsonReader.h());
+        jsonReader.beginArray();
+        while (jsonReader.hasNext()) {
+            arrayList.add(jsonReader.nextString());
         }
-        jsonReader.b();
+        jsonReader.endArray();
         return (String[]) arrayList.toArray(new String[arrayList.size()]);
     }
 
     /**
      * Builds a Pair of ("title", "val"); a missing key leaves that side of the pair null.
      */
-    private static Pair readNamePair(a_2 jsonReader) throws IOException {
+    private static Pair readNamePair(JsonReader jsonReader) throws IOException {
         String title = null;
         String value = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "title":
-                    title = jsonReader.h();
+                    title = jsonReader.nextString();
                     break;
                 case "val":
-                    value = jsonReader.h();
+                    value = jsonReader.nextString();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         return new Pair(title, value);
     }
 
@@ -563,41 +563,41 @@ public class SettingsParser extends BaseJsonParser {
      * The only block that carries both a string "list" (urls) and a "names" list of title/val
      * pairs (tracks). Either stays null when its key is absent.
      */
-    private static ChannelResponse readBitrate(a_2 jsonReader) throws IOException {
+    private static ChannelResponse readBitrate(JsonReader jsonReader) throws IOException {
         ChannelResponse channelResponse;
         String str = null;
         Pair[] pairArr = null;
         String[] strArr = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "list":
                     strArr = readStringArray(jsonReader);
                     break;
                 case "name":
-                    jsonReader.h();
+                    jsonReader.nextString();
                     break;
                 case "value":
-                    str = jsonReader.h();
+                    str = jsonReader.nextString();
                     break;
                 case "names":
                     List arrayList = new ArrayList();
-                    jsonReader.a();
-                    while (jsonReader.e()) {
+                    jsonReader.beginArray();
+                    while (jsonReader.hasNext()) {
                         arrayList.add(readNamePair(jsonReader));
                     }
-                    jsonReader.b();
+                    jsonReader.endArray();
                     pairArr = (Pair[]) arrayList.toArray(new Pair[arrayList.size()]);
                     break;
                 case "scope":
-                    jsonReader.h();
+                    jsonReader.nextString();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         StreamDetails streamDetails = new StreamDetails();
         streamDetails.setUrls(strArr);
         streamDetails.setName(str);
@@ -611,24 +611,24 @@ public class SettingsParser extends BaseJsonParser {
      * The Pair order is ("ip", "descr"): first holds the ip value and second the description, the
      * reverse of the order the keys are matched.
      */
-    private static Pair readServerPair(a_2 jsonReader) throws IOException {
+    private static Pair readServerPair(JsonReader jsonReader) throws IOException {
         String str = null;
         String str2 = null;
-        jsonReader.c();
-        while (jsonReader.e()) {
-            switch (jsonReader.g()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            switch (jsonReader.nextName()) {
                 case "descr":
-                    str = jsonReader.h();
+                    str = jsonReader.nextString();
                     break;
                 case "ip":
-                    str2 = jsonReader.h();
+                    str2 = jsonReader.nextString();
                     break;
                 default:
-                    jsonReader.l();
+                    jsonReader.skipValue();
                     break;
             }
         }
-        jsonReader.d();
+        jsonReader.endObject();
         return new Pair(str2, str);
     }
 }

@@ -24,13 +24,13 @@ public abstract class BaseFragment extends Fragment
 
 	protected final void hideKeyboard(EditText field)
 	{
-        InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(field.getWindowToken(), 0);
     }
 
 	protected final boolean isTablet()
 	{
-		int screenSize = j().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		return (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE);
     }
 }

@@ -1,7 +1,6 @@
 package tv.evrodor.settings;
 
 import android.content.SharedPreferences;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -14,6 +13,7 @@ import tv.evrodor.log.AppUtils;
 import tv.evrodor.model.Playlist;
 import tv.evrodor.model.Program;
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 
 /**
  * Handles a tap on a channel by recording it as the current channel and requesting its stream URL.
@@ -45,7 +45,7 @@ final class ChannelClickListener implements ExpandableListView.OnChildClickListe
 
 		AppUtils.showProgress(fragment.getActivity());
 
-		FormRequest urlRequest = new FormRequest(MediaSessionCompat.c(),
+		FormRequest urlRequest = new FormRequest(MwUrls.streamUrl(),
 				params,
 				new ChannelResponseListener(this),
 				new ChannelErrorListener(this));

@@ -1,6 +1,6 @@
 package tv.evrodor.settings;
 
-import com.android.volley.Response$ErrorListener;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import org.videolan.vlc.KTVApplication;
@@ -8,7 +8,7 @@ import org.videolan.vlc.KTVApplication;
 import tv.evrodor.R;
 import tv.evrodor.log.AppUtils;
 
-final class ChannelErrorListener implements Response$ErrorListener {
+final class ChannelErrorListener implements Response.ErrorListener {
 
 	private ChannelClickListener clickListener;
 

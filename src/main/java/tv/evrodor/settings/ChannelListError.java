@@ -16,10 +16,10 @@ final class ChannelListError implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
         // p() runs before the notice here, as on the success path. Both are skipped when n() is
         // false.
-        fragment.listView.p();
-        KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.not_resp));
+        fragment.listView.onRefreshComplete();
+        KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.not_resp));
     }
 }

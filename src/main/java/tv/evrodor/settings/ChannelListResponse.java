@@ -25,7 +25,7 @@ final class ChannelListResponse extends ResponseCallback {
 
     @Override
     public final void handleResponse(String response, FormRequest request) {
-        if (!fragment.n())
+        if (!fragment.isAdded())
             return;
 
         fragment.epg = EpgParser.parseEpg(response);
@@ -33,26 +33,26 @@ final class ChannelListResponse extends ResponseCallback {
         // null means the reply could not be parsed. A non-null error is shown in place of the
         // schedule.
         if (fragment.epg == null) {
-            KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.data_corrupted));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.data_corrupted));
         } else if (fragment.epg.getError() != null) {
-            KTVApplication.showSnackbar(fragment.i(), AppUtils.errorMessage(fragment.epg.getError(), fragment.i(), request));
+            KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(fragment.epg.getError(), fragment.getActivity(), request));
         } else {
-            EpgFragment.updateView(fragment, refresh);
+            fragment.updateView(refresh);
 
             // Each successful load is appended to the list for fragment.date, so ChannelNavigator
             // can later find it by index.
             if (fragment.epgByDate.containsKey(fragment.date)) {
                 ArrayList<ChannelSchedule> list = fragment.epgByDate.get(fragment.date);
-                list.add(new ChannelSchedule(fragment, fragment.channel.a(), fragment.epg));
+                list.add(new ChannelSchedule(fragment, fragment.channel.getId(), fragment.epg));
                 fragment.epgByDate.remove(fragment.date);
                 fragment.epgByDate.put(fragment.date, list);
             } else {
                 ArrayList<ChannelSchedule> list = new ArrayList<ChannelSchedule>();
-                list.add(new ChannelSchedule(fragment, fragment.channel.a(), fragment.epg));
+                list.add(new ChannelSchedule(fragment, fragment.channel.getId(), fragment.epg));
                 fragment.epgByDate.put(fragment.date, list);
             }
 
-            fragment.listView.p();
+            fragment.listView.onRefreshComplete();
         }
     }
 }

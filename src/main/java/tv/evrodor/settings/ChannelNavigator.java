@@ -1,12 +1,14 @@
 package tv.evrodor.settings;
 
-import com.handmark.pulltorefresh.library.l;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Moves the EPG one date forward (a) or backward (b) for the current channel, using cached
  * schedules when present.
  */
-final class ChannelNavigator implements l {
+final class ChannelNavigator implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private EpgFragment fragment;
 
     ChannelNavigator(EpgFragment fragment) {
@@ -14,30 +16,30 @@ final class ChannelNavigator implements l {
     }
 
     @Override
-    public final void a() {
-        int index = EpgFragment.findProgramIndex(fragment, EpgFragment.forwardDate(fragment, fragment.date, false), fragment.channel.a());
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        int index = fragment.findProgramIndex(fragment.shiftDate(fragment.date, false, true), fragment.channel.getId());
 
         // -1 means nothing is cached for that date and channel, so it is fetched instead and
         // fragment.date stays as it was.
         if (index == -1) {
-            EpgFragment.loadEpg(fragment, true, fragment.channel.a());
+            fragment.loadEpg(true, fragment.channel.getId());
         } else {
-            fragment.date = EpgFragment.forwardDate(fragment, fragment.date, true);
+            fragment.date = fragment.shiftDate(fragment.date, true, true);
             fragment.epg = fragment.epgByDate.get(fragment.date).get(index).getSchedule();
-            EpgFragment.updateView(fragment, true);
+            fragment.updateView(true);
         }
     }
 
     @Override
-    public final void b() {
-        int index = EpgFragment.findProgramIndex(fragment, EpgFragment.backwardDate(fragment, fragment.date, false), fragment.channel.a());
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        int index = fragment.findProgramIndex(fragment.shiftDate(fragment.date, false, false), fragment.channel.getId());
 
         if (index == -1) {
-            EpgFragment.loadEpg(fragment, false, fragment.channel.a());
+            fragment.loadEpg(false, fragment.channel.getId());
         } else {
-            fragment.date = EpgFragment.backwardDate(fragment, fragment.date, true);
+            fragment.date = fragment.shiftDate(fragment.date, true, false);
             fragment.epg = fragment.epgByDate.get(fragment.date).get(index).getSchedule();
-            EpgFragment.updateView(fragment, false);
+            fragment.updateView(false);
         }
     }
 }

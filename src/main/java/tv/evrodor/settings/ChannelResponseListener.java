@@ -93,7 +93,7 @@ final class ChannelResponseListener extends ResponseCallback {
 							.getInstance()
 							.getProfile()
 							.getBitrate()
-							.getData()
+							.getSetting()
 							.getOptions();
 
 					ArrayList<String> bits = new ArrayList<String>();
@@ -111,7 +111,7 @@ final class ChannelResponseListener extends ResponseCallback {
 					channel.putString("bitrate", KTVApplication.getInstance()
 							.getProfile()
 							.getBitrate()
-							.getData()
+							.getSetting()
 							.getValue()
 					);
 					channel.putStringArray("bitrates", bitsArray);
@@ -119,14 +119,14 @@ final class ChannelResponseListener extends ResponseCallback {
 					channel.putBoolean("udt", KTVApplication.getInstance()
 							.getProfile()
 							.getStreamStandard()
-							.getData()
+							.getSetting()
 							.getValue()
 							.startsWith("udt")
 					);
 					channel.putInt("caching", Integer.parseInt(KTVApplication.getInstance()
 							.getProfile()
 							.getCaching()
-							.getData()
+							.getSetting()
 							.getValue())
 					);
 				} catch (Exception e) {

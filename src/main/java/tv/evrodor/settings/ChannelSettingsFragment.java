@@ -12,14 +12,14 @@ import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.R;
 
-public final class ChannelSettingsFragment extends BaseFragment implements android.support.v4.b.f
+public final class ChannelSettingsFragment extends BaseFragment
 {
     boolean protectedVisible;
     private CompoundButton.OnCheckedChangeListener sectionCheckedListener =
             new SectionCheckedListener(ChannelSettingsFragment.this);
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.change_settings_channels_layout, container, false);
@@ -34,17 +34,19 @@ public final class ChannelSettingsFragment extends BaseFragment implements andro
 		sectionCheck.setOnCheckedChangeListener(sectionCheckedListener);
 		sectionCheck.setChecked(preferences.getBoolean("oneSection", false));
 
-		sectionCheck.setChecked(preferences.getBoolean("enableProtected", false));
+		SwitchCompat protectedCheck = (SwitchCompat) view.findViewById(R.id.ch_enable_protected);
+		protectedCheck.setChecked(preferences.getBoolean("enableProtected", false));
+		protectedCheck.setOnCheckedChangeListener(new ProtectedCheckedListener(ChannelSettingsFragment.this));
 
         return view;
     }
 
 	@Override
-    public final void c(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// a visible protected-settings container means both panes are shown together
-		View frame = i().findViewById(R.id.settings_protected_fragment);
+		View frame = getActivity().findViewById(R.id.settings_protected_fragment);
 		protectedVisible = (frame != null) && (frame.getVisibility() == View.VISIBLE);
 	}
 }

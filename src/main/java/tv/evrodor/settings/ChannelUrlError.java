@@ -18,8 +18,8 @@ final class ChannelUrlError implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         // The snackbar is shown only while n() holds; otherwise the failure is dropped without
         // notice.
-        if (click.fragment.n()) {
-            KTVApplication.showSnackbar(click.fragment.i(), click.fragment.b_(R.string.not_resp));
+        if (click.fragment.isAdded()) {
+            KTVApplication.showSnackbar(click.fragment.getActivity(), click.fragment.getString(R.string.not_resp));
         }
     }
 }

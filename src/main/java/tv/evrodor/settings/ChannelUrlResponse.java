@@ -16,6 +16,6 @@ final class ChannelUrlResponse extends ResponseCallback {
 
     @Override
     public final void handleResponse(String response, FormRequest request) {
-        EpgFragment.handleChannelUrl(click.fragment, response, request);
+        click.fragment.onStreamUrlResponse(response, request);
     }
 }

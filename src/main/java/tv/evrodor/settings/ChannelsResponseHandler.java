@@ -20,7 +20,7 @@ final class ChannelsResponseHandler extends ResponseCallback {
         ResponseBundle responseBundle = SettingsParser.parseSettings(resp);
         // A null parse result leaves the stored settings and the UI as they were.
         if (responseBundle != null) {
-            SettingsFragment.setSettings(responseBundle);
+            SettingsFragment.saveSettings(responseBundle);
 
             // Load settings into the UI
             f.loadSettings();

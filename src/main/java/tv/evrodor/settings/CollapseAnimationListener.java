@@ -2,12 +2,11 @@ package tv.evrodor.settings;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.b_2;
+import com.nineoldandroids.animation.Animator;
 
 import java.util.Map;
 
-final class CollapseAnimationListener implements b_2 {
+final class CollapseAnimationListener implements Animator.AnimatorListener {
     private View v;
     private LoginFragment fragment;
     private Map params;
@@ -19,7 +18,7 @@ final class CollapseAnimationListener implements b_2 {
     }
 
     @Override
-    public final void a(a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         // The login request is sent only from here, after the fields are hidden and the spinner
         // has started. If a() never runs, nothing is sent.
         v.setVisibility(View.INVISIBLE);
@@ -29,14 +28,14 @@ final class CollapseAnimationListener implements b_2 {
     }
 
     @Override
-    public final void b(a_2 animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public final void c(a_2 animator) {
+    public final void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public final void d(a_2 animator) {
+    public final void onAnimationRepeat(Animator animator) {
     }
 }

@@ -2,10 +2,9 @@ package tv.evrodor.settings;
 
 import android.view.View;
 
-import com.b.a.L;
-import com.b.a.S;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class CollapseUpdateListener implements S {
+final class CollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private View v;
 
     CollapseUpdateListener(LoginFragment fragment, View v) {
@@ -13,9 +12,9 @@ final class CollapseUpdateListener implements S {
     }
 
     @Override
-    public final void a(L animation) {
+    public final void onAnimationUpdate(ValueAnimator animation) {
         // Each update becomes the view height. The value must be an Integer, or the cast throws.
-        v.getLayoutParams().height = (Integer) animation.f();
+        v.getLayoutParams().height = (Integer) animation.getAnimatedValue();
         v.requestLayout();
     }
 }

@@ -16,10 +16,10 @@ final class DeleteMessageErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
 
         // No progress to hide, because the delete shows none. The row already removed stays
         // removed.
-        KTVApplication.showMessage(fragment.i() , fragment.b_(R.string.not_resp));
+        KTVApplication.showSnackbar(fragment.getActivity() , fragment.getString(R.string.not_resp));
     }
 }

@@ -15,12 +15,12 @@ final class DeleteMessageResponseListener extends ResponseCallback {
 
     @Override
     public void handleResponse(String response, FormRequest request) {
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
 
         // Only a null body counts as failure. Any other body is taken as success without being
         // parsed.
         if (response == null) {
-            KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.server_response_corr));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.server_response_corr));
         }
     }
 }

@@ -18,8 +18,8 @@ final class EpgBroadcastError implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         // The failure notice appears only while n() is true. Nothing else is reset, because no
         // progress indicator was shown.
-        if (listener.fragment.n()) {
-            KTVApplication.showSnackbar(listener.fragment.i(), listener.fragment.b_(R.string.not_resp));
+        if (listener.fragment.isAdded()) {
+            KTVApplication.showSnackbar(listener.fragment.getActivity(), listener.fragment.getString(R.string.not_resp));
         }
     }
 }

@@ -1,7 +1,6 @@
 package tv.evrodor.settings;
 
 import android.content.DialogInterface;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,6 +8,7 @@ import java.util.Map;
 import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 
 /**
  * Dialog choice for watching the running program as a recording, starting from the program's start
@@ -27,14 +27,14 @@ final class EpgBroadcastListener implements DialogInterface.OnClickListener {
         // choice.
         fragment.live = false;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("cid", String.valueOf(fragment.channel.a()));
+        params.put("cid", String.valueOf(fragment.channel.getId()));
         params.put("gmt", String.valueOf(fragment.program.getTime()));
 
         if (fragment.preferences.contains("protectedPass")) {
             params.put("protect_code", fragment.preferences.getString("protectedPass", ""));
         }
 
-        FormRequest channelUrl = new FormRequest(MediaSessionCompat.c(), params, new EpgBroadcastResponse(this), new EpgBroadcastError(this));
+        FormRequest channelUrl = new FormRequest(MwUrls.streamUrl(), params, new EpgBroadcastResponse(this), new EpgBroadcastError(this));
         KTVApplication.getInstance().addToRequestQueue(channelUrl, "get_channel_url");
     }
 }

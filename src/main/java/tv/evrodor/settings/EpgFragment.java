@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.d;
-import com.b.a.r;
-import com.c.a.b.f_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.i;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,9 +40,10 @@ import tv.evrodor.adapters.EpgAdapter;
 import tv.evrodor.model.Bookmark;
 import tv.evrodor.model.Channel;
 import tv.evrodor.model.ChannelList;
-import tv.evrodor.model.response.StreamUrl;
+import tv.evrodor.model.api.ProgramRequest;
 import tv.evrodor.net.FormRequest;
-import tv.evrodor.parser.JsonParser;
+import tv.evrodor.net.MwUrls;
+import tv.evrodor.parser.ResponseParser;
 import tv.evrodor.log.AppUtils;
 import tv.evrodor.log.Log2;
 
@@ -61,7 +61,7 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
      * Cache of loaded days: ddMMyy date to a list of ChannelSchedule entries, which may contain
      * nulls.
      */
-    HashMap epgByDate;
+    HashMap<String, ArrayList<ChannelSchedule>> epgByDate;
 
     /**
      * The date.
@@ -224,7 +224,7 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
         programs.clear();
         programs.addAll(epg.getChannels());
         dateView.setText(dateLabel);
-        listView.h().a(dateLabel);
+        listView.getLoadingLayoutProxy().setLastUpdatedLabel(dateLabel);
         if (isTablet()) {
             ((TvGuideFragment) getParentFragment()).showDate(currentTime);
         }
@@ -234,12 +234,12 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
         // getView() supplies the width. The list moves one view width out in the travel direction,
         // then in from the opposite side.
         if (!dateSettled && isAdded()) {
-            r objectenRechts = r.a(listView, "translationX", new float[]{0.0F, isPrevious ? (float) getView().getWidth() : (float) -getView().getWidth()});
-            r objectenLinks = r.a(listView, "translationX", new float[]{isPrevious ? (float) -getView().getWidth() : (float) getView().getWidth(), 0.0F});
-            d samenspel = new d();
-            samenspel.a(objectenRechts, objectenLinks);
-            samenspel.b(300L);
-            samenspel.a();
+            ObjectAnimator objectenRechts = ObjectAnimator.ofFloat(listView, "translationX", new float[]{0.0F, isPrevious ? (float) getView().getWidth() : (float) -getView().getWidth()});
+            ObjectAnimator objectenLinks = ObjectAnimator.ofFloat(listView, "translationX", new float[]{isPrevious ? (float) -getView().getWidth() : (float) getView().getWidth(), 0.0F});
+            AnimatorSet samenspel = new AnimatorSet();
+            samenspel.playSequentially(objectenRechts, objectenLinks);
+            samenspel.setDuration(300L);
+            samenspel.start();
         }
 
         // Reset so the next update without a day change does not animate.
@@ -282,11 +282,11 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
         // The response comes back asynchronously; getString and getActivity need an attached
         // fragment.
         if (isAdded()) {
-            StreamUrl streamUrl = JsonParser.parseStreamUrl(response);
+            ProgramRequest streamUrl = ResponseParser.parseChannel(response);
             if (streamUrl == null) {
                 KTVApplication.showSnackbar(getActivity(), getString(R.string.server_response_corr));
             } else if (streamUrl.getError() != null) {
-                String message = AppUtils.getErrorMessage(streamUrl.getError(), getActivity(), request);
+                String message = AppUtils.errorMessage(streamUrl.getError(), getActivity(), request);
                 // The generic URL error here means the programme has no recording.
                 String text = message.equalsIgnoreCase(getString(R.string.error_url))
                         ? getString(R.string.show_is_not_recorded) : message;
@@ -298,9 +298,9 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
                 builder.setView(view);
                 AlertDialog dialog = builder.create();
                 EditText password = (EditText) view.findViewById(R.id.ch_password);
-                ((TextView) view.findViewById(R.id.ch_cancel)).setOnClickListener(new ProtectedDialogCancelListener(this, dialog));
+                ((TextView) view.findViewById(R.id.ch_cancel)).setOnClickListener(new DialogCancelListener(this, dialog));
                 ((TextView) view.findViewById(R.id.ch_remember))
-                        .setOnClickListener(new ProtectedPasswordListener(this, password, dialog));
+                        .setOnClickListener(new ProtectCodeSubmitListener(this, password, dialog));
                 dialog.show();
             } else {
                 int playerChosen = KTVApplication.getAppPreferences().getInt("playerChosen", 0);
@@ -321,7 +321,7 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
                 // If reading any setting fails, the player still starts without the bitrate, udt
                 // or caching extras.
                 try {
-                    Pair[] bitrates = KTVApplication.getInstance().getSettings().getBitrate().getItem().getOptions();
+                    Pair[] bitrates = KTVApplication.getInstance().getProfile().getBitrate().getSetting().getOptions();
                     ArrayList values = new ArrayList();
                     ArrayList names = new ArrayList();
                     for (int i = 0; i < bitrates.length; i++) {
@@ -333,11 +333,11 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
                     }
                     String[] bitrateValues = (String[]) values.toArray(new String[values.size()]);
                     String[] bitrateNames = (String[]) names.toArray(new String[names.size()]);
-                    bundle.putString("bitrate", KTVApplication.getInstance().getSettings().getBitrate().getItem().getValue());
+                    bundle.putString("bitrate", KTVApplication.getInstance().getProfile().getBitrate().getSetting().getValue());
                     bundle.putStringArray("bitrates", bitrateValues);
                     bundle.putStringArray("bitrateNames", bitrateNames);
-                    bundle.putBoolean("udt", KTVApplication.getInstance().getSettings().getStreamServer().getItem().getValue().startsWith("udt"));
-                    bundle.putInt("caching", Integer.parseInt(KTVApplication.getInstance().getSettings().getCaching().getItem().getValue()));
+                    bundle.putBoolean("udt", KTVApplication.getInstance().getProfile().getStreamStandard().getSetting().getValue().startsWith("udt"));
+                    bundle.putInt("caching", Integer.parseInt(KTVApplication.getInstance().getProfile().getCaching().getSetting().getValue()));
                 } catch (Exception e) {
                     Log2.error("EpgActivity", "settings fetch error");
                 }
@@ -379,7 +379,7 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
         // date and the label change before the response arrives.
         this.date = date;
         params.put("cid", String.valueOf(id));
-        FormRequest mFormRequest = new FormRequest(MediaSessionCompat.g(), params, new ChannelListResponse(this, next), new ChannelListError(this));
+        FormRequest mFormRequest = new FormRequest(MwUrls.channelEpg(), params, new ChannelListResponse(this, next), new ChannelListError(this));
         KTVApplication.getInstance().addToRequestQueue(mFormRequest, "epg");
     }
 
@@ -462,17 +462,17 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
 
         listView = (PullToRefreshListView) view.findViewById(R.id.ptr_listview);
         // Pull is enabled at both ends: the start shows the previous day, the end the next.
-        listView.a(i.BOTH);
+        listView.setMode(Mode.BOTH);
 
-        f_2.a().a(channel.getLogo(), channelImage, KTVApplication.getInstance().getImageOptions());
+        ImageLoader.getInstance().displayImage(channel.getLogo(), channelImage, KTVApplication.getInstance().getImageOptions());
         channelNameView.setText(channel.getName());
 
-        listView.a(new EpgRefreshListener(this));
+        listView.setOnPullEventListener(new EpgRefreshListener(this));
 
-        listView.a(new ChannelNavigator(this));
-        ListView ls = listView.j();
+        listView.setOnRefreshListener(new ChannelNavigator(this));
+        ListView ls = listView.getRefreshableView();
 
-        ((ListView) listView.j()).setOnItemClickListener(new ProgramClickListener(this));
+        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new ProgramClickListener(this));
 
         // The adapter keeps this list; updateView later refills it.
         programs = epg.getChannels();

@@ -1,13 +1,15 @@
 package tv.evrodor.settings;
 
-import com.handmark.pulltorefresh.library.i;
-import com.handmark.pulltorefresh.library.j;
-import com.handmark.pulltorefresh.library.p;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 
 /**
  * Pull listener for Epg views, shows the previous or next date on the refresh label.
  */
-final class EpgRefreshListener implements j {
+final class EpgRefreshListener implements PullToRefreshBase.OnPullEventListener<ListView> {
 
     /**
      * The parent fragment
@@ -28,14 +30,14 @@ final class EpgRefreshListener implements j {
      * pulling.
      */
     @Override
-    public void a(final p pullToRefreshBase, final i pullToRefresh) {
-        if (pullToRefreshBase == p.PULL_TO_REFRESH) {
-            if (pullToRefresh == i.PULL_FROM_START) {
+    public void onPullEvent(final PullToRefreshBase<ListView> refreshView, final State state, final Mode direction) {
+        if (state == State.PULL_TO_REFRESH) {
+            if (direction == Mode.PULL_FROM_START) {
                 // show previous day
-                fragment.listView.h().a(fragment.previousDate(fragment.date));
-            } else if (pullToRefresh == i.PULL_FROM_END) {
+                fragment.listView.getLoadingLayoutProxy().setLastUpdatedLabel(fragment.previousDate(fragment.date));
+            } else if (direction == Mode.PULL_FROM_END) {
                 // show next day
-                fragment.listView.h().a(fragment.nextDate(fragment.date));
+                fragment.listView.getLoadingLayoutProxy().setLastUpdatedLabel(fragment.nextDate(fragment.date));
             }
         }
     }

@@ -13,7 +13,7 @@ final class EpgRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.listView.p();
+        fragment.listView.onRefreshComplete();
         // Tells the adapter that programs now holds the new day.
         fragment.adapter.notifyDataSetChanged();
     }

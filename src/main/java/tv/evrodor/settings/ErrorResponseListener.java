@@ -19,9 +19,9 @@ final class ErrorResponseListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         // When n() is false nothing happens: the progress is not hidden and no not_resp snackbar
         // is shown.
-        if (owner.n()) {
-            AppUtils.hideProgress(owner.i());
-            KTVApplication.showSnackbar(owner.i(), owner.b_(R.string.not_resp));
+        if (owner.isAdded()) {
+            AppUtils.hideProgress(owner.getActivity());
+            KTVApplication.showSnackbar(owner.getActivity(), owner.getString(R.string.not_resp));
         }
     }
 }

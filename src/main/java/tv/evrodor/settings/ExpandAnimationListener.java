@@ -2,10 +2,9 @@ package tv.evrodor.settings;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.b_2;
+import com.nineoldandroids.animation.Animator;
 
-final class ExpandAnimationListener implements b_2 {
+final class ExpandAnimationListener implements Animator.AnimatorListener {
     private View v;
     private LoginFragment fragment;
 
@@ -15,24 +14,24 @@ final class ExpandAnimationListener implements b_2 {
     }
 
     @Override
-    public final void a(a_2 a) {
+    public final void onAnimationEnd(Animator a) {
         // Only a() acts, showing the view and the error text. The other callbacks are left empty.
         v.setVisibility(View.VISIBLE);
         fragment.errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void b(a_2 a) {
+    public final void onAnimationStart(Animator a) {
 
     }
 
     @Override
-    public final void c(a_2 a) {
+    public final void onAnimationCancel(Animator a) {
 
     }
 
     @Override
-    public final void d(a_2 a) {
+    public final void onAnimationRepeat(Animator a) {
 
     }
 }

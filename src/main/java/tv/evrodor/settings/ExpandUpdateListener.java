@@ -2,10 +2,9 @@ package tv.evrodor.settings;
 
 import android.view.View;
 
-import com.b.a.L;
-import com.b.a.S;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class ExpandUpdateListener implements S {
+final class ExpandUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private View v;
 
     ExpandUpdateListener(LoginFragment fragment, View v) {
@@ -13,9 +12,9 @@ final class ExpandUpdateListener implements S {
     }
 
     @Override
-    public final void a(L animation) {
+    public final void onAnimationUpdate(ValueAnimator animation) {
         // Each update becomes the view height. The value must be an Integer, or the cast throws.
-        v.getLayoutParams().height = (Integer) animation.f();
+        v.getLayoutParams().height = (Integer) animation.getAnimatedValue();
         v.requestLayout();
     }
 }

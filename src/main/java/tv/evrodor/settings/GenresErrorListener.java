@@ -16,11 +16,11 @@ final class GenresErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
 
         // Passes false, as the success path does. loadGenres shows no progress, so there is none
         // to hide.
-        fragment.swipeRefresh.a(false);
-        KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.not_resp));
+        fragment.swipeRefresh.setRefreshing(false);
+        KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.not_resp));
     }
 }

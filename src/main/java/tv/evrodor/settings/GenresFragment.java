@@ -1,7 +1,7 @@
 package tv.evrodor.settings;
 
 import android.os.Bundle;
-import android.support.v4.media.session.MediaSessionCompat;
+import tv.evrodor.net.MwUrls;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
 
     // Creates the genre list view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.genres_fragment, container, false);
 
         ListView genresList;
@@ -50,13 +50,13 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
         }
 
         swipeRefresh = (SwipeRefreshLayout) layout.findViewById(R.id.swipe_refresh_layout);
-        swipeRefresh.a(R.color.orange,
+        swipeRefresh.setColorSchemeResources(R.color.orange,
                 R.color.darkorange,
                 R.color.orange);
 
         genresList = (ListView) layout.findViewById(R.id.genres_list);
 
-        swipeRefresh.a(new GenresRefreshListener(this));
+        swipeRefresh.setOnRefreshListener(new GenresRefreshListener(this));
 
         genresList.setOnItemClickListener(this);
 
@@ -68,7 +68,7 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
             loadGenres();
         }
 
-        adapter = new GenresAdapter(i(), genres.getFavorites());
+        adapter = new GenresAdapter(getActivity(), genres.getFavorites());
         genresList.setAdapter(adapter);
 
         return layout;
@@ -76,10 +76,10 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
 
     // Detects whether the movies pane is shown next to the genres
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        View frame = i().findViewById(R.id.movies_fragment);
+        View frame = getActivity().findViewById(R.id.movies_fragment);
         // True only when movies_fragment exists and is visible. This picks the transaction path in
         // showVodList.
         twoPane = frame != null && frame.getVisibility() == View.VISIBLE;
@@ -89,7 +89,7 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
         Map<String, String> params = new HashMap<String, String>();
 
 
-        FormRequest genresRequest = new FormRequest(MediaSessionCompat.j(), params,
+        FormRequest genresRequest = new FormRequest(MwUrls.genres(), params,
                 new GenresResponseListener(this),
                 new GenresErrorListener(this));
         KTVApplication.getInstance().addToRequestQueue(genresRequest, "genres");
@@ -97,25 +97,25 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
 
     // Keeps the loaded genres across recreation
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // A null list is not saved. a() always sets genres, so it is normally non-null here.
         if (genres != null) {
             outState.putSerializable("data", genres);
         }
 
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     public void showVodList(Bundle args) {
         MoviesFragment fragment = new MoviesFragment();
-        fragment.e(args);
+        fragment.setArguments(args);
         // In two-pane mode the movies go into the movies_fragment pane. Otherwise they take the
         // other transaction path.
         if (twoPane) {
-            k().a().a(R.id.movies_fragment, fragment).c();
+            getFragmentManager().beginTransaction().replace(R.id.movies_fragment, fragment).commit();
         } else {
-            k().a().a(f(), fragment)
-                    .a((String) null).c();
+            getFragmentManager().beginTransaction().replace(getId(), fragment)
+                    .addToBackStack((String) null).commit();
         }
     }
 
@@ -136,7 +136,7 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
         // On tablets the type follows isNewSelected() of GenresFragment2. Phones always ask for
         // "last".
         if(isTablet()) {
-            if (((GenresFragment2) m()).isNewSelected()) {
+            if (((GenresFragment2) getParentFragment()).isNewSelected()) {
                 params.put("type", "last");
             } else {
                 params.put("type", "best");
@@ -148,9 +148,9 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
         params.put("nums", "40");
         params.put("page", "1");
 
-        AppUtils.showProgress(i());
+        AppUtils.showProgress(getActivity());
 
-        FormRequest vodRequest = new FormRequest(MediaSessionCompat.l(), params,
+        FormRequest vodRequest = new FormRequest(MwUrls.movies(), params,
                 new VodListResponseListener(this),
                 new VodListErrorListener(this));
         KTVApplication.getInstance().addToRequestQueue(vodRequest, "vod_list");

@@ -1,6 +1,6 @@
 package tv.evrodor.settings;
 
-final class GenresRefreshListener implements android.support.v4.widget.ah {
+final class GenresRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     private GenresFragment fragment;
 
     GenresRefreshListener(GenresFragment fragment) {
@@ -9,9 +9,9 @@ final class GenresRefreshListener implements android.support.v4.widget.ah {
 
     // Pull to refresh: reload the genres
     @Override
-    public void a() {
+    public void onRefresh() {
         // Passes true here. Both genre listeners pass false once the reply or error arrives.
-        fragment.swipeRefresh.a(true);
+        fragment.swipeRefresh.setRefreshing(true);
         fragment.loadGenres();
     }
 }

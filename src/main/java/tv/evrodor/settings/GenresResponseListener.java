@@ -19,18 +19,18 @@ final class GenresResponseListener extends ResponseCallback {
 
     @Override
     public void handleResponse(String response, FormRequest request) {
-        // Returns before touching any view or list when fragment.n() is false.
-        if (!fragment.n()) return;
+        // Returns before touching any view or list when fragment.isAdded() is false.
+        if (!fragment.isAdded()) return;
 
-        fragment.swipeRefresh.a(false);
+        fragment.swipeRefresh.setRefreshing(false);
         final FavoriteList genresList = ResponseParser.parseGenres(response);
 
         // On an unparsable reply or a server error, the shown list is left as it was.
         if (genresList == null) {
-            KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.server_response_corr));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.server_response_corr));
         } else {
             if (genresList.getProgress() != null) {
-                KTVApplication.showMessage(fragment.i(), AppUtils.errorMessage(genresList.getProgress(), fragment.i(), request));
+                KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(genresList.getProgress(), fragment.getActivity(), request));
             } else {
                 // Rebuilt in place: index 0 is always the "All" row with id -1, which onItemClick
                 // treats as no genre filter. Server genres follow in their order.
@@ -38,7 +38,7 @@ final class GenresResponseListener extends ResponseCallback {
 
                 Genre itemAll = new Genre();
                 itemAll.setId(-1);
-                itemAll.setName(fragment.b_(R.string.all));
+                itemAll.setName(fragment.getString(R.string.all));
                 fragment.genres.getFavorites().add(itemAll);
                 fragment.genres.getFavorites().addAll(genresList.getFavorites());
 

@@ -13,8 +13,8 @@ final class GridClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the full grid screen. The intent carries no extras.
-        Intent intent = new Intent(f.i(), TVGridActivity.class);
-        f.a(intent);
+        Intent intent = new Intent(f.getActivity(), TVGridActivity.class);
+        f.startActivity(intent);
     }
 
 }

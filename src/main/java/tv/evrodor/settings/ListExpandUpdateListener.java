@@ -2,10 +2,10 @@ package tv.evrodor.settings;
 
 import android.view.View;
 
-import com.b.a.L;
-import com.b.a.S;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-final class ListExpandUpdateListener implements S {
+final class ListExpandUpdateListener implements AnimatorUpdateListener {
     private View v;
 
     ListExpandUpdateListener(MoviesFragment fragment, View v) {
@@ -13,9 +13,9 @@ final class ListExpandUpdateListener implements S {
     }
 
     @Override
-    public final void a(L animation) {
+    public final void onAnimationUpdate(ValueAnimator animation) {
         // Each update becomes the view height. The value must be an Integer, or the cast throws.
-        v.getLayoutParams().height = (Integer) animation.f();
+        v.getLayoutParams().height = (Integer) animation.getAnimatedValue();
         v.requestLayout();
     }
 }

@@ -2,10 +2,9 @@ package tv.evrodor.settings;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.b_2;
+import com.nineoldandroids.animation.Animator;
 
-final class ListHideAnimationListener implements b_2 {
+final class ListHideAnimationListener implements Animator.AnimatorListener {
     private View v;
 
     ListHideAnimationListener(MoviesFragment fragment, View v) {
@@ -13,23 +12,23 @@ final class ListHideAnimationListener implements b_2 {
     }
 
     @Override
-    public final void a(a_2 a) {
+    public final void onAnimationEnd(Animator a) {
         // Only a() acts, making the view invisible. The other callbacks are empty.
         v.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public final void b(a_2 a) {
+    public final void onAnimationStart(Animator a) {
 
     }
 
     @Override
-    public final void c(a_2 a) {
+    public final void onAnimationCancel(Animator a) {
 
     }
 
     @Override
-    public final void d(a_2 a) {
+    public final void onAnimationRepeat(Animator a) {
 
     }
 }

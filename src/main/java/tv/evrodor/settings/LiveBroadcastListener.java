@@ -1,7 +1,6 @@
 package tv.evrodor.settings;
 
 import android.content.DialogInterface;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,6 +8,7 @@ import java.util.Map;
 import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 
 /**
  * Dialog choice for the live stream. No gmt is sent, and fragment.live stays true as the click
@@ -24,14 +24,14 @@ final class LiveBroadcastListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("cid", String.valueOf(fragment.channel.a()));
+        params.put("cid", String.valueOf(fragment.channel.getId()));
 
         // protect_code is added only when a code was saved earlier.
         if (fragment.preferences.contains("protectedPass"))
             params.put("protect_code", fragment.preferences.getString("protectedPass", ""));
 
 
-        FormRequest channelUrl = new FormRequest(MediaSessionCompat.c(), params, new LiveBroadcastResponse(this), new LiveBroadcastError(this));
+        FormRequest channelUrl = new FormRequest(MwUrls.streamUrl(), params, new LiveBroadcastResponse(this), new LiveBroadcastError(this));
         KTVApplication.getInstance().addToRequestQueue(channelUrl, "get_channel_url");
     }
 }

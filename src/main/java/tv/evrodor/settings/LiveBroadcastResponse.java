@@ -15,6 +15,6 @@ final class LiveBroadcastResponse extends ResponseCallback {
 
     @Override
     public final void handleResponse(String response, FormRequest request) {
-        EpgFragment.handleChannelUrl(listener.fragment, response, request);
+        listener.fragment.onStreamUrlResponse(response, request);
     }
 }

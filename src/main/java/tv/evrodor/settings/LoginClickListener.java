@@ -2,7 +2,7 @@ package tv.evrodor.settings;
 
 import android.view.View;
 
-import com.b.a.L;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.Map;
 
@@ -22,9 +22,9 @@ final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Empty fields only show a notice and send nothing.
         if (fragment.loginField.getText().toString().equals("")) {
-            KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.login_not_empty));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.login_not_empty));
         } else if (fragment.passwordField.getText().toString().equals("")) {
-            KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.pass_not_empty));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.pass_not_empty));
         } else {
             Map params = AuthStore.toParams();
             params.put("login", fragment.loginField.getText().toString());
@@ -36,21 +36,21 @@ final class LoginClickListener implements View.OnClickListener {
             session.setLogin(fragment.loginField.getText().toString());
             session.setPassword(fragment.passwordField.getText().toString());
 
-            fragment.expand(fragment.loginField);
-            fragment.expand(fragment.passwordField);
+            fragment.hideKeyboard(fragment.loginField);
+            fragment.hideKeyboard(fragment.passwordField);
 
             LoginFragment o = fragment;
             View progress = fragment.progressView;
 
             // The request is sent only from CollapseAnimationListener, so nothing is sent when n()
             // is false.
-            if (o.n()) {
+            if (o.isAdded()) {
                 progress.setVisibility(View.INVISIBLE);
-                L animator = L.b(new int[]{o.j().getDimensionPixelSize(R.dimen.full_container_height), 0});
-                animator.c(200);
-                animator.a(new CollapseUpdateListener(o, progress));
-                animator.a(new CollapseAnimationListener(o, progress, params));
-                animator.a();
+                ValueAnimator animator = ValueAnimator.ofInt(new int[]{o.getResources().getDimensionPixelSize(R.dimen.full_container_height), 0});
+                animator.setDuration(200);
+                animator.addUpdateListener(new CollapseUpdateListener(o, progress));
+                animator.addListener(new CollapseAnimationListener(o, progress, params));
+                animator.start();
             }
         }
     }

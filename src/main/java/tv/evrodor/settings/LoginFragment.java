@@ -3,7 +3,7 @@ package tv.evrodor.settings;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.MediaSessionCompat;
+import tv.evrodor.net.MwUrls;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.L;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public final class LoginFragment extends BaseFragment {
      * Login* listeners.
      */
     static void sendLogin(LoginFragment fragment, Map params) {
-        FormRequest request = new FormRequest(MediaSessionCompat.k(), params, new RememberLoginSuccessListener(fragment), new RememberLoginErrorListener(fragment));
+        FormRequest request = new FormRequest(MwUrls.login(), params, new RememberLoginSuccessListener(fragment), new RememberLoginErrorListener(fragment));
         KTVApplication.getInstance().addToRequestQueue(request, "login");
     }
 
@@ -55,7 +55,7 @@ public final class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.login_fragment, container, false);
 
         // True only when restoring from a bundle written by d(), which always sets it.
@@ -95,12 +95,12 @@ public final class LoginFragment extends BaseFragment {
         if (isAutoIn && !this.preferences.getBoolean("changeSubscription", false)) {
             startSpinner();
             final Map<String, String> params = AuthStore.toParams();
-            final FormRequest request = new FormRequest(MediaSessionCompat.k(), params, new LoginSuccessListener(this), new LoginErrorListener(this));
+            final FormRequest request = new FormRequest(MwUrls.login(), params, new LoginSuccessListener(this), new LoginErrorListener(this));
             KTVApplication.getInstance().addToRequestQueue(request, "login");
         } else if (animation) {
             // After a restore the progress view is shown at full height at once, without
             // animating.
-            progressView.getLayoutParams().height = j().getDimensionPixelSize(R.dimen.full_container_height);
+            progressView.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.full_container_height);
             progressView.requestLayout();
             progressView.setVisibility(View.VISIBLE);
         } else {
@@ -130,18 +130,18 @@ public final class LoginFragment extends BaseFragment {
      * n() is false.
      */
     public final void expand(final View v) {
-        if (n()) {
-            L animator = L.b(new int[]{0, j().getDimensionPixelSize(R.dimen.full_container_height)});
-            animator.c(500);
-            animator.a(new ExpandUpdateListener(this, v));
-            animator.a(new ExpandAnimationListener(this, v));
-            animator.a();
+        if (isAdded()) {
+            ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, getResources().getDimensionPixelSize(R.dimen.full_container_height)});
+            animator.setDuration(500);
+            animator.addUpdateListener(new ExpandUpdateListener(this, v));
+            animator.addListener(new ExpandAnimationListener(this, v));
+            animator.start();
         }
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Makes the next a() with this bundle skip the entry animation.
         outState.putBoolean("animation", true);
     }

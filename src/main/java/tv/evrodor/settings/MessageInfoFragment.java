@@ -17,6 +17,7 @@ import org.videolan.vlc.KTVApplication;
 import tv.evrodor.R;
 import tv.evrodor.model.Broadcast;
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 import tv.evrodor.log.AppUtils;
 
 /**
@@ -30,7 +31,7 @@ public final class MessageInfoFragment extends BaseFragment {
 
     // Creates the message view and loads the content if it is missing
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.messages_info_layout, container, false);
 
         TextView title;
@@ -40,7 +41,7 @@ public final class MessageInfoFragment extends BaseFragment {
         // Fixed Russian locale, so day and month names do not follow the device language.
         locale = new Locale("ru");
 
-        Bundle args = this.h();
+        Bundle args = this.getArguments();
 
         if (args != null) {
             message = (Broadcast) args.getSerializable("data");
@@ -71,9 +72,9 @@ public final class MessageInfoFragment extends BaseFragment {
             params.put("cmd", "get");
             params.put("id", String.valueOf(message.getStartTime()));
 
-            AppUtils.showProgress(i());
+            AppUtils.showProgress(getActivity());
 
-            FormRequest messagesRequest = new FormRequest(MediaSessionCompat.n(), params,
+            FormRequest messagesRequest = new FormRequest(MwUrls.messages(), params,
                     new MessageInfoResponseListener(this),
                     new MessageInfoErrorListener(this));
             KTVApplication.getInstance().addToRequestQueue(messagesRequest, "messages_entity");

@@ -18,17 +18,17 @@ final class MessageInfoResponseListener extends ResponseCallback {
 
     @Override
     public void handleResponse(String response, FormRequest request) {
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
 
         // Hides the progress shown in a() before the request.
-        AppUtils.hideProgress(fragment.i());
+        AppUtils.hideProgress(fragment.getActivity());
         BroadcastResponse messageInfo = SettingsParser.parsePromotionMessages(response);
 
         if (messageInfo == null) {
-            KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.server_response_corr));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.server_response_corr));
         } else {
             if (messageInfo.getProgress() != null) {
-                KTVApplication.showMessage(fragment.i(), AppUtils.errorMessage(messageInfo.getProgress(), fragment.i(), request));
+                KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(messageInfo.getProgress(), fragment.getActivity(), request));
             } else {
                 // With no message yet, the whole fetched Broadcast is taken. Otherwise only its
                 // content is copied, so the title, date and type from the list stay.
@@ -39,6 +39,8 @@ final class MessageInfoResponseListener extends ResponseCallback {
                 }
 
                 fragment.contentView.setText(fragment.message.getThumbnail());
+                // The reply carries the unread count, which the settings tab shows.
+                KTVApplication.getInstance().setUserId(messageInfo.getMessages());
             }
         }
     }

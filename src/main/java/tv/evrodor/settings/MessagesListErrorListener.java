@@ -17,10 +17,10 @@ final class MessagesListErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
 
         // Hides the progress shown in a() before the request, then reports the failure.
-        AppUtils.hideProgress(fragment.i());
-        KTVApplication.showMessage(fragment.i() , fragment.b_(R.string.not_resp));
+        AppUtils.hideProgress(fragment.getActivity());
+        KTVApplication.showSnackbar(fragment.getActivity() , fragment.getString(R.string.not_resp));
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.contextualundo.ContextualUndoAdapter;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,13 +20,14 @@ import tv.evrodor.R;
 import tv.evrodor.adapters.MessagesAdapter;
 import tv.evrodor.model.Broadcast;
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 import tv.evrodor.log.AppUtils;
 
 /**
  * Message list with swipe-to-dismiss. A dismissed row is deleted on the server and dropped from
  * the list at once.
  */
-public final class MessagesListFragment extends BaseFragment implements AdapterView.OnItemClickListener, com.nhaarman.listviewanimations.a.a.a.c {
+public final class MessagesListFragment extends BaseFragment implements AdapterView.OnItemClickListener, ContextualUndoAdapter.DeleteItemCallback {
     ArrayList messages;
     MessagesAdapter adapter;
     private ListView listView;
@@ -36,7 +39,7 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
 
     // Creates the message list view and loads the messages on first use
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.messages_list_fragment, container, false);
 
@@ -51,15 +54,15 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
             params.put("page", "1");
             params.put("nums", "100");
 
-            AppUtils.showProgress(i());
+            AppUtils.showProgress(getActivity());
 
-            FormRequest messagesRequest = new FormRequest(MediaSessionCompat.n(), params,
+            FormRequest messagesRequest = new FormRequest(MwUrls.messages(), params,
                     new MessagesListResponseListener(this),
                     new MessagesListErrorListener(this));
             KTVApplication.getInstance().addToRequestQueue(messagesRequest, "messages_list");
         }
 
-        adapter = new MessagesAdapter(i(), messages);
+        adapter = new MessagesAdapter(getActivity(), messages);
 
         listView = (ListView) layout.findViewById(R.id.messages_list);
         listView.setAdapter(adapter);
@@ -67,9 +70,9 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
 
         // The undo adapter wraps adapter, which stays the data source. The list shows the wrapper,
         // which replaces the setAdapter call above.
-        com.nhaarman.listviewanimations.a.a.a.a_2 swipeUndoAdapter = new com.nhaarman.listviewanimations.a.a.a.a_2(
+        ContextualUndoAdapter swipeUndoAdapter = new ContextualUndoAdapter(
                 adapter, R.layout.undo_row, R.id.undo_row_undobutton, this);
-        swipeUndoAdapter.a(listView);
+        swipeUndoAdapter.setAbsListView(listView);
         listView.setAdapter(swipeUndoAdapter);
 
         return layout;
@@ -77,7 +80,7 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
 
     // Deletes the dismissed message on the server and removes it from the list
     @Override
-    public void a(int position) {
+    public void deleteItem(int position) {
         // Ignores a position past the current count. The server id is the message's
         // getStartTime().
         if (adapter != null && adapter.getCount() > position) {
@@ -87,7 +90,7 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
             params.put("cmd", "del");
             params.put("id", String.valueOf(message.getStartTime()));
 
-            FormRequest deleteMessageRequest = new FormRequest(MediaSessionCompat.n(), params,
+            FormRequest deleteMessageRequest = new FormRequest(MwUrls.messages(), params,
                     new DeleteMessageResponseListener(this),
                     new DeleteMessageErrorListener(this));
             KTVApplication.getInstance().addToRequestQueue(deleteMessageRequest, "messages_delete");
@@ -101,10 +104,10 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
 
     // Detects the message pane and restores the saved messages
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        View frame = i().findViewById(R.id.messages_info_fragment);
+        View frame = getActivity().findViewById(R.id.messages_info_fragment);
         twoPane = frame != null && frame.getVisibility() == View.VISIBLE;
 
         // Messages saved under "data" replace the list here.
@@ -115,11 +118,11 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved even when null.
         outState.putSerializable("data", messages);
 
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -134,15 +137,15 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
         MessageInfoFragment fragment = new MessageInfoFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", message);
-        fragment.e(args);
+        fragment.setArguments(args);
 
         // In two-pane mode the message opens in messages_info_fragment. Otherwise it takes the
         // other transaction path.
         if (twoPane) {
-            k().a().a(R.id.messages_info_fragment, fragment).c();
+            getFragmentManager().beginTransaction().replace(R.id.messages_info_fragment, fragment).commit();
         } else {
-            k().a().a(f(), fragment)
-                    .a((String) null).c();
+            getFragmentManager().beginTransaction().replace(getId(), fragment)
+                    .addToBackStack((String) null).commit();
         }
 
         adapter.notifyDataSetChanged();

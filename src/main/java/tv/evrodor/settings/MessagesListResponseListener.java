@@ -18,17 +18,17 @@ final class MessagesListResponseListener extends ResponseCallback {
 
     @Override
     public void handleResponse(String response, FormRequest request) {
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
 
         // Hides the progress shown in a() before the request.
-        AppUtils.hideProgress(fragment.i());
-        HistoryList messagesEntity = ResponseParser.parseMessageEntity(response);
+        AppUtils.hideProgress(fragment.getActivity());
+        HistoryList messagesEntity = ResponseParser.parseMessagesEntity(response);
 
         if (messagesEntity == null) {
-            KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.server_response_corr));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.server_response_corr));
         } else {
             if (messagesEntity.getProgress() != null) {
-                KTVApplication.showMessage(fragment.i(), AppUtils.errorMessage(messagesEntity.getProgress(), fragment.i(), request));
+                KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(messagesEntity.getProgress(), fragment.getActivity(), request));
             } else {
                 // Cleared on every successful reply. A null history therefore leaves the list
                 // empty and leads to the no_messages notice.
@@ -40,7 +40,7 @@ final class MessagesListResponseListener extends ResponseCallback {
                 }
 
                 if (fragment.messages.isEmpty()) {
-                    KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.no_messages));
+                    KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.no_messages));
                 }
             }
         }

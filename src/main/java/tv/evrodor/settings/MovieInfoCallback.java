@@ -16,7 +16,7 @@ final class MovieInfoCallback extends ResponseCallback {
     @Override
     public final void handleResponse(String response, FormRequest request) {
         // Progress is hidden before the response is handed on, whatever processResp then does.
-        AppUtils.hideProgress(owner.i());
-        owner.processResp(response, request);
+        AppUtils.hideProgress(owner.getActivity());
+        MovieInfoFragment.onVodUrlResponse(owner, response, request);
     }
 }

@@ -17,10 +17,10 @@ final class MovieInfoErrorListener implements Response.ErrorListener
     @Override
     public final void onErrorResponse(VolleyError error)
     {
-        if (fragment.n())
+        if (fragment.isAdded())
         {
-            AppUtils.hideProgress(fragment.i());
-            KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.not_resp));
+            AppUtils.hideProgress(fragment.getActivity());
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.not_resp));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.MediaSessionCompat;
+import tv.evrodor.net.MwUrls;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import org.videolan.vlc.VideoPlayerVodActivity;
 
 import tv.evrodor.R;
 import tv.evrodor.model.MovieResponse;
-import tv.evrodor.model.vod.VodUrl;
+import tv.evrodor.model.api.ProgramRequest;
 import tv.evrodor.net.FormRequest;
 import tv.evrodor.parser.ResponseParser;
 import tv.evrodor.log.AppUtils;
@@ -45,16 +45,16 @@ public final class MovieInfoFragment extends BaseFragment implements View.OnClic
     static void onVodUrlResponse(MovieInfoFragment fragment, String response, FormRequest request) {
         // Checks run in order: fragment.n(), then unparsable reply, then server error, then the
         // "protected" marker asking for a password, then playback.
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
 
-        VodUrl vodUrl = ResponseParser.parseVodUrl(response);
+        ProgramRequest vodUrl = ResponseParser.parseChannel(response);
 
         if (vodUrl == null) {
-            KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.server_response_corr));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.server_response_corr));
         } else if (vodUrl.getError() != null) {
-            KTVApplication.showMessage(fragment.i(), AppUtils.errorMessage(vodUrl.getError(), fragment.i(), request));
+            KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(vodUrl.getError(), fragment.getActivity(), request));
         } else if (vodUrl.getUrl().equals("protected")) {
-            KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.password_required));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.password_required));
         } else {
             // playerChosen 0 is the built-in player. Any other value hands the URL to an external
             // app.
@@ -71,17 +71,17 @@ public final class MovieInfoFragment extends BaseFragment implements View.OnClic
                 channel.putString("path", vodUrl.getUrl());
                 channel.putString("adPath", vodUrl.getAdUrl());
                 channel.putString("info", fragment.title.getText().toString());
-                Intent intent = new Intent(fragment.i(), VideoPlayerVodActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), VideoPlayerVodActivity.class);
                 intent.putExtra("channel", channel);
-                fragment.a(intent);
+                fragment.startActivity(intent);
             } else {
                 // Any exception thrown by the hand-off is shown as no_player.
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(Uri.parse(vodUrl.getUrl()), "video/*");
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception e) {
-                    KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.no_player));
+                    KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.no_player));
                 }
             }
         }
@@ -91,16 +91,16 @@ public final class MovieInfoFragment extends BaseFragment implements View.OnClic
      * Scales by densityDpi over the 160 dpi baseline. At 480 dpi, 8 dp gives 24 px.
      */
     public float dpToPx(float dp) {
-        DisplayMetrics displayMetrics = i().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         return ((float)displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT) * dp;
     }
 
     // Creates the movie details view with one row per file variant
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.movie_info_layout, container, false);
 
-        Bundle args = this.h();
+        Bundle args = this.getArguments();
         prefs = KTVApplication.getAppPreferences();
 
         // Without "movieItem" the layout is returned unfilled, and description, title and movie
@@ -136,7 +136,7 @@ public final class MovieInfoFragment extends BaseFragment implements View.OnClic
             if(args.containsKey("bitmap")) {
                 String bitmapLink = KTVApplication.getInstance().getMwUrl() + args.getString("bitmap");
                 ImageView poster = (ImageView) layout.findViewById(R.id.poster);
-                f_2.a().a(bitmapLink, poster,
+                ImageLoader.getInstance().displayImage(bitmapLink, poster,
                         KTVApplication.getInstance().getImageOptions(),
                         new EllipsizedDescriptionUpdater(this));
             }
@@ -144,7 +144,7 @@ public final class MovieInfoFragment extends BaseFragment implements View.OnClic
 
             LinearLayout series = (LinearLayout)layout.findViewById(R.id.series);
             for (int i = 0; i < movie.getMovie().getVariants().size(); i++) {
-                View serieItem = View.inflate(i(), R.layout.series_list_item, null);
+                View serieItem = View.inflate(getActivity(), R.layout.series_list_item, null);
                 ImageView serieType = (ImageView) serieItem.findViewById(R.id.serie_type);
                 // Only "dvd", "hd", "tv" and "fullhd" get a badge. Other values leave it without a
                 // background.
@@ -190,7 +190,7 @@ public final class MovieInfoFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         // Only variant rows carry a tag, so other clicks are ignored.
         if(v.getTag() != null) {
-            AppUtils.showProgress(i());
+            AppUtils.showProgress(getActivity());
 
             List<String> values = (List<String>)v.getTag();
 
@@ -201,7 +201,7 @@ public final class MovieInfoFragment extends BaseFragment implements View.OnClic
             // errors to ErrorResponseListener.
             params.put("ad", "1");
 
-            FormRequest movieRequest = new FormRequest(MediaSessionCompat.d(), params,
+            FormRequest movieRequest = new FormRequest(MwUrls.vodUrl(), params,
                     new MovieInfoCallback(this), new ErrorResponseListener(this));
             KTVApplication.getInstance().addToRequestQueue(movieRequest, "get_vod_url");
         }

@@ -20,16 +20,16 @@ final class MovieInfoSuccessListener extends ResponseCallback
     @Override
     public final void handleResponse(String response, FormRequest extra)
     {
-        if (fragment.n())
+        if (fragment.isAdded())
         {
-            AppUtils.hideProgress(fragment.i());
+            AppUtils.hideProgress(fragment.getActivity());
             MovieResponse movie = ResponseParser.parseMovieInfo(response);
             if (movie == null)
-                KTVApplication.showSnackbar(fragment.i(),
-                    fragment.b_(R.string.server_response_corr));
+                KTVApplication.showSnackbar(fragment.getActivity(),
+                    fragment.getString(R.string.server_response_corr));
             else if (movie.getError() != null)
-                KTVApplication.showSnackbar(fragment.i(),
-                        AppUtils.errorMessage(movie.getError(), fragment.i(), extra));
+                KTVApplication.showSnackbar(fragment.getActivity(),
+                        AppUtils.errorMessage(movie.getError(), fragment.getActivity(), extra));
             else
             {
                 Bundle args = new Bundle();

@@ -3,7 +3,7 @@ package tv.evrodor.settings;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.media.session.MediaSessionCompat;
+import tv.evrodor.net.MwUrls;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
 
-import b.a.a.a.a.b_2;
+import b.a.a.a.a.ScaleInAnimationAdapter;
 
-import com.b.a.L;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
-import com.github.ksoichiro.android.observablescrollview.h;
-import com.github.ksoichiro.android.observablescrollview.j;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import tv.evrodor.log.AppUtils;
  * request is built from the shared params map, so its entries must be set before loadMovies.
  */
 public final class MoviesFragment extends BaseFragment implements
-        View.OnClickListener, h {
+        View.OnClickListener, ObservableScrollViewCallbacks {
     final static String TYPE_NEW = "last";
     final static String TYPE_POPULAR = "best";
     ArrayList<UserInfo> movies;
@@ -48,7 +48,7 @@ public final class MoviesFragment extends BaseFragment implements
     int page;
     boolean loading;
     MoviesAdapter adapter;
-    b_2 wrappedAdapter;
+    ScaleInAnimationAdapter wrappedAdapter;
     EndlessScrollListener scrollListener;
     SwipeRefreshLayout refreshLayout;
     String selectedTitle;
@@ -58,14 +58,14 @@ public final class MoviesFragment extends BaseFragment implements
     private boolean hasInfoPanel;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.movies_layout, container,
                 false);
 
         // When b() holds, the toolbar stays hidden and toolbarView, newButton and popularButton
         // stay null. The type is then taken from GenresFragment2.
-        if (b()) {
+        if (isTablet()) {
             View toolbar = view.findViewById(R.id.movies_toolbar);
             toolbar.setVisibility(View.GONE);
         } else {
@@ -90,7 +90,7 @@ public final class MoviesFragment extends BaseFragment implements
         View plate = search.findViewById(R.id.search_plate);
         plate.setBackgroundResource(R.drawable.search_line);
 
-        Bundle moviesData = h();
+        Bundle moviesData = getArguments();
         // All three keys must be present. Otherwise movies, urls and genreId keep their defaults.
         if (moviesData != null && moviesData.containsKey("vod_items")
                 && moviesData.containsKey("urls")
@@ -106,25 +106,25 @@ public final class MoviesFragment extends BaseFragment implements
         if (movies == null)
             movies = new ArrayList<>();
         if (movies.isEmpty())
-            KTVApplication.showSnackbar(i(), b_(R.string.no_vod));
+            KTVApplication.showSnackbar(getActivity(), getString(R.string.no_vod));
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        refreshLayout.a(new RefreshListener(this));
-        refreshLayout.a(R.color.orange, R.color.darkorange,
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
+        refreshLayout.setColorSchemeResources(R.color.orange, R.color.darkorange,
                 R.color.orange);
 
         adapter = new MoviesAdapter(this, movies);
-        wrappedAdapter = new b_2(adapter);
-        wrappedAdapter.a(new OvershootInterpolator());
+        wrappedAdapter = new ScaleInAnimationAdapter(adapter);
+        wrappedAdapter.setInterpolator(new OvershootInterpolator());
 
         ObservableRecyclerView moviesList = (ObservableRecyclerView) view.findViewById(R.id.movies_list);
         // The wrapped, animated adapter is used only from Honeycomb on.
         moviesList.setAdapter(AppUtils.isHoneycombOrLater() ? wrappedAdapter : adapter);
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         moviesList.setLayoutManager(layoutManager);
         moviesList.setHasFixedSize(true);
-        moviesList.a(this);
+        moviesList.setScrollViewCallbacks(this);
 
         scrollListener = new MoviesScrollListener(this, layoutManager);
         moviesList.setOnScrollListener(scrollListener);
@@ -132,8 +132,8 @@ public final class MoviesFragment extends BaseFragment implements
         if (genreId != -1) { //-1: all genres
             params.put("genre", String.valueOf(genreId));
         }
-        if (b()) {
-            boolean isNew = ((GenresFragment2) m()).isNewSelected();
+        if (isTablet()) {
+            boolean isNew = ((GenresFragment2) getParentFragment()).isNewSelected();
             params.put("type", isNew ? TYPE_NEW : TYPE_POPULAR);
         } else {
             params.put("type", TYPE_NEW);
@@ -146,40 +146,49 @@ public final class MoviesFragment extends BaseFragment implements
     }
 
     @Override
-    public final void a(int scrollState) {
+    public final void onUpOrCancelMotionEvent(ScrollState scrollState) {
         // With b() there is no toolbar, and toolbarView would be null below.
-        if (b()) {
+        if (isTablet()) {
             return;
         }
         // The visibility checks keep a repeated scroll state from restarting the same animation.
-        if (scrollState == j.b) {
+        if (scrollState == ScrollState.UP) {
             if (toolbarView.getVisibility() == View.VISIBLE) {
                 View toolbar = toolbarView;
-                if (n()) {
+                if (isAdded()) {
                     // collapse the toolbar from its full height down to zero
-                    L animator = L.b(new int[]{j()
+                    ValueAnimator animator = ValueAnimator.ofInt(new int[]{getResources()
                             .getDimensionPixelSize(R.dimen.movies_toolbar_height), 0});
-                    animator.c(200L);
-                    animator.a(new ToolbarCollapseUpdater(this, toolbar));
-                    animator.a(new ToolbarCollapseListener(this, toolbar));
-                    animator.a();
+                    animator.setDuration(200L);
+                    animator.addUpdateListener(new ToolbarHeightUpdater(this, toolbar));
+                    animator.addListener(new ListHideAnimationListener(this, toolbar));
+                    animator.start();
                 }
             }
-        } else if (scrollState == j.c) {
+        } else if (scrollState == ScrollState.DOWN) {
             if (toolbarView.getVisibility() == View.INVISIBLE) {
                 View toolbar = toolbarView;
-                if (n()) {
+                if (isAdded()) {
                     // expand the toolbar back to its full height
-                    L animator = L.b(new int[]{0,
-                            j().getDimensionPixelSize(R.dimen.movies_toolbar_height)});
-                    animator.c(200L);
+                    ValueAnimator animator = ValueAnimator.ofInt(new int[]{0,
+                            getResources().getDimensionPixelSize(R.dimen.movies_toolbar_height)});
+                    animator.setDuration(200L);
                     // Made visible before the height grows from 0, so the expansion can be seen.
                     toolbar.setVisibility(View.VISIBLE);
-                    animator.a(new ToolbarHeightUpdater(this, toolbar));
-                    animator.a();
+                    animator.addUpdateListener(new ToolbarHeightUpdater(this, toolbar));
+                    animator.start();
                 }
             }
         }
+    }
+
+    // Only the finished gesture's direction matters; the other two callbacks do nothing.
+    @Override
+    public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+    }
+
+    @Override
+    public final void onDownMotionEvent() {
     }
 
     @Override
@@ -230,10 +239,10 @@ public final class MoviesFragment extends BaseFragment implements
      */
     void loadMovies(boolean showProgress) {
         if (showProgress) {
-            AppUtils.showProgress(i());
+            AppUtils.showProgress(getActivity());
         }
 
-        final FormRequest request = new FormRequest(MediaSessionCompat.l(), params,
+        final FormRequest request = new FormRequest(MwUrls.movies(), params,
                 new VideoListSuccessListener(this, showProgress),
                 new VideoListErrorListener(this, showProgress));
 
@@ -259,12 +268,12 @@ public final class MoviesFragment extends BaseFragment implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", String.valueOf(movies.get(position).getUserId()));
         // An empty code is sent when none is stored.
-        String protCode = i()
+        String protCode = getActivity()
                 .getSharedPreferences("KartinaTV", Context.MODE_PRIVATE)
                 .getString("protectedPass", "");
         params.put("protect_code", protCode);
-        AppUtils.showProgress(i());
-        final FormRequest request = new FormRequest(MediaSessionCompat.m(), params,
+        AppUtils.showProgress(getActivity());
+        final FormRequest request = new FormRequest(MwUrls.movieInfo(), params,
                 new MovieInfoSuccessListener(this),
                 new MovieInfoErrorListener(this));
 
@@ -276,26 +285,26 @@ public final class MoviesFragment extends BaseFragment implements
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        View info = i().findViewById(R.id.movie_info_fragment);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View info = getActivity().findViewById(R.id.movie_info_fragment);
         // Decides where showMovieInfo places the fragment, and is fixed at this point.
         hasInfoPanel = info != null && info.getVisibility() == View.VISIBLE;
     }
 
     public final void showMovieInfo(Bundle movieInfo) {
         MovieInfoFragment frag = new MovieInfoFragment();
-        frag.e(movieInfo);
+        frag.setArguments(movieInfo);
         // The target depends on hasInfoPanel: the visible movie_info_fragment panel, otherwise the
         // container given by f().
         if (hasInfoPanel) {
-            k()
-                    .a()
-                    .a(R.id.movie_info_fragment, frag)
-                    .c();
+            getFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.movie_info_fragment, frag)
+                    .commit();
         } else {
-            k().a().a(f(), frag).a((String) null)
-                    .c();
+            getFragmentManager().beginTransaction().replace(getId(), frag).addToBackStack((String) null)
+                    .commit();
         }
     }
 }

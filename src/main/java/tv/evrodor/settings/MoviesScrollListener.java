@@ -18,6 +18,6 @@ final class MoviesScrollListener extends EndlessScrollListener {
         // false.
         fragment.params.put("page", String.valueOf(fragment.page));
         fragment.loading = false;
-        MoviesFragment.loadMoviesFor(fragment, false);
+        fragment.loadMovies(false);
     }
 }

@@ -19,10 +19,10 @@ final class PasswordChangeErrorListener implements Response.ErrorListener
     @Override
     public final void onErrorResponse(VolleyError error)
     {
-        if (clickListener.fragment.n())
+        if (clickListener.fragment.isAdded())
         {
-            KTVApplication.showSnackbar(clickListener.fragment.i(),
-                    clickListener.fragment.b_(R.string.not_resp));
+            KTVApplication.showSnackbar(clickListener.fragment.getActivity(),
+                    clickListener.fragment.getString(R.string.not_resp));
         }
     }
 }

@@ -28,22 +28,22 @@ final class PasswordChangeSuccessListener extends ResponseCallback
     {
         Source source = ResponseParser.parseMessageWrapper(response);
         if (source == null)
-            KTVApplication.showSnackbar(clickListener.fragment.i(),
-                    clickListener.fragment.b_(R.string.server_response_corr));
+            KTVApplication.showSnackbar(clickListener.fragment.getActivity(),
+                    clickListener.fragment.getString(R.string.server_response_corr));
         else if (source.getProgress() != null)
-            KTVApplication.showSnackbar(clickListener.fragment.i(),
-                    AppUtils.errorMessage(source.getProgress(), clickListener.fragment.i(), extra));
+            KTVApplication.showSnackbar(clickListener.fragment.getActivity(),
+                    AppUtils.errorMessage(source.getProgress(), clickListener.fragment.getActivity(), extra));
         else if (AppUtils.extractMessage(source) != null)
         {
             SharedPreferences.Editor editor = KTVApplication.getAppPreferences().edit();
             editor.putString("protectedPass", newPassword);
 
             editor.commit();
-            KTVApplication.showSnackbar(clickListener.fragment.i(),
-                    clickListener.fragment.b_(R.string.password_is_changed));
+            KTVApplication.showSnackbar(clickListener.fragment.getActivity(),
+                    clickListener.fragment.getString(R.string.password_is_changed));
         }
         else
-            KTVApplication.showSnackbar(clickListener.fragment.i(),
-                    clickListener.fragment.b_(R.string.password_is_not_changed));
+            KTVApplication.showSnackbar(clickListener.fragment.getActivity(),
+                    clickListener.fragment.getString(R.string.password_is_not_changed));
     }
 }

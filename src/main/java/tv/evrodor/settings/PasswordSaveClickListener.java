@@ -24,10 +24,10 @@ final class PasswordSaveClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        KTVApplication.showSnackbar(fragment.i(),
-                fragment.b_(R.string.password_accepted));
+        KTVApplication.showSnackbar(fragment.getActivity(),
+                fragment.getString(R.string.password_accepted));
 
-        SharedPreferences.Editor editor = fragment.i().getSharedPreferences("KartinaTV",
+        SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("KartinaTV",
                 Context.MODE_PRIVATE).edit();
         editor.putString("protectedPass", passwordField.getText().toString());
         editor.commit();

@@ -16,9 +16,9 @@ final class PlayerInfoListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // This opens on top of the chooser, which is not dismissed.
-        AlertDialog.Builder builder = new AlertDialog.Builder(f.i());
-        builder.setTitle(f.b_(R.string.player_descr));
-        builder.setMessage(f.b_(R.string.read_me_players));
+        AlertDialog.Builder builder = new AlertDialog.Builder(f.getActivity());
+        builder.setTitle(f.getString(R.string.player_descr));
+        builder.setMessage(f.getString(R.string.read_me_players));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

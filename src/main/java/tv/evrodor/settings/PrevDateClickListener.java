@@ -13,7 +13,7 @@ final class PrevDateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Forwards the clicked view to the EPG fragment and does nothing when that fragment is
         // absent.
-        EpgFragment epgFragment = (EpgFragment) f.l().a(R.id.channels_epg_fragment);
+        EpgFragment epgFragment = (EpgFragment) f.getChildFragmentManager().findFragmentById(R.id.channels_epg_fragment);
         if (epgFragment != null) epgFragment.onClick(view);
     }
 

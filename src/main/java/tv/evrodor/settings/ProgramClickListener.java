@@ -1,7 +1,6 @@
 package tv.evrodor.settings;
 
 import android.app.AlertDialog;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -12,6 +11,7 @@ import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.R;
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 
 /**
  * Plays the tapped program. Future programs only show a notice, running ones ask for live or
@@ -26,7 +26,7 @@ final class ProgramClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!fragment.channel.d() || fragment.epg == null || fragment.epg.getChannels() == null)
+        if (!fragment.channel.isEnabled() || fragment.epg == null || fragment.epg.getChannels() == null)
             return;
 
         // The row position is one past the program's index, so the program that follows sits at
@@ -49,21 +49,21 @@ final class ProgramClickListener implements AdapterView.OnItemClickListener {
         fragment.live = (System.currentTimeMillis() / 1000 > fragment.program.getTime() && System.currentTimeMillis() / 1000 < cutGmt);
 
         if (fragment.program.getTime() > System.currentTimeMillis() / 1000) {
-            KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.show_is_not_recorded));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.show_is_not_recorded));
         } else if (fragment.live) {
-            if (!fragment.n())
+            if (!fragment.isAdded())
                 return;
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.i());
-            builder.setTitle(fragment.b_(R.string.choose_broadcast_title))
-                .setMessage(fragment.b_(R.string.choose_broadcast_message))
-                .setPositiveButton(fragment.b_(R.string.live_broadcast), new LiveBroadcastListener(fragment))
-                .setNegativeButton(fragment.b_(R.string.epg_broadcast), new EpgBroadcastListener(fragment));
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+            builder.setTitle(fragment.getString(R.string.choose_broadcast_title))
+                .setMessage(fragment.getString(R.string.choose_broadcast_message))
+                .setPositiveButton(fragment.getString(R.string.live_broadcast), new LiveBroadcastListener(fragment))
+                .setNegativeButton(fragment.getString(R.string.epg_broadcast), new EpgBroadcastListener(fragment));
             AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("cid", String.valueOf(fragment.channel.a()));
+            params.put("cid", String.valueOf(fragment.channel.getId()));
 
             if (!fragment.live)
                 params.put("gmt", String.valueOf(fragment.program.getTime()));
@@ -73,7 +73,7 @@ final class ProgramClickListener implements AdapterView.OnItemClickListener {
                 params.put("protect_code", fragment.preferences.getString("protectedPass", ""));
 
 
-            FormRequest channelUrl = new FormRequest(MediaSessionCompat.c(), params, new ChannelUrlResponse(this), new ChannelUrlError(this));
+            FormRequest channelUrl = new FormRequest(MwUrls.streamUrl(), params, new ChannelUrlResponse(this), new ChannelUrlError(this));
             KTVApplication.getInstance().addToRequestQueue(channelUrl, "get_channel_url");
         }
     }

@@ -17,11 +17,11 @@ final class ProtectCodeError implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        if (listener.fragment.n()) {
+        if (listener.fragment.isAdded()) {
             // Hides the progress shown on submit, then reports that there was no response. Both
             // steps are skipped when n() is false.
-            AppUtils.hideProgress(listener.fragment.i());
-            KTVApplication.showSnackbar(listener.fragment.i(), listener.fragment.b_(R.string.not_resp));
+            AppUtils.hideProgress(listener.fragment.getActivity());
+            KTVApplication.showSnackbar(listener.fragment.getActivity(), listener.fragment.getString(R.string.not_resp));
         }
     }
 }

@@ -15,6 +15,6 @@ final class ProtectCodeResponse extends ResponseCallback {
 
     @Override
     public final void handleResponse(String response, FormRequest request) {
-        EpgFragment.handleChannelUrl(listener.fragment, response, request);
+        listener.fragment.onStreamUrlResponse(response, request);
     }
 }

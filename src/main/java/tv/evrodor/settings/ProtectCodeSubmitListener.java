@@ -2,7 +2,6 @@ package tv.evrodor.settings;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +12,7 @@ import java.util.Map;
 import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 import tv.evrodor.log.AppUtils;
 
 /**
@@ -41,12 +41,12 @@ final class ProtectCodeSubmitListener implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(input.getText().toString())) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("cid", String.valueOf(fragment.channel.a()));
+            params.put("cid", String.valueOf(fragment.channel.getId()));
             params.put("protect_code", preferences.getString("protectedPass", ""));
 
             // On failure, ProtectCodeError hides the progress shown here.
-            AppUtils.showProgress(fragment.i());
-            FormRequest channelUrl = new FormRequest(MediaSessionCompat.c(), params, new ProtectCodeResponse(this), new ProtectCodeError(this));
+            AppUtils.showProgress(fragment.getActivity());
+            FormRequest channelUrl = new FormRequest(MwUrls.streamUrl(), params, new ProtectCodeResponse(this), new ProtectCodeError(this));
             KTVApplication.getInstance().addToRequestQueue(channelUrl, "get_channel_url");
         }
     }

@@ -14,10 +14,10 @@ final class ProtectedChangeClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         if (fragment.protectedVisible)
-            fragment.k().a().a(R.id.settings_protected_channel_fragment, new
-                    ProtectedPasswordFragment()).c();
+            fragment.getFragmentManager().beginTransaction().replace(R.id.settings_protected_channel_fragment, new
+                    ProtectedPasswordFragment()).commit();
         else
-            fragment.k().a().a(fragment.f(), new ProtectedPasswordFragment()).
-                    a((String) null).c();
+            fragment.getFragmentManager().beginTransaction().replace(fragment.getId(), new ProtectedPasswordFragment()).
+                    addToBackStack((String) null).commit();
     }
 }

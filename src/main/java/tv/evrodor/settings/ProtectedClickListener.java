@@ -14,10 +14,10 @@ final class ProtectedClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         if (fragment.protectedVisible)
-            fragment.k().a().a(R.id.settings_protected_fragment, new
-                    ProtectedPasswordEntryFragment()).c();
+            fragment.getFragmentManager().beginTransaction().replace(R.id.settings_protected_fragment, new
+                    ProtectedPasswordEntryFragment()).commit();
         else
-            fragment.k().a().a(fragment.f(), new ProtectedPasswordEntryFragment()).
-                    a((String) null).c();
+            fragment.getFragmentManager().beginTransaction().replace(fragment.getId(), new ProtectedPasswordEntryFragment()).
+                    addToBackStack((String) null).commit();
     }
 }

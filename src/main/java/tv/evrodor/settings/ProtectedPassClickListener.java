@@ -2,7 +2,6 @@ package tv.evrodor.settings;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.log.AppUtils;
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 
 /**
  * Save button of the password dialog: stores the typed code and repeats the stream request with
@@ -48,7 +48,7 @@ final class ProtectedPassClickListener implements View.OnClickListener {
 
 			AppUtils.showProgress(fragment.getActivity());
 
-			FormRequest urlRequest = new FormRequest(MediaSessionCompat.c(),
+			FormRequest urlRequest = new FormRequest(MwUrls.streamUrl(),
 					params,
 					new ProtectedResponseListener(this),
 					new ProtectedErrorListener(this));

@@ -11,7 +11,7 @@ import tv.evrodor.R;
 public final class ProtectedPasswordFragment extends BaseFragment
 {
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.

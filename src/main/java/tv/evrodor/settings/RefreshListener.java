@@ -1,11 +1,11 @@
 package tv.evrodor.settings;
 
-import android.support.v4.widget.ah;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 
 /**
  * Pull-to-refresh reloads page 1 of the "last" list with 40 items, without the progress dialog.
  */
-final class RefreshListener implements ah {
+final class RefreshListener implements OnRefreshListener {
     private MoviesFragment owner;
 
     RefreshListener(MoviesFragment owner) {
@@ -13,8 +13,8 @@ final class RefreshListener implements ah {
     }
 
     @Override
-    public final void a() {
-        owner.refreshLayout.a(true);
+    public final void onRefresh() {
+        owner.refreshLayout.setRefreshing(true);
         owner.page = 1;
         owner.params.put("page", String.valueOf(owner.page));
         owner.params.put("nums", "40");

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 
 final class RememberClickListener implements View.OnClickListener
 {
@@ -35,7 +36,7 @@ final class RememberClickListener implements View.OnClickListener
         params.put("new_code", password);
         params.put("confirm_code", password);
 
-        FormRequest request = new FormRequest(MediaSessionCompat.f(), params,
+        FormRequest request = new FormRequest(MwUrls.setSetting(), params,
                 new PasswordChangeSuccessListener(RememberClickListener.this, password),
                 new PasswordChangeErrorListener(RememberClickListener.this));
         KTVApplication.getInstance().addToRequestQueue(request, "set_new_password");

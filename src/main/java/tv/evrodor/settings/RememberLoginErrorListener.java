@@ -16,11 +16,11 @@ final class RememberLoginErrorListener implements Response.ErrorListener
     @Override
     public final void onErrorResponse(VolleyError error)
     {
-        if (fragment.n())
+        if (fragment.isAdded())
         {
             LoginFragment.stopSpinner(fragment);
             fragment.expand(fragment.progressView);
-            KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.not_resp));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.not_resp));
         }
     }
 }

@@ -22,22 +22,22 @@ final class RememberLoginSuccessListener extends ResponseCallback
     @Override
     public final void handleResponse(String response, FormRequest extra)
     {
-        if (fragment.n())
+        if (fragment.isAdded())
         {
             AuthStore store = ResponseParser.parseLogin(response);
             if (store == null)
             {
                 LoginFragment.stopSpinner(fragment);
                 fragment.expand(fragment.progressView);
-                KTVApplication.showSnackbar(fragment.i(),
-                        fragment.b_(R.string.server_response_corr));
+                KTVApplication.showSnackbar(fragment.getActivity(),
+                        fragment.getString(R.string.server_response_corr));
             }
             else if (store.getProgress() != null)
             {
                 LoginFragment.stopSpinner(fragment);
                 fragment.expand(fragment.progressView);
-                KTVApplication.showSnackbar(fragment.i(),
-                        AppUtils.errorMessage(store.getProgress(), fragment.i(), extra));
+                KTVApplication.showSnackbar(fragment.getActivity(),
+                        AppUtils.errorMessage(store.getProgress(), fragment.getActivity(), extra));
             }
             else
             {
@@ -83,9 +83,9 @@ final class RememberLoginSuccessListener extends ResponseCallback
 
                 KTVApplication.getInstance().getSession().copySessionFrom(store);
 
-                Intent i = new Intent(fragment.i(), FragmentTabsPager.class);
-                fragment.a(i);
-                fragment.i().finish();
+                Intent i = new Intent(fragment.getActivity(), FragmentTabsPager.class);
+                fragment.startActivity(i);
+                fragment.getActivity().finish();
             }
         }
     }

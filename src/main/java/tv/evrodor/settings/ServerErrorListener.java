@@ -15,9 +15,9 @@ final class ServerErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        // The not-responding message appears only when n() returns false. Otherwise the error is
+        // The not-responding message appears only when isAdded() returns true. Otherwise the error is
         // dropped.
-        if (f.n()) return;
-        KTVApplication.a(f.i(), f.b_(R.string.not_resp));
+        if (!f.isAdded()) return;
+        KTVApplication.showSnackbar(f.getActivity(), f.getString(R.string.not_resp));
     }
 }

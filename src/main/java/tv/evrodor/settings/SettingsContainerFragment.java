@@ -10,19 +10,19 @@ import tv.evrodor.R;
 public class SettingsContainerFragment extends BaseFragment
 {
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.settings_layout, container, false);
-        if (l().a(R.id.settings_fragment) == null)
-            l().a().a(R.id.settings_fragment, new SettingsMainFragment()).c();
+        if (getChildFragmentManager().findFragmentById(R.id.settings_fragment) == null)
+            getChildFragmentManager().beginTransaction().add(R.id.settings_fragment, new SettingsMainFragment()).commit();
         return view;
     }
 
     @Override
-    public final void a(Bundle savedState)
+    public final void onCreate(Bundle savedState)
     {
-        super.a(savedState);
-        a(true);
+        super.onCreate(savedState);
+        setRetainInstance(true);
     }
 }

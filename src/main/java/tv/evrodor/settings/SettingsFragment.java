@@ -24,6 +24,7 @@ import tv.evrodor.activity.AccountActivity;
 import tv.evrodor.log.AppUtils;
 import tv.evrodor.model.api.Link;
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 
 public final class SettingsFragment extends tv.evrodor.settings.BaseFragment implements View.OnClickListener {
     String[] bufferUptimes;
@@ -187,7 +188,7 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
             players = getResources().getStringArray(R.array.players); // Players
             hwDecodingOptions = getResources().getStringArray(R.array.hw_player_settings);
             // Filling bitrate lists with settings
-            Pair<String, String>[] variants = KTVApplication.getInstance().getProfile().e().b().c();
+            Pair<String, String>[] variants = KTVApplication.getInstance().getProfile().getBitrate().getSetting().getOptions();
             List<String> values = new ArrayList<>();
             List<String> names = new ArrayList<>();
             // names and values are parallel. Index i in bitrateNames and bitrateValues refers to
@@ -199,7 +200,7 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
             this.bitrateValues = values.toArray(new String[values.size()]);
             this.bitrateNames = names.toArray(new String[names.size()]);
             // Stream standard
-            Link[] links = KTVApplication.getInstance().getProfile().f().b().d();
+            Link[] links = KTVApplication.getInstance().getProfile().getStreamStandard().getSetting().getLinks();
             streamStandards = new String[links.length];
             streamStandardNames = new String[links.length];
             for (int i = 0; i < links.length; i++) {
@@ -209,36 +210,36 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
             // The label shows the URL of the link whose name matches the current standard,
             // ignoring case. If no name matches, the label is left unchanged.
             for (int i = 0; i < streamStandardNames.length; i++) {
-                if (streamStandardNames[i].equalsIgnoreCase(KTVApplication.getInstance().getProfile().f().b().a())) {
+                if (streamStandardNames[i].equalsIgnoreCase(KTVApplication.getInstance().getProfile().getStreamStandard().getSetting().getValue())) {
                     streamStandardView.setText(streamStandards[i]);
                     break;
                 }
             }
             // Buffer duration
             bufferView.setText(String.valueOf(
-                    Double.parseDouble(KTVApplication.getInstance().getProfile().c().b().a()) / 1000.0));
+                    Double.parseDouble(KTVApplication.getInstance().getProfile().getCaching().getSetting().getValue()) / 1000.0));
             // Server
-            Pair<String, String>[] servers = KTVApplication.getInstance().getProfile().d().b().c();
+            Pair<String, String>[] servers = KTVApplication.getInstance().getProfile().getStreamServer().getSetting().getOptions();
             // The first of each pair is compared with the current value, ignoring case. The second
             // is what is displayed.
             for (Pair<String, String> server : servers) {
-                if (server.first.equalsIgnoreCase(KTVApplication.getInstance().getProfile().d().b().a())) {
+                if (server.first.equalsIgnoreCase(KTVApplication.getInstance().getProfile().getStreamServer().getSetting().getValue())) {
                     serverView.setText(server.second);
                     break;
                 }
             }
             // Shift
-            dispositionView.setText(KTVApplication.getInstance().getProfile().a().b().a()); // Broadcasting delay
+            dispositionView.setText(KTVApplication.getInstance().getProfile().getTimeshift().getSetting().getValue()); // Broadcasting delay
             // Bitrate
             for (int i = 0; i < bitrateValues.length; i++) {
                 // The match is on the value, but the label shows the name at the same index.
-                if (bitrateValues[i].equalsIgnoreCase(KTVApplication.getInstance().getProfile().e().b().a())) {
+                if (bitrateValues[i].equalsIgnoreCase(KTVApplication.getInstance().getProfile().getBitrate().getSetting().getValue())) {
                     bitrateView.setText(bitrateNames[i]);
                     break;
                 }
             }
             //TimeZone
-            timezoneView.setText(KTVApplication.getInstance().getProfile().b().b().a());
+            timezoneView.setText(KTVApplication.getInstance().getProfile().getTimezone().getSetting().getValue());
             // Mobile web page URL
             mwUrlView.setText(cleanUrl(KTVApplication.getInstance().getMwUrl()));
             mwUrls = getResources().getStringArray(R.array.mw_url);
@@ -321,11 +322,20 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
         params.put("lang", AppUtils.getLanguageCode());
         // The form carries the variable name, the chosen value and the language code. The response
         // and the error are handled by the two listeners.
-        FormRequest settingsRequest = new FormRequest(MediaSessionCompat.f(), params, new SettingsResponseListener(this), new ServerErrorListener(this));
+        FormRequest settingsRequest = new FormRequest(MwUrls.setSetting(), params, new SettingsResponseListener(this), new ServerErrorListener(this));
         // Making request
         KTVApplication.getInstance().addToRequestQueue(settingsRequest, "set_settings");
         // The progress indicator is shown once the request is queued under the "set_settings" tag.
         AppUtils.setProgressShown(true);
+    }
+
+    /**
+     * Shows the stored settings again after a global option changed, then leaves the progress
+     * flag as given.
+     */
+    final void configureGlobal(boolean progressShown) {
+        loadSettings();
+        AppUtils.setProgressShown(progressShown);
     }
 
     @Override
@@ -349,19 +359,19 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
                 // and AccountActivity starts.
                 pEdit.commit();
                 getActivity().finish();
-                a(new Intent(getActivity(), AccountActivity.class));
+                startActivity(new Intent(getActivity(), AccountActivity.class));
                 break;
             case R.id.ch_chann:
                 // The two branches differ in target container and in whether a back stack call is
                 // made.
                 if (isChannelFragmentVisible)
-                    getFragmentManager().a()
-                            .a(R.id.settings_channel_fragment, new ChannelSettingsFragment())
-                            .c();
-                else getFragmentManager().a()
-                        .a(f(), new ChannelSettingsFragment())
-                        .a((String) null)
-                        .c();
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.settings_channel_fragment, new ChannelSettingsFragment())
+                            .commit();
+                else getFragmentManager().beginTransaction()
+                        .replace(getId(), new ChannelSettingsFragment())
+                        .addToBackStack((String) null)
+                        .commit();
                 break;
             case R.id.ch_mw_url:
                 try {
@@ -395,11 +405,11 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
                 break;
             case R.id.ch_stream_standard:
                 try {
-                    Link[] links = KTVApplication.getInstance().getProfile().f().b().d();
+                    Link[] links = KTVApplication.getInstance().getProfile().getStreamStandard().getSetting().getLinks();
                     // Matching is by exact link name. When nothing matches, standardIndex keeps
                     // its previous value.
                     for (i = 0; i < links.length; i++) {
-                        if (KTVApplication.getInstance().getProfile().f().b().a().equals(links[i].getName())) {
+                        if (KTVApplication.getInstance().getProfile().getStreamStandard().getSetting().getValue().equals(links[i].getName())) {
                             this.standardIndex = i;
                             break;
                         }
@@ -416,9 +426,9 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
                 try {
                     // The choice list is read again from the profile on every click, so the dialog
                     // reflects the latest received options.
-                    bufferUptimes = KTVApplication.getInstance().getProfile().c().b().b();
+                    bufferUptimes = KTVApplication.getInstance().getProfile().getCaching().getSetting().getUrls();
                     for (i = 0; i < bufferUptimes.length; i++) {
-                        if (KTVApplication.getInstance().getProfile().c().b().a().equals(bufferUptimes[i])) {
+                        if (KTVApplication.getInstance().getProfile().getCaching().getSetting().getValue().equals(bufferUptimes[i])) {
                             this.bufferIndex = i;
                             break;
                         }
@@ -432,7 +442,7 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
             case R.id.ch_server:
                 // Server
                 try {
-                    Pair<String, String>[] serversParams = KTVApplication.getInstance().getProfile().d().b().c();
+                    Pair<String, String>[] serversParams = KTVApplication.getInstance().getProfile().getStreamServer().getSetting().getOptions();
                     // The dialog lists the display names, which are the second of each pair. The
                     // current server is found by the first, kept in serverUrls at the same index.
                     serverNames = new String[serversParams.length];
@@ -443,7 +453,7 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
                     }
                     // When nothing matches, serverIndex keeps its previous value.
                     for (i = 0; i < serverUrls.length; i++) {
-                        if (KTVApplication.getInstance().getProfile().d().b().a().equals(serverUrls[i])) {
+                        if (KTVApplication.getInstance().getProfile().getStreamServer().getSetting().getValue().equals(serverUrls[i])) {
                             this.serverIndex = i;
                             break;
                         }
@@ -459,9 +469,9 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
                 try {
                     // The delay list is re-read on each click and matched by exact string. When
                     // nothing matches, the previous index is kept.
-                    dispositions = KTVApplication.getInstance().getProfile().a().b().b();
+                    dispositions = KTVApplication.getInstance().getProfile().getTimeshift().getSetting().getUrls();
                     for (i = 0; i < dispositions.length; i++) {
-                        if (KTVApplication.getInstance().getProfile().a().b().a().equals(dispositions[i])) {
+                        if (KTVApplication.getInstance().getProfile().getTimeshift().getSetting().getValue().equals(dispositions[i])) {
                             this.dispositionIndex = i;
                             break;
                         }
@@ -477,7 +487,7 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
                     // bitrateValues is filled only by loadSettings. If it is null, this throws and
                     // is reported as missing settings.
                     for (i = 0; i < bitrateValues.length; i++) {
-                        if (KTVApplication.getInstance().getProfile().e().b().a().equals(bitrateValues[i])) {
+                        if (KTVApplication.getInstance().getProfile().getBitrate().getSetting().getValue().equals(bitrateValues[i])) {
                             this.bitrateIndex = i;
                             break;
                         }
@@ -493,7 +503,7 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
                     // The profile time zone is compared with offset strings. For example, "3"
                     // gives index 15 and "-12" gives index 0.
                     for (i = 0; i < timezoneOffsets.length; i++) {
-                        if (KTVApplication.getInstance().getProfile().b().b().a().equals(timezoneOffsets[i])) {
+                        if (KTVApplication.getInstance().getProfile().getTimezone().getSetting().getValue().equals(timezoneOffsets[i])) {
                             this.timezoneIndex = i;
                             break;
                         }

@@ -18,6 +18,7 @@ import org.videolan.vlc.KTVApplication;
 import tv.evrodor.R;
 import tv.evrodor.activity.MessagesActivity;
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 import tv.evrodor.log.AppUtils;
 
 public final class SettingsMainFragment extends BaseFragment implements View.OnClickListener
@@ -26,7 +27,7 @@ public final class SettingsMainFragment extends BaseFragment implements View.OnC
     private boolean protectedVisible;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.settings_fragment, container, false);
@@ -45,24 +46,24 @@ public final class SettingsMainFragment extends BaseFragment implements View.OnC
     }
 
 	@Override
-    public final void a(Activity activity)
+    public final void onAttach(Activity activity)
 	{
         HashMap<String, String> params = new HashMap<>();
         params.put("lang", AppUtils.getLanguageCode());
         params.put("var", "all");
 
-		FormRequest request = new FormRequest(MediaSessionCompat.e(), params,
+		FormRequest request = new FormRequest(MwUrls.getSettings(), params,
                 new SettingsSuccessListener(SettingsMainFragment.this),
                 new SettingsErrorListener(SettingsMainFragment.this));
         KTVApplication.getInstance().addToRequestQueue(request, "get_settings");
-        super.a(activity);
+        super.onAttach(activity);
 	}
 
 	@Override
-    public final void c(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
-		View frame = i().findViewById(R.id.change_settings_fragment);
+		super.onActivityCreated(savedInstanceState);
+		View frame = getActivity().findViewById(R.id.change_settings_fragment);
 		protectedVisible = (frame != null) && (frame.getVisibility() == View.VISIBLE);
 	}
 
@@ -73,24 +74,24 @@ public final class SettingsMainFragment extends BaseFragment implements View.OnC
         {
             case R.id.change_setting:
                 if (protectedVisible)
-                    k().a().a(R.id.change_settings_fragment, new SettingsFragment()).c();
+                    getFragmentManager().beginTransaction().replace(R.id.change_settings_fragment, new SettingsFragment()).commit();
                 else
-                    k().a().a(f(), new SettingsFragment()).a((String) null).c();
+                    getFragmentManager().beginTransaction().replace(getId(), new SettingsFragment()).addToBackStack((String) null).commit();
                 break;
             case R.id.messages:
-                a(new Intent(i(), MessagesActivity.class));
+                startActivity(new Intent(getActivity(), MessagesActivity.class));
                 break;
             case R.id.reccommend:
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/xml");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Example TV for Android");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "Watch Example TV");
-                a(Intent.createChooser(sendIntent, b_(R.string.sending_email)));
+                startActivity(Intent.createChooser(sendIntent, getString(R.string.sending_email)));
                 break;
             case R.id.rate_text:
                 try
                 {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse(b_(R.string.google_play))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play))));
                 }
                 catch (ActivityNotFoundException e)
                 {
@@ -98,17 +99,17 @@ public final class SettingsMainFragment extends BaseFragment implements View.OnC
                 }
                 break;
             case R.id.subscription:
-                Intent siteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(b_(R.string.site)));
-                a(siteIntent);
+                Intent siteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.site)));
+                startActivity(siteIntent);
                 break;
         }
     }
 
 	@Override
-    public final void t()
+    public final void onResume()
 	{
         updateMessagesAmount();
-		super.t();
+		super.onResume();
 	}
 
     public final void updateMessagesAmount()
@@ -116,7 +117,7 @@ public final class SettingsMainFragment extends BaseFragment implements View.OnC
         KTVApplication application = KTVApplication.getInstance();
         if ((application != null) && (messagesAmount != null))
         {
-            long amount = application.getUserId();
+            long amount = application.getUnreadCount();
             if (amount > 0L)
                 messagesAmount.setText(String.valueOf(amount));
             else

@@ -7,8 +7,10 @@ import java.util.HashMap;
 import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.R;
+import tv.evrodor.model.Progress;
 import tv.evrodor.model.Source;
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 import tv.evrodor.net.ResponseCallback;
 import tv.evrodor.parser.ResponseParser;
 import tv.evrodor.log.AppUtils;
@@ -25,15 +27,19 @@ final class SettingsResponseListener extends ResponseCallback {
         Source mw = ResponseParser.parseMessageWrapper(resp);
         // An unparseable response shows an error and skips re-requesting the settings.
         if (mw == null) {
-            KTVApplication.a(f.i(), f.b_(R.string.server_response_corr));
+            KTVApplication.showSnackbar(f.getActivity(), f.getString(R.string.server_response_corr));
             return;
         }
 
         // Process the errors
-        String err = mw.getProgress();
+        Progress err = mw.getProgress();
         // A reported error is shown but does not stop the full settings reload below.
         if (err != null) {
-            KTVApplication.a(f.i(), AppUtils.errorMessage(err, f.i(), request));
+            KTVApplication.showSnackbar(f.getActivity(), AppUtils.errorMessage(err, f.getActivity(), request));
+        }
+        // Otherwise the server's answer is its message text.
+        else {
+            KTVApplication.showSnackbar(f.getActivity(), AppUtils.extractMessage(mw));
         }
 
         // Request all settings
@@ -42,8 +48,8 @@ final class SettingsResponseListener extends ResponseCallback {
         params.put("var", "all");
         // The parsed result goes to ChannelsResponseHandler. A failure of this request is dropped
         // by NoOpErrorListener.
-        FormRequest settingsRequest = new FormRequest(MediaSessionCompat.e(), params,
+        FormRequest settingsRequest = new FormRequest(MwUrls.getSettings(), params,
                 new ChannelsResponseHandler(f), new NoOpErrorListener(f));
-        KTVApplication.c().a(settingsRequest, "get_settings");
+        KTVApplication.getInstance().addToRequestQueue(settingsRequest, "get_settings");
     }
 }

@@ -15,8 +15,8 @@ final class StandardInfoListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // This opens a second dialog over the chooser, which stays open.
-        AlertDialog.Builder builder = new AlertDialog.Builder(f.i());
-        builder.setTitle(f.b_(R.string.standard_descr));
+        AlertDialog.Builder builder = new AlertDialog.Builder(f.getActivity());
+        builder.setTitle(f.getString(R.string.standard_descr));
         StringBuilder sb = new StringBuilder();
         // Each link becomes "url - type" followed by a blank line. With no links, the message is
         // empty.

@@ -2,14 +2,14 @@ package tv.evrodor.settings;
 
 import android.view.View;
 
-import com.b.a.L;
-import com.b.a.S;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Applies each animated integer as the view's layout height. requestLayout is needed for every new
  * value to be shown.
  */
-final class ToolbarHeightUpdater implements S {
+final class ToolbarHeightUpdater implements AnimatorUpdateListener {
     private View view;
 
     ToolbarHeightUpdater(MoviesFragment owner, View view) {
@@ -17,8 +17,8 @@ final class ToolbarHeightUpdater implements S {
     }
 
     @Override
-    public final void a(L animation) {
-        int animatedValue = (Integer) animation.f();
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        int animatedValue = (Integer) animation.getAnimatedValue();
         view.getLayoutParams().height = animatedValue;
         view.requestLayout();
     }

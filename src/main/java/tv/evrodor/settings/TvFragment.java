@@ -3,7 +3,6 @@ package tv.evrodor.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +24,7 @@ import tv.evrodor.model.BroadcastList;
 import tv.evrodor.model.Playlist;
 import tv.evrodor.model.Program;
 import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
 
 /**
  * Channel list screen: loads the broadcast list, shows it as expandable groups, and opens a
@@ -151,7 +151,7 @@ public final class TvFragment extends BaseFragment {
 		AppUtils.showProgress(getActivity());
 
 		FormRequest epgRequest = new FormRequest(
-				MediaSessionCompat.g(),
+				MwUrls.channelEpg(),
 				params,
 				new EpgResponseListener(this),
 				new EpgErrorListener(this));
@@ -220,7 +220,7 @@ public final class TvFragment extends BaseFragment {
 		refreshLayout.setRefreshing(true);
 
 		FormRequest channelsRequest = new FormRequest(
-				MediaSessionCompat.b(),
+				MwUrls.channels(),
 				channelParams,
 				new TvDataResponseListener(this, showProgress),
 				new TvDataErrorListener(this, showProgress));

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import tv.evrodor.R;
+import tv.evrodor.log.AppUtils;
 
 public class TvGuideFragment extends BaseFragment {
 
@@ -58,18 +59,18 @@ public class TvGuideFragment extends BaseFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View content = inflater.inflate(R.layout.tv_layout, container, false);
 
         // A new TvFragment is committed only when this lookup returns null, so recreating the view
         // adds no second one.
-        if ((BaseFragment) l().a(R.id.channels_fragment) == null) {
-            l().a().a(R.id.channels_fragment, new TvFragment()).c();
+        if ((BaseFragment) getChildFragmentManager().findFragmentById(R.id.channels_fragment) == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.channels_fragment, new TvFragment()).commit();
         }
 
         // dateView is assigned only in this branch, and showDate dereferences it.
-        if (b()) {
+        if (isTablet()) {
             dateView = (TextView) content.findViewById(R.id.full_date);
 
             content.findViewById(R.id.prevDateClick).setOnClickListener(new PrevDateClickListener(this));
@@ -93,9 +94,9 @@ public class TvGuideFragment extends BaseFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(true);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
 }

@@ -22,12 +22,12 @@ final class VideoListErrorListener implements Response.ErrorListener
     @Override
     public final void onErrorResponse(VolleyError error)
     {
-        if (fragment.n())
+        if (fragment.isAdded())
         {
             if (showProgress)
-                AppUtils.hideProgress(fragment.i());
-            fragment.refreshLayout.a(true);
-            KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.not_resp));
+                AppUtils.hideProgress(fragment.getActivity());
+            fragment.refreshLayout.setRefreshing(false);
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.not_resp));
         }
     }
 

@@ -24,19 +24,19 @@ final class VideoListSuccessListener extends ResponseCallback
     @Override
     public final void handleResponse(String response, FormRequest extra)
     {
-        if (fragment.n())
+        if (fragment.isAdded())
         {
             if (showProgress)
-                AppUtils.hideProgress(fragment.i());
-            fragment.refreshLayout.a(false);
+                AppUtils.hideProgress(fragment.getActivity());
+            fragment.refreshLayout.setRefreshing(false);
 
             CategoryList list = ResponseParser.parseVod(response);
             if (list == null)
-                KTVApplication.showSnackbar(fragment.i(),
-                        fragment.b_(R.string.server_response_corr));
+                KTVApplication.showSnackbar(fragment.getActivity(),
+                        fragment.getString(R.string.server_response_corr));
             else if (list.getError() != null)
-                KTVApplication.showSnackbar(fragment.i(),
-                        AppUtils.errorMessage(list.getError(), fragment.i(), extra));
+                KTVApplication.showSnackbar(fragment.getActivity(),
+                        AppUtils.errorMessage(list.getError(), fragment.getActivity(), extra));
             else
             {
                 if (fragment.loading)
@@ -44,7 +44,7 @@ final class VideoListSuccessListener extends ResponseCallback
                 fragment.movies.addAll(list.getCategories());
 
                 if (fragment.movies.isEmpty())
-                    KTVApplication.showSnackbar(fragment.i(), fragment.b_(R.string.no_vod));
+                    KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.no_vod));
 
                 fragment.page++;
 

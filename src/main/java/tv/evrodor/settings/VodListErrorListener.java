@@ -17,11 +17,11 @@ final class VodListErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
 
         // Hides the progress that onItemClick showed, then reports the failure with the not_resp
         // text.
-        AppUtils.hideProgress(fragment.i());
-        KTVApplication.showMessage(fragment.i() , fragment.b_(R.string.not_resp));
+        AppUtils.hideProgress(fragment.getActivity());
+        KTVApplication.showSnackbar(fragment.getActivity() , fragment.getString(R.string.not_resp));
     }
 }

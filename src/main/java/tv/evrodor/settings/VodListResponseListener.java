@@ -23,17 +23,17 @@ final class VodListResponseListener extends ResponseCallback {
 
     @Override
     public void handleResponse(String response, FormRequest request) {
-        if (!fragment.n()) return;
+        if (!fragment.isAdded()) return;
 
         // Hides the progress shown in onItemClick, whatever the outcome.
-        AppUtils.hideProgress(fragment.i());
+        AppUtils.hideProgress(fragment.getActivity());
         CategoryList vodList = ResponseParser.parseVod(response);
 
         if (vodList == null) {
-            KTVApplication.showMessage(fragment.i(), fragment.b_(R.string.server_response_corr));
+            KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.server_response_corr));
         } else {
             if (vodList.getProgress() != null) {
-                KTVApplication.showMessage(fragment.i(), AppUtils.errorMessage(vodList.getProgress(), fragment.i(), request));
+                KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(vodList.getProgress(), fragment.getActivity(), request));
             } else {
                 // One URL per item, in the same order as "vod_items", so index i in both lists is
                 // the same entry. Each URL is getMwUrl() plus the item's device key.

@@ -14,6 +14,7 @@ import tv.evrodor.R;
  */
 public class LabelView extends View {
     private boolean centered;
+    private boolean bordered;
     private String text;
     private Paint paint;
     /**
@@ -89,6 +90,14 @@ public class LabelView extends View {
     }
 
     /**
+     * A bordered label draws a one-pixel frame in the text colour around its bounds.
+     */
+    public final void setBordered(final boolean bordered) {
+        this.bordered = bordered;
+        invalidate();
+    }
+
+    /**
      * Does not invalidate, so the change shows only on the next draw.
      */
     public final void setCentered(final boolean centered) {
@@ -98,6 +107,12 @@ public class LabelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (bordered) {
+            final Paint.Style style = paint.getStyle();
+            paint.setStyle(Paint.Style.STROKE);
+            canvas.drawRect(0, 0, getWidth() - 1, getHeight() - 1, paint);
+            paint.setStyle(style);
+        }
 
         // text must be non-null before the first measure or draw.
         final int textWidth = (int) paint.measureText(text) + getPaddingLeft() + getPaddingRight();

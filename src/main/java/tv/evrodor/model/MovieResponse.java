@@ -1,0 +1,34 @@
+package tv.evrodor.model;
+
+import java.io.Serializable;
+
+/** Movie details reply; getDetails is the same as getMovie. */
+public class MovieResponse implements Serializable {
+    private Movie movie;
+    private Progress error;
+    private long messages;
+
+    public Movie getMovie() {
+        return movie;
+    }
+
+    public Movie getDetails() {
+        return movie;
+    }
+
+    public void setMovie(Movie movie) {
+        this.movie = movie;
+    }
+
+    public Progress getError() {
+        return error;
+    }
+
+    public void setError(Progress error) {
+        this.error = error;
+    }
+
+    public void setMessages(long messages) {
+        this.messages = messages;
+    }
+}
