@@ -42,7 +42,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) {
             return true;
         }
-        if (list.getFirstVisiblePosition() > 0) {
+        // The header frame has no height and ListView may count it as scrolled off, so position
+        // 1 still counts as the top (as the library's isFirstItemVisible does).
+        if (list.getFirstVisiblePosition() > 1) {
             return false;
         }
         View first = list.getChildAt(0);
@@ -56,7 +58,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) {
             return true;
         }
-        if (list.getLastVisiblePosition() < adapter.getCount() - 1) {
+        // Likewise the footer frame: the last programme row shown is enough.
+        if (list.getLastVisiblePosition() < adapter.getCount() - 2) {
             return false;
         }
         View last = list.getChildAt(list.getChildCount() - 1);

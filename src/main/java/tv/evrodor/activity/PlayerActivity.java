@@ -357,8 +357,11 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
                         // player position. For example, currentTime 1000 and a position of 120000
                         // ms give 1120, then 820 after subtracting 5 minutes. The result is
                         // clamped at startTime.
+                        // A refused request puts currentTime back to this value: the paused stream stays.
+                        final long playingFrom = currentTime;
                         seekPosition = mediaPlayer.getCurrentPosition() / 1000 + currentTime;
                         currentTime = seekPosition - 5 * 60;    //Отнимаем 5 минут
+                        seekPosition = playingFrom;
                         if (currentTime <= startTime) currentTime = startTime;
                         loadChannel(currentTime);
                     }
@@ -376,8 +379,10 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
                     if (!isLive) {
                         // This is the same absolute position as for the backward step. Adding 300
                         // s is clamped at endTime.
+                        final long playingFrom = currentTime;
                         seekPosition = mediaPlayer.getCurrentPosition() / 1000 + currentTime;
                         currentTime = seekPosition + 5 * 60; //Прибавляем 5 минут
+                        seekPosition = playingFrom;
                         if (currentTime >= this.endTime) currentTime = this.endTime;
                         loadChannel(currentTime);
                     }
@@ -518,8 +523,13 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
         long length = activity.endTime - activity.startTime;
         // progress on the 0..1000 scale of the seek bar
         long progress = (activity.isLive ? System.currentTimeMillis() / 1000L - activity.startTime
-                : activity.currentTime - activity.startTime) * 1000L / length;
+                : activity.currentTime + playedSeconds(activity) - activity.startTime) * 1000L / length;
         activity.seekBar.setProgress((int) progress);
+    }
+
+    /** Whole seconds played of the current recording URL, which starts at currentTime (0 without a player). */
+    static long playedSeconds(PlayerActivity activity) {
+        return activity.mediaPlayer == null ? 0 : activity.mediaPlayer.getCurrentPosition() / 1000;
     }
 
     void updatePlayButton() {

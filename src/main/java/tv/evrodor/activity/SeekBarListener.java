@@ -43,8 +43,11 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
     @Override
     public final void onStopTrackingTouch(final SeekBar seekBar) {
         // The target is startTime plus the scaled offset, as in the preview.
+        // A refused request puts currentTime back to this value: the paused stream stays.
+        final long playingFrom = this.activity.currentTime;
         this.activity.currentTime = this.activity.startTime + this.activity.extraOffset * (this.activity.endTime - this.activity.startTime) / 1000L;
         this.activity.seekPosition = (int)(this.activity.extraOffset * (this.activity.endTime - this.activity.startTime));
+        this.activity.seekPosition = playingFrom;
         // Only non-live content reloads the channel at the new time; both branches resume seek
         // updates after 200 ms.
         if (!this.activity.isLive) {

@@ -81,6 +81,9 @@ public class TVGridActivity extends AppCompatActivity implements View.OnClickLis
         map.put("dtime", String.valueOf((this.date.getTime() + this.timezoneOffset) / 1000L));
         map.put("period", "24");
         Log.i("Utility", map.toString());
+        // The callers show the progress too: running that pending show first lets showProgress
+        // replace it, instead of adding a second dialog that nothing hides.
+        getSupportFragmentManager().executePendingTransactions();
         AppUtils.showProgress(this);
         final FormRequest request = new FormRequest(MwUrls.epgGrid(), map, new TVGridResponseCallback(this), new TVGridErrorListener(this));
         KTVApplication.getInstance().addToRequestQueue(request, "epg3");

@@ -173,6 +173,9 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
         } catch (ParseException e) {
             Log2.info("EpgActivity", "Next date parse exception: " + e.toString());
         }
+        // From noon, so that 24 hours on or back is the next or previous calendar day also where
+        // a day has 23 or 25 hours (daylight saving changes).
+        d.setTime(d.getTime() + 43200000);
         // 86400000 ms = 24 * 60 * 60 * 1000, one day.
         long next = d.getTime() + 86400000; // +24 hours
         d.setTime(next);
@@ -265,6 +268,9 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
         } catch (ParseException e) {
             Log2.info("EpgActivity", "Previous date parse exception: " + e.toString());
         }
+        // From noon, so that 24 hours on or back is the next or previous calendar day also where
+        // a day has 23 or 25 hours (daylight saving changes).
+        d.setTime(d.getTime() + 43200000);
         long next = d.getTime() - 86400000; // 24 hours
         d.setTime(next);
         formatter = new SimpleDateFormat("EEE, dd MMM", locale);
@@ -400,6 +406,9 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
         } catch (ParseException e) {
             Log2.info("EpgActivity", "Next date parse exception: " + e.toString());
         }
+        // From noon, so that 24 hours on or back is the next or previous calendar day also where
+        // a day has 23 or 25 hours (daylight saving changes).
+        d.setTime(d.getTime() + 43200000);
         long shifted = d.getTime() + (shiftedPrev ? -86400000 : 86400000); // +/- 24 hours in ms
         d.setTime(shifted);
         String shiftedDate = formatter.format(d.getTime());

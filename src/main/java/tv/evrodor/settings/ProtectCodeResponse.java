@@ -1,5 +1,6 @@
 package tv.evrodor.settings;
 
+import tv.evrodor.log.AppUtils;
 import tv.evrodor.net.FormRequest;
 import tv.evrodor.net.ResponseCallback;
 
@@ -15,6 +16,8 @@ final class ProtectCodeResponse extends ResponseCallback {
 
     @Override
     public final void handleResponse(String response, FormRequest request) {
+        // Hides the progress shown on submit, as ProtectCodeError does on failure.
+        AppUtils.hideProgress(listener.fragment.getActivity());
         listener.fragment.onStreamUrlResponse(response, request);
     }
 }

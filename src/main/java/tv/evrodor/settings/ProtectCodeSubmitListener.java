@@ -43,6 +43,10 @@ final class ProtectCodeSubmitListener implements View.OnClickListener {
             Map<String, String> params = new HashMap<String, String>();
             params.put("cid", String.valueOf(fragment.channel.getId()));
             params.put("protect_code", preferences.getString("protectedPass", ""));
+            // A recording keeps its start time on the retry; without gmt the live stream would play.
+            if (!fragment.live) {
+                params.put("gmt", String.valueOf(fragment.program.getTime()));
+            }
 
             // On failure, ProtectCodeError hides the progress shown here.
             AppUtils.showProgress(fragment.getActivity());
