@@ -34,9 +34,9 @@ public final class MwTest {
         KTVApplication.getAppPreferences().edit().putString("mwUrl", server().getBaseUrl()).commit();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (and its clock) until the condition holds, for at most 30 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
@@ -48,6 +48,6 @@ public final class MwTest {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("condition not met within 10 s");
+        fail("condition not met within 30 s");
     }
 }

@@ -21,6 +21,7 @@ public class TwoDScrollView extends FrameLayout {
     private float lastX;
     private float lastY;
     private boolean dragging;
+    private boolean reportAfterLayout;
 
     public TwoDScrollView(final Context context) {
         this(context, null);
@@ -41,6 +42,25 @@ public class TwoDScrollView extends FrameLayout {
         scrollTo(Math.max(x, 0), Math.max(y, 0));
         if (dragListener != null) {
             dragListener.onDrag(getScrollX(), getScrollY());
+        }
+        // Views that follow the grid and were just given new children keep their scroll at 0
+        // until they are laid out, so the position is reported again after the next layout.
+        reportAfterLayout = true;
+        requestLayout();
+    }
+
+    @Override
+    protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (reportAfterLayout && dragListener != null) {
+            reportAfterLayout = false;
+            // Run after the whole layout pass, when the following views have their sizes.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    dragListener.onDrag(getScrollX(), getScrollY());
+                }
+            });
         }
     }
 
