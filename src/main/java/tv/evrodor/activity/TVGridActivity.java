@@ -168,6 +168,12 @@ public class TVGridActivity extends AppCompatActivity implements View.OnClickLis
                     if (j < programs.size() - 1) {
                         nextStart = ((EpgProgram)programs.get(j + 1)).getStart();
                     }
+                    else {
+                        // The last programme has no next start (nextStart would still be its own
+                        // start, a cell 0 wide that is never live): like the channel guide, it
+                        // is given one hour.
+                        nextStart = program.getStart() + 3600L;
+                    }
                     final LabelView cell = new LabelView(activity);
                     cell.setId(R.id.program);
                     cell.setBordered(true);
