@@ -46,7 +46,6 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
         // A refused request puts currentTime back to this value: the paused stream stays.
         final long playingFrom = this.activity.currentTime;
         this.activity.currentTime = this.activity.startTime + this.activity.extraOffset * (this.activity.endTime - this.activity.startTime) / 1000L;
-        this.activity.seekPosition = (int)(this.activity.extraOffset * (this.activity.endTime - this.activity.startTime));
         this.activity.seekPosition = playingFrom;
         // Only non-live content reloads the channel at the new time; both branches resume seek
         // updates after 200 ms.

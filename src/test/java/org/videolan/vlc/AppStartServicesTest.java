@@ -1,0 +1,86 @@
+package org.videolan.vlc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.splunk.mint.Mint;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import hotchemi.android.rate.AppRate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import tv.evrodor.MwTest;
+import tv.evrodor.R;
+import tv.evrodor.activity.FragmentTabsPager;
+import tv.evrodor.model.api.AuthStore;
+import tv.evrodor.parser.ResponseParser;
+
+/**
+ * J17: the application starts the image loader; the main screen starts crash reporting with the
+ * saved login and asks for a rating once the app has been used long enough.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartServicesTest {
+
+    @Test
+    public void imageLoaderCrashReportingAndTheRateDialogStart() throws Exception {
+        assertTrue(ImageLoader.getInstance().isInited());
+
+        Application app = RuntimeEnvironment.getApplication();
+        MwTest.pointAppAtServer();
+        rememberLogin("2002", "abcd");
+        Mint.initAndStartSession(app, null); // forget what earlier screens handed it
+        Mint.setUserIdentifier(null);
+        // The rate library has seen 9 starts over 8 days; this start is the tenth.
+        SharedPreferences rate = app.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
+        rate.edit().putLong("android_rate_install_date", System.currentTimeMillis() - 8 * 86400000L)
+                .putInt("android_rate_launch_times", 9).commit();
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null); // as in a new process
+
+        Robolectric.buildActivity(FragmentTabsPager.class).setup();
+
+        assertEquals(app.getString(R.string.bugsense), Mint.getApiKey());
+        assertEquals("2002", Mint.getUserIdentifier());
+        assertEquals(10, rate.getInt("android_rate_launch_times", 0));
+        Dialog rateDialog = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && "Rate this app".equals(org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getTitle().toString())) {
+                rateDialog = dialog;
+            }
+        }
+        assertTrue(rateDialog != null && rateDialog.isShowing());
+        assertEquals("Remind Me Later", ((AlertDialog) rateDialog).getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+    }
+
+    /** Logs in at the stand-in and keeps login and session as the login screen does with "remember me". */
+    private static void rememberLogin(String login, String pass) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(MwTest.server().getBaseUrl() + "login").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("login=" + login + "&pass=" + pass).getBytes(StandardCharsets.UTF_8));
+        }
+        AuthStore store = ResponseParser.parseLogin(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        store.setLogin(login);
+        store.setPassword(pass);
+        AuthStore.save(store);
+        KTVApplication.getInstance().getSession().copySessionFrom(store);
+    }
+}
