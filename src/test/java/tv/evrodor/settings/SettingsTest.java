@@ -154,12 +154,12 @@ public class SettingsTest {
         assertEquals(MwTest.server().getBaseUrl(), text(pager, R.id.mw_url));
 
         choose(pager, R.id.ch_bitrate, 2);
-        MwTest.waitFor(() -> shows(pager, "Bitrate: 2500"));
+        MwTest.waitFor(() -> shows(pager, "Bitrate: 2500") && "HD".equals(text(pager, R.id.bitrate)));
         assertEquals("HD", text(pager, R.id.bitrate));
         assertEquals("2500", KTVApplication.getInstance().getProfile().getBitrate().getSetting().getValue());
 
         choose(pager, R.id.ch_timezone, 13);
-        MwTest.waitFor(() -> shows(pager, "Time zone: 1"));
+        MwTest.waitFor(() -> shows(pager, "Time zone: 1") && "1".equals(text(pager, R.id.timezone)));
         assertEquals("1", text(pager, R.id.timezone));
         assertEquals("1", KTVApplication.getInstance().getProfile().getTimezone().getSetting().getValue());
     }
@@ -170,18 +170,18 @@ public class SettingsTest {
         SharedPreferences prefs = KTVApplication.getAppPreferences();
 
         choose(pager, R.id.ch_server, 1);
-        MwTest.waitFor(() -> shows(pager, "Stream server: 10.20.0.1"));
+        MwTest.waitFor(() -> shows(pager, "Stream server: 10.20.0.1") && "Berlin".equals(text(pager, R.id.server)));
         assertEquals("Berlin", text(pager, R.id.server));
         choose(pager, R.id.ch_buffer, 2);
-        MwTest.waitFor(() -> shows(pager, "Buffer: 5000"));
+        MwTest.waitFor(() -> shows(pager, "Buffer: 5000") && "5.0".equals(text(pager, R.id.buffer)));
         assertEquals("5.0", text(pager, R.id.buffer));
         choose(pager, R.id.ch_disposition, 2);
-        MwTest.waitFor(() -> shows(pager, "Timeshift: 2"));
+        MwTest.waitFor(() -> shows(pager, "Timeshift: 2") && "2".equals(text(pager, R.id.disposition)));
         assertEquals("2", text(pager, R.id.disposition));
         assertEquals("HTTP H.264 - H.264 over HTTP\n\nHLS - HTTP live streaming\n\nUDT - H.264 over UDT\n\n",
                 infoOf(pager, R.id.ch_stream_standard));
         choose(pager, R.id.ch_stream_standard, 1);
-        MwTest.waitFor(() -> shows(pager, "Stream standard: hls_h264"));
+        MwTest.waitFor(() -> shows(pager, "Stream standard: hls_h264") && "HLS".equals(text(pager, R.id.stream_standard)));
         assertEquals("HLS", text(pager, R.id.stream_standard));
         ResponseBundle profile = KTVApplication.getInstance().getProfile();
         assertEquals("10.20.0.1", profile.getStreamServer().getSetting().getValue());
