@@ -12,11 +12,6 @@ import android.content.SharedPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.splunk.mint.Mint;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import hotchemi.android.rate.AppRate;
 
 import org.junit.Test;
@@ -30,8 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 import tv.evrodor.MwTest;
 import tv.evrodor.R;
 import tv.evrodor.activity.FragmentTabsPager;
-import tv.evrodor.model.api.AuthStore;
-import tv.evrodor.parser.ResponseParser;
 
 /**
  * J17: the application starts the image loader; the main screen starts crash reporting with the
@@ -45,8 +38,7 @@ public class AppStartServicesTest {
         assertTrue(ImageLoader.getInstance().isInited());
 
         Application app = RuntimeEnvironment.getApplication();
-        MwTest.pointAppAtServer();
-        rememberLogin("2002", "abcd");
+        MwTest.rememberLogin("2002", "abcd");
         Mint.initAndStartSession(app, null); // forget what earlier screens handed it
         Mint.setUserIdentifier(null);
         // The rate library has seen 9 starts over 8 days; this start is the tenth.
@@ -68,19 +60,5 @@ public class AppStartServicesTest {
         }
         assertTrue(rateDialog != null && rateDialog.isShowing());
         assertEquals("Remind Me Later", ((AlertDialog) rateDialog).getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
-    }
-
-    /** Logs in at the stand-in and keeps login and session as the login screen does with "remember me". */
-    private static void rememberLogin(String login, String pass) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(MwTest.server().getBaseUrl() + "login").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("login=" + login + "&pass=" + pass).getBytes(StandardCharsets.UTF_8));
-        }
-        AuthStore store = ResponseParser.parseLogin(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        store.setLogin(login);
-        store.setPassword(pass);
-        AuthStore.save(store);
-        KTVApplication.getInstance().getSession().copySessionFrom(store);
     }
 }

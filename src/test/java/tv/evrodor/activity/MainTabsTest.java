@@ -2,21 +2,12 @@ package tv.evrodor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
-
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,16 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.MwTest;
 import tv.evrodor.R;
 import tv.evrodor.log.AppUtils;
-import tv.evrodor.net.FormRequest;
 import tv.evrodor.net.MwUrls;
-import tv.evrodor.net.ResponseCallback;
-import tv.evrodor.parser.ResponseParser;
 import tv.evrodor.settings.GenresFragment2;
 import tv.evrodor.settings.SettingsContainerFragment;
 import tv.evrodor.settings.TvGuideFragment;
@@ -44,76 +31,27 @@ import tv.evrodor.settings.TvGuideFragment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsTest {
 
-    /** Frames come with the clock (every 16 ms), so spinners that never end cannot loop forever. */
     @Before
     public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        MwTest.framesFollowTheClock();
     }
 
     /** Puts the account's stream server back (10.10.0.1) should the test stop before the app does. */
     @After
     public void restoreStreamServer() {
-        Map<String, String> set = new HashMap<>();
-        set.put("var", "stream_server");
-        set.put("val", "10.10.0.1");
-        post(MwUrls.setSetting(), set);
-    }
-
-    /** Sends one request through the app's queue and returns the raw reply. */
-    public static String post(String url, Map<String, String> params) {
-        final String[] reply = {null};
-        KTVApplication.getInstance().addToRequestQueue(new FormRequest(url, params, new ResponseCallback() {
-            @Override
-            public void handleResponse(String response, FormRequest request) {
-                reply[0] = response;
-            }
-        }, null), "test");
-        MwTest.waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
-    /** The app's login request; its real reply, read by the app's parser, sets the session. */
-    public static void logIn(String login, String pass) {
-        MwTest.pointAppAtServer();
-        Map<String, String> params = new HashMap<>();
-        params.put("login", login);
-        params.put("pass", pass);
-        assertNotNull(ResponseParser.parseLogin(post(MwUrls.login(), params)).getSid());
-    }
-
-    /** The text of the snackbar on screen, or null. */
-    public static String snackbar(Activity activity) {
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static String find(View v) {
-        if (v.getId() == R.id.snackbar_text && v.isShown()) {
-            return ((TextView) v).getText().toString();
-        }
-        String text = null;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = find(((ViewGroup) v).getChildAt(i));
-            text = t != null ? t : text;
-        }
-        return text;
+        MwTest.send(MwUrls.setSetting(), "var", "stream_server", "val", "10.10.0.1");
     }
 
     private static String streamServerOnServer() {
-        Map<String, String> params = new HashMap<>();
-        params.put("var", "stream_server");
-        return JsonParser.parseString(post(MwUrls.getSettings(), params)).getAsJsonObject().getAsJsonObject("settings")
+        return JsonParser.parseString(MwTest.send(MwUrls.getSettings(), "var", "stream_server")).getAsJsonObject().getAsJsonObject("settings")
                 .getAsJsonObject("stream_server").get("value").getAsString();
     }
 
     @Test
     public void mainTabs() {
-        logIn("1001", "1234");
+        MwTest.logIn("1001", "1234");
         // another server chosen before, on the server and in the profile: the lookup must replace it
-        Map<String, String> set = new HashMap<>();
-        set.put("var", "stream_server");
-        set.put("val", "10.20.0.1");
-        post(MwUrls.setSetting(), set);
+        MwTest.send(MwUrls.setSetting(), "var", "stream_server", "val", "10.20.0.1");
         KTVApplication.getInstance().getProfile().getStreamServer().getSetting().setValue("10.20.0.1");
         assertTrue(AppUtils.isServerSearch());
 
@@ -150,7 +88,7 @@ public class MainTabsTest {
 
         // back: once shows the hint and stays; again within 3 s finishes
         pager.onBackPressed();
-        MwTest.waitFor(() -> pager.getString(R.string.back_pressed).equals(snackbar(pager)));
+        MwTest.waitFor(() -> pager.getString(R.string.back_pressed).equals(MwTest.snackbar(pager)));
         assertFalse(pager.isFinishing());
         pager.onBackPressed();
         assertTrue(pager.isFinishing());

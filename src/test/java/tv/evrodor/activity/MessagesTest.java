@@ -12,9 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +23,6 @@ import org.videolan.vlc.KTVApplication;
 import tv.evrodor.MwTest;
 import tv.evrodor.R;
 import tv.evrodor.mw.MiddlewareServer;
-import tv.evrodor.net.FormRequest;
-import tv.evrodor.net.MwUrls;
-import tv.evrodor.net.ResponseCallback;
-import tv.evrodor.parser.ResponseParser;
 
 /**
  * J12: Settings → messages → MessagesActivity: list, open one (read, body loaded), swipe one away.
@@ -47,18 +40,8 @@ public class MessagesTest {
 
     @Test
     public void listOpenAndSwipeAwayAMessage() {
-        KTVApplication.getAppPreferences().edit().putString("mwUrl", server.getBaseUrl()).commit();
-        // the app's login request; its real reply sets the session and the unread count
-        Map<String, String> account = new HashMap<>();
-        account.put("login", "1001");
-        account.put("pass", "1234");
-        KTVApplication.getInstance().addToRequestQueue(new FormRequest(MwUrls.login(), account, new ResponseCallback() {
-            @Override
-            public void handleResponse(String reply, FormRequest request) {
-                ResponseParser.parseLogin(reply);
-            }
-        }, null), "login");
-        MwTest.waitFor(() -> !KTVApplication.getInstance().getSession().getSid().isEmpty());
+        // the app's login request to this stand-in; its real reply sets the session and the unread count
+        MwTest.logIn(server, "1001", "1234");
 
         ActivityController<FragmentTabsPager> tabs = Robolectric.buildActivity(FragmentTabsPager.class).setup();
         tabs.get().getSupportActionBar().setSelectedNavigationItem(2);

@@ -21,10 +21,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -48,7 +44,6 @@ import org.videolan.vlc.audio.PlayerState;
 import tv.evrodor.MwTest;
 import tv.evrodor.R;
 import tv.evrodor.model.api.AuthStore;
-import tv.evrodor.parser.ResponseParser;
 
 /**
  * J13: PlayerActivity plays the "channel" bundle the screens put through Android's MediaPlayer
@@ -63,15 +58,14 @@ public class PlayerActivityTest {
     private String stream;
 
     @Before
-    public void setUp() throws Exception {
-        MwTest.pointAppAtServer();
-        login("1001", "1234");
+    public void setUp() {
+        MwTest.rememberLogin("1001", "1234");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         stream = "http://127.0.0.1:" + MwTest.server().getPort() + "/stream/1?gmt=";
         AuthStore session = KTVApplication.getInstance().getSession();
         String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("ddMMyy"));
         Matcher guide = Pattern.compile("\"progname\":\"Morning news\"[^}]*\"ut_start\":(\\d+)")
-                .matcher(post("epg", "cid=1&day=" + yesterday + "&" + session.getSidName() + "=" + session.getSid()));
+                .matcher(MwTest.post("epg", "cid=1&day=" + yesterday + "&" + session.getSidName() + "=" + session.getSid()));
         assertTrue(guide.find());
         start = Long.parseLong(guide.group(1));
     }
@@ -290,23 +284,5 @@ public class PlayerActivityTest {
 
     private static SeekBar seekBar(PlayerActivity player) {
         return (SeekBar) player.findViewById(R.id.player_overlay_seekbar);
-    }
-
-    /** Logs in at the stand-in and keeps the session as the login screen does with "remember me". */
-    private static void login(String login, String pass) throws Exception {
-        AuthStore store = ResponseParser.parseLogin(post("login", "login=" + login + "&pass=" + pass));
-        store.setLogin(login);
-        store.setPassword(pass);
-        AuthStore.save(store);
-        KTVApplication.getInstance().getSession().copySessionFrom(store);
-    }
-
-    private static String post(String method, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(MwTest.server().getBaseUrl() + method).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

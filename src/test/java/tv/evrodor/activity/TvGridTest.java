@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.evrodor.MwTest.today;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,11 +18,12 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +32,6 @@ import org.videolan.vlc.VideoPlayerActivity;
 
 import tv.evrodor.MwTest;
 import tv.evrodor.R;
-import tv.evrodor.settings.EpgTest;
 import tv.evrodor.settings.TvGuideFragment;
 
 /**
@@ -41,24 +42,18 @@ import tv.evrodor.settings.TvGuideFragment;
 public class TvGridTest {
 
     private static final long DAY = 86400;
-    private TimeZone zone;
+
+    @Rule
+    public final TestRule utc = MwTest.timeZone("UTC");
 
     @Before
-    public void utc() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    public void scale() {
         TVGridActivity.scale = 0.1f;
     }
 
     @After
-    public void restore() {
-        TimeZone.setDefault(zone);
+    public void restoreScale() {
         TVGridActivity.scale = 0.1f;
-    }
-
-    static long today() {
-        long now = System.currentTimeMillis() / 1000;
-        return now - now % DAY;
     }
 
     static int px(TVGridActivity grid, double dp) {
@@ -95,7 +90,7 @@ public class TvGridTest {
     @Test
     @Config(qualifiers = "large")
     public void tvGridJob() {
-        EpgTest.logIn("1001", "1234");
+        MwTest.logIn("1001", "1234");
         FragmentTabsPager pager = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();
         Fragment guide = null;
         for (Fragment f : pager.getSupportFragmentManager().getFragments()) {
@@ -156,8 +151,7 @@ public class TvGridTest {
                 hhmm.format(start * 1000) + " - " + hhmm.format(end * 1000)));
 
         item.findViewById(R.id.play).performClick();
-        MwTest.waitFor(() -> shadowOf(item).peekNextStartedActivity() != null);
-        Intent player = shadowOf(item).getNextStartedActivity();
+        Intent player = MwTest.started(item);
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         Bundle b = player.getBundleExtra("channel");
         assertEquals(MwTest.server().getBaseUrl().replace("api/", "") + "stream/1", b.getString("path"));
@@ -172,7 +166,7 @@ public class TvGridTest {
     /** Each cell is as wide as its programme runs, rows start at their first programme, only the running one is live. */
     @Test
     public void cellWidthsAndLiveFlag() {
-        EpgTest.logIn("1001", "1234");
+        MwTest.logIn("1001", "1234");
         TVGridActivity grid = Robolectric.buildActivity(TVGridActivity.class).setup().get();
         waitForGrid(grid, today(), px(grid, 360));
         long now = System.currentTimeMillis() / 1000;
@@ -202,8 +196,7 @@ public class TvGridTest {
         TVGridItemActivity item = Robolectric.buildActivity(TVGridItemActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         assertEquals(tag(past).get(4), ((TextView) item.findViewById(R.id.description)).getText().toString());
         item.findViewById(R.id.play).performClick();
-        MwTest.waitFor(() -> shadowOf(item).peekNextStartedActivity() != null);
-        Bundle b = shadowOf(item).getNextStartedActivity().getBundleExtra("channel");
+        Bundle b = MwTest.started(item).getBundleExtra("channel");
         assertEquals(MwTest.server().getBaseUrl().replace("api/", "") + "stream/1?gmt=" + (today() - DAY), b.getString("path"));
         assertFalse(b.getBoolean("isLive"));
 
@@ -215,7 +208,7 @@ public class TvGridTest {
         row(grid, 0).getChildAt(0).performClick();
         TVGridItemActivity later = Robolectric.buildActivity(TVGridItemActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         later.findViewById(R.id.play).performClick();
-        MwTest.waitFor(() -> "Programme not recorded".equals(EpgTest.snackbar(later)));
+        MwTest.waitFor(() -> "Programme not recorded".equals(MwTest.snackbar(later)));
         assertEquals(null, shadowOf(later).getNextStartedActivity());
     }
 }

@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowView;
 import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.MwTest;
@@ -36,19 +29,13 @@ public class SessionRenewalTest {
 
     @Before
     public void pointAtServer() {
-        // The logo spins (a repeating view animation) while logging in; Robolectric's own stepping
-        // of such an animation never lets the looper go idle, so the real, draw-driven one is used.
-        ShadowView.setUseRealViewAnimations(true);
-        // NineOldAndroids keeps running animators in static lists; one left over from an earlier
-        // test (whose frame messages Robolectric dropped) would stall every new one.
-        ValueAnimator.clearAllAnimations();
+        MwTest.realViewAnimations(true);
         MwTest.pointAppAtServer();
     }
 
     @After
     public void restoreViewAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-        ValueAnimator.clearAllAnimations();
+        MwTest.realViewAnimations(false);
     }
 
     /** J15: logged in automatically, the session expires, the messages list still comes. */
@@ -57,7 +44,7 @@ public class SessionRenewalTest {
         KTVApplication.getAppPreferences().edit().putString("login", "1001").putString("pass", "1234")
                 .putBoolean("autoIn", true).commit();
         Activity login = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        MwTest.waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        MwTest.started(login);
         String expired = KTVApplication.getInstance().getSession().getSid();
         MwTest.server().expireSessions();
 
@@ -79,13 +66,13 @@ public class SessionRenewalTest {
 
         // no stored credentials: the new login is refused and says so
         assertEquals("Session expired", AppUtils.errorMessage(code(11), activity, null));
-        MwTest.waitFor(() -> shows(activity.getWindow().getDecorView(), "Wrong login or password"));
+        MwTest.waitFor(() -> MwTest.shows(activity, "Wrong login or password"));
 
         KTVApplication.getAppPreferences().edit().putString("login", "2002").putString("pass", "abcd").commit();
         assertEquals("Unknown session", AppUtils.errorMessage(code(12), activity, null));
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("progress_dialog"));
-        MwTest.waitFor(() -> shows(activity.getWindow().getDecorView(), "Logged in again"));
+        MwTest.waitFor(() -> MwTest.shows(activity, "Logged in again"));
         assertEquals(32, KTVApplication.getInstance().getSession().getSid().length());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress_dialog"));
     }
@@ -94,19 +81,5 @@ public class SessionRenewalTest {
         Progress progress = new Progress();
         progress.setSeconds(code);
         return progress;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -4,28 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static tv.evrodor.MwTest.today;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.MwTest;
 import tv.evrodor.model.Bookmark;
 import tv.evrodor.model.ChannelList;
 import tv.evrodor.model.ProgramList;
 import tv.evrodor.model.Schedule;
-import tv.evrodor.net.FormRequest;
 import tv.evrodor.net.MwUrls;
-import tv.evrodor.net.ResponseCallback;
-import tv.evrodor.settings.EpgTest;
 
 /**
  * The guide parsers on the stand-in's own replies (good and error) and on broken ones: EpgParser and
@@ -34,40 +29,12 @@ import tv.evrodor.settings.EpgTest;
 @RunWith(RobolectricTestRunner.class)
 public class EpgParserTest {
 
-    private TimeZone zone;
+    @Rule
+    public final TestRule utc = MwTest.timeZone("UTC");
 
     @Before
-    public void utc() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        EpgTest.logIn("1001", "1234");
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
-    /** The raw reply of the stand-in to a request the app sends. */
-    static String reply(String url, String... params) {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.put(params[i], params[i + 1]);
-        }
-        final String[] out = {null};
-        KTVApplication.getInstance().addToRequestQueue(new FormRequest(url, form, new ResponseCallback() {
-            @Override
-            public void handleResponse(String reply, FormRequest request) {
-                out[0] = reply;
-            }
-        }, null), "test");
-        MwTest.waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
-    static long midnight() {
-        long now = System.currentTimeMillis() / 1000;
-        return now - now % 86400;
+    public void logIn() {
+        MwTest.logIn("1001", "1234");
     }
 
     private static void assertDay(ChannelList day, long midnight) {
@@ -84,16 +51,16 @@ public class EpgParserTest {
 
     @Test
     public void channelDay() {
-        String today = new java.text.SimpleDateFormat("ddMMyy", java.util.Locale.UK).format(midnight() * 1000);
-        String good = reply(MwUrls.channelEpg(), "cid", "1", "day", today);
-        assertDay(EpgParser.parseEpg(good), midnight());
-        assertDay(SettingsParser.parseEpg(good), midnight());
+        String today = new java.text.SimpleDateFormat("ddMMyy", java.util.Locale.UK).format(today() * 1000);
+        String good = MwTest.send(MwUrls.channelEpg(), "cid", "1", "day", today);
+        assertDay(EpgParser.parseEpg(good), today());
+        assertDay(SettingsParser.parseEpg(good), today());
         // a day without programmes is an empty list, not a missing one
-        String empty = reply(MwUrls.channelEpg(), "cid", "1", "day", "010100");
+        String empty = MwTest.send(MwUrls.channelEpg(), "cid", "1", "day", "010100");
         assertEquals(0, EpgParser.parseEpg(empty).getChannels().size());
         assertEquals(0, SettingsParser.parseEpg(empty).getChannels().size());
 
-        String error = reply(MwUrls.channelEpg(), "cid", "99", "day", today);
+        String error = MwTest.send(MwUrls.channelEpg(), "cid", "99", "day", today);
         for (ChannelList parsed : new ChannelList[] {EpgParser.parseEpg(error), SettingsParser.parseEpg(error)}) {
             assertEquals(6, parsed.getError().getSeconds());
             assertNull(parsed.getChannels());
@@ -108,7 +75,7 @@ public class EpgParserTest {
 
     @Test
     public void dayGrid() {
-        String good = reply(MwUrls.epgGrid(), "dtime", String.valueOf(midnight()), "period", "24");
+        String good = MwTest.send(MwUrls.epgGrid(), "dtime", String.valueOf(today()), "period", "24");
         ProgramList grid = ResponseParser.parseEpg(good);
         assertNull(grid.getError());
         List<Schedule> channels = grid.getChannels();
@@ -117,12 +84,12 @@ public class EpgParserTest {
         assertEquals("First News", channels.get(0).getName());
         assertEquals(36, channels.get(0).getPrograms().size());
         assertEquals("Morning news", channels.get(0).getPrograms().get(0).getText());
-        assertEquals(midnight(), channels.get(0).getPrograms().get(0).getStart());
+        assertEquals(today(), channels.get(0).getPrograms().get(0).getStart());
         assertEquals(8, channels.get(7).getId());
         assertEquals("Hit Music", channels.get(7).getName());
         assertTrue(channels.get(7).getPrograms().get(1).getStart() > channels.get(7).getPrograms().get(0).getStart());
 
-        ProgramList error = ResponseParser.parseEpg(reply(MwUrls.epgGrid(), "dtime", String.valueOf(midnight()), "period", "0"));
+        ProgramList error = ResponseParser.parseEpg(MwTest.send(MwUrls.epgGrid(), "dtime", String.valueOf(today()), "period", "0"));
         assertNotNull(error);
         assertEquals(1, error.getError().getSeconds());
         assertNull(error.getChannels());

@@ -10,11 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tv.evrodor.MwTest;
 import tv.evrodor.model.Source;
 import tv.evrodor.model.api.Link;
 import tv.evrodor.model.api.ResponseBundle;
 import tv.evrodor.model.api.StreamDetails;
-import tv.evrodor.settings.SettingsTest;
 
 /**
  * SettingsParser.parseSettings and ResponseParser.parseMessageWrapper on the stand-in's good and
@@ -25,13 +25,13 @@ public class SettingsParserTest {
 
     /** Session form parameter of account 2002, from a real login reply. */
     private static String login() {
-        ResponseParser.parseLogin(SettingsTest.post("login", "login=2002&pass=abcd"));
-        return SettingsTest.sid();
+        MwTest.logIn("2002", "abcd");
+        return MwTest.sid();
     }
 
     @Test
     public void parseSettingsFillsEverySlotFromTheReply() {
-        ResponseBundle bundle = SettingsParser.parseSettings(SettingsTest.post("settings", login() + "&var=all"));
+        ResponseBundle bundle = SettingsParser.parseSettings(MwTest.post("settings", login() + "&var=all"));
 
         StreamDetails bitrate = bundle.getBitrate().getSetting();
         assertEquals("900", bitrate.getValue());
@@ -54,7 +54,7 @@ public class SettingsParserTest {
         assertEquals("hls_h264", hls.getName());
         assertEquals("HTTP live streaming", hls.getType());
 
-        ResponseBundle one = SettingsParser.parseSettings(SettingsTest.post("settings", SettingsTest.sid() + "&var=timezone"));
+        ResponseBundle one = SettingsParser.parseSettings(MwTest.post("settings", MwTest.sid() + "&var=timezone"));
         assertEquals("-5", one.getTimezone().getSetting().getValue());
         assertNull(one.getBitrate());
         assertNull(one.getStreamStandard());
@@ -62,7 +62,7 @@ public class SettingsParserTest {
 
     @Test
     public void parseSettingsGivesNullForErrorAndBrokenReplies() {
-        assertNull(SettingsParser.parseSettings(SettingsTest.post("settings", "MW_SID=none&var=all")));
+        assertNull(SettingsParser.parseSettings(MwTest.post("settings", "MW_SID=none&var=all")));
         assertNull(SettingsParser.parseSettings("{\"settings\":{\"bitrate\":{\"value\":\"900\",\"list\":[\"900\""));
         assertNull(SettingsParser.parseSettings("{\"settings\":{\"timezone\":{\"list\":{\"a\":1}}}}"));
         assertNull(SettingsParser.parseSettings("<html>Bad gateway</html>"));
@@ -72,12 +72,12 @@ public class SettingsParserTest {
     @Test
     public void parseMessageWrapperReadsAnswerErrorOrNothing() {
         String session = login();
-        Source answer = ResponseParser.parseMessageWrapper(SettingsTest.post("settings_set", session + "&var=bitrate&val=900"));
+        Source answer = ResponseParser.parseMessageWrapper(MwTest.post("settings_set", session + "&var=bitrate&val=900"));
         assertEquals(3, answer.getQuality().getType());
         assertEquals("Bitrate: 900", answer.getQuality().getMessage());
         assertNull(answer.getProgress());
 
-        Source wrongValue = ResponseParser.parseMessageWrapper(SettingsTest.post("settings_set", session + "&var=bitrate&val=1"));
+        Source wrongValue = ResponseParser.parseMessageWrapper(MwTest.post("settings_set", session + "&var=bitrate&val=1"));
         assertEquals(10, wrongValue.getProgress().getSeconds());
         assertNull(wrongValue.getQuality());
 

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,14 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.videolan.vlc.KTVApplication;
 import org.videolan.vlc.VideoPlayerActivity;
 
 import tv.evrodor.MwTest;
 import tv.evrodor.R;
 import tv.evrodor.activity.FragmentTabsPager;
-import tv.evrodor.activity.MainTabsTest;
 import tv.evrodor.activity.PlayerActivity;
 import tv.evrodor.model.Program;
 import tv.evrodor.net.ResponseCallback;
@@ -56,9 +53,8 @@ public class ChannelsTest {
 
     @Before
     public void setUp() {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        MainTabsTest.logIn("1001", "1234");
+        MwTest.framesFollowTheClock();
+        MwTest.logIn("1001", "1234");
         prefs = KTVApplication.getAppPreferences();
     }
 
@@ -100,11 +96,6 @@ public class ChannelsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(FragmentActivity activity) {
-        MwTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static AlertDialog codeDialog() {
@@ -181,7 +172,7 @@ public class ChannelsTest {
         // player 0 (default): VideoPlayerActivity with the bundle the listener builds
         tap(list, group(0));
         tap(list, child(0, 0));
-        Intent intent = started(activity);
+        Intent intent = MwTest.started(activity);
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         Bundle b = intent.getBundleExtra("channel");
         Program channel = (Program) list.getExpandableListAdapter().getChild(0, 0);
@@ -218,7 +209,7 @@ public class ChannelsTest {
         again.findViewById(R.id.ch_remember).performClick();
         assertFalse(again.isShowing());
         assertEquals("0000", prefs.getString("protectedPass", null));
-        intent = started(activity);
+        intent = MwTest.started(activity);
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(streams + "6", intent.getBundleExtra("channel").getString("path"));
         assertEquals("Night Cinema", intent.getBundleExtra("channel").getString("name"));
@@ -244,26 +235,26 @@ public class ChannelsTest {
         for (ResponseCallback listener : listeners) {
             tv.currentChannel = video;
             listener.handleResponse("<html>", null);
-            MwTest.waitFor(() -> activity.getString(R.string.server_response_corr).equals(MainTabsTest.snackbar(activity)));
+            MwTest.waitFor(() -> activity.getString(R.string.server_response_corr).equals(MwTest.snackbar(activity)));
             listener.handleResponse("{\"error\":{\"code\":6,\"message\":\"Channel not found\"}}", null);
-            MwTest.waitFor(() -> "Channel not found".equals(MainTabsTest.snackbar(activity)));
+            MwTest.waitFor(() -> "Channel not found".equals(MwTest.snackbar(activity)));
             assertNull(shadowOf(activity).getNextStartedActivity());
 
             prefs.edit().putInt("playerChosen", 0).commit();
             listener.handleResponse(reply, null);
-            Intent intent = started(activity);
+            Intent intent = MwTest.started(activity);
             assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(raw, intent.getBundleExtra("channel").getString("path"));
 
             prefs.edit().putInt("playerChosen", 1).commit();
             listener.handleResponse(reply, null);
-            intent = started(activity);
+            intent = MwTest.started(activity);
             assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("http://h/live/1", intent.getBundleExtra("channel").getString("path"));
 
             prefs.edit().putInt("playerChosen", 2).commit();
             listener.handleResponse(reply, null);
-            intent = started(activity);
+            intent = MwTest.started(activity);
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals("http://h/live/1", intent.getDataString());
             assertEquals("video/*", intent.getType());
@@ -272,7 +263,7 @@ public class ChannelsTest {
             tv.currentChannel = radio;
             prefs.edit().putInt("playerChosen", 1).commit();
             listener.handleResponse(reply, null);
-            intent = started(activity);
+            intent = MwTest.started(activity);
             assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("http://h/live/1", intent.getBundleExtra("channel").getString("path"));
             assertFalse(intent.getBundleExtra("channel").getBoolean("isVideo"));
@@ -284,9 +275,9 @@ public class ChannelsTest {
         prefs.edit().putInt("playerChosen", 2).commit();
         for (ResponseCallback listener : listeners) {
             listener.handleResponse(reply, null);
-            MwTest.waitFor(() -> activity.getString(R.string.no_player).equals(MainTabsTest.snackbar(activity)));
+            MwTest.waitFor(() -> activity.getString(R.string.no_player).equals(MwTest.snackbar(activity)));
             assertNull(shadowOf(activity).getNextStartedActivity());
-            MwTest.waitFor(() -> MainTabsTest.snackbar(activity) == null);
+            MwTest.waitFor(() -> MwTest.snackbar(activity) == null);
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.evrodor.MwTest.today;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,19 +16,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,10 +40,6 @@ import tv.evrodor.log.AppUtils;
 import tv.evrodor.model.Bookmark;
 import tv.evrodor.model.Channel;
 import tv.evrodor.model.ChannelList;
-import tv.evrodor.net.FormRequest;
-import tv.evrodor.net.MwUrls;
-import tv.evrodor.net.ResponseCallback;
-import tv.evrodor.parser.ResponseParser;
 
 /**
  * J6: a channel's programme guide (record button on a channel row -> EpgFragment), against the
@@ -55,60 +49,12 @@ import tv.evrodor.parser.ResponseParser;
 public class EpgTest {
 
     private static final long DAY = 86400;
-    private TimeZone zone;
 
-    @Before
-    public void utc() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
-    /** Logs in with the app's own login request and reply parser (which stores the session). */
-    public static void logIn(String login, String pass) {
-        MwTest.pointAppAtServer();
-        Map<String, String> params = new HashMap<>();
-        params.put("login", login);
-        params.put("pass", pass);
-        final boolean[] done = {false};
-        KTVApplication.getInstance().addToRequestQueue(new FormRequest(MwUrls.login(), params, new ResponseCallback() {
-            @Override
-            public void handleResponse(String reply, FormRequest request) {
-                done[0] = ResponseParser.parseLogin(reply).getSid() != null;
-            }
-        }, null), "login");
-        MwTest.waitFor(() -> done[0]);
-    }
-
-    /** The text of the snackbar on screen, or null. */
-    public static String snackbar(Activity activity) {
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static String find(View v) {
-        if (v.getId() == R.id.snackbar_text && v.isShown()) {
-            return ((TextView) v).getText().toString();
-        }
-        String text = null;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = find(((ViewGroup) v).getChildAt(i));
-            text = t != null ? t : text;
-        }
-        return text;
-    }
+    @Rule
+    public final TestRule utc = MwTest.timeZone("UTC");
 
     static String label(long secondsFromToday) {
         return new SimpleDateFormat("EEE, dd MMM", new Locale(AppUtils.getLanguageCode())).format((today() + secondsFromToday) * 1000);
-    }
-
-    /** Midnight (UTC) of today, in seconds. */
-    static long today() {
-        long now = System.currentTimeMillis() / 1000;
-        return now - now % DAY;
     }
 
     /** Opens the guide of channel (group, child) by its record button, as a person does. */
@@ -161,15 +107,14 @@ public class EpgTest {
     }
 
     static Bundle startedPlayer(Activity activity) {
-        MwTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = MwTest.started(activity);
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getBundleExtra("channel");
     }
 
     @Test
     public void channelGuideJob() {
-        logIn("1001", "1234");
+        MwTest.logIn("1001", "1234");
         FragmentTabsPager pager = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();
         EpgFragment epg = openGuide(pager, 0, 0);
 
@@ -194,7 +139,7 @@ public class EpgTest {
 
         // a programme still to come has no recording
         epg.listView.getRefreshableView().performItemClick(null, 36, 0);
-        MwTest.waitFor(() -> getString(R.string.show_is_not_recorded).equals(snackbar(pager)));
+        MwTest.waitFor(() -> getString(R.string.show_is_not_recorded).equals(MwTest.snackbar(pager)));
 
         // pulling the list down shows the previous day: today (cached), then yesterday (loaded)
         pullDown(epg.listView);
@@ -239,7 +184,7 @@ public class EpgTest {
     /** Archive limit (code 13 -> show_is_not_recorded) and a day without programmes. */
     @Test
     public void notRecordedAndEmptyDay() {
-        logIn("1001", "1234");
+        MwTest.logIn("1001", "1234");
         FragmentTabsPager pager = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();
         EpgFragment epg = openGuide(pager, 0, 0);
         for (int d = 1; d <= 7; d++) {
@@ -249,11 +194,11 @@ public class EpgTest {
         }
         // 7 days ago at midnight is older than the archive keeps
         epg.listView.getRefreshableView().performItemClick(null, 1, 0);
-        MwTest.waitFor(() -> getString(R.string.show_is_not_recorded).equals(snackbar(pager)));
+        MwTest.waitFor(() -> getString(R.string.show_is_not_recorded).equals(MwTest.snackbar(pager)));
         assertNull(shadowOf(pager).getNextStartedActivity());
 
         epg.getView().findViewById(R.id.prevDateClick).performClick();
-        MwTest.waitFor(() -> getString(R.string.epg_not_ready).equals(snackbar(pager)));
+        MwTest.waitFor(() -> getString(R.string.epg_not_ready).equals(MwTest.snackbar(pager)));
         assertEquals(label(-8 * DAY), text(epg, R.id.date));
         assertEquals(0, epg.adapter.getCount());
     }
@@ -261,7 +206,7 @@ public class EpgTest {
     /** A protected channel's recording asks for the code; cancel, then the right code plays it. */
     @Test
     public void protectedChannelAsksForCode() {
-        logIn("1001", "1234");
+        MwTest.logIn("1001", "1234");
         FragmentTabsPager pager = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();
         EpgFragment epg = openGuide(pager, 1, 2);
         assertEquals("Night Cinema", text(epg, R.id.channel_name));

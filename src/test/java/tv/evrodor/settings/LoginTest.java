@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.evrodor.MwTest.shows;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowView;
 import org.videolan.vlc.KTVApplication;
 
 import tv.evrodor.MwTest;
@@ -40,20 +36,14 @@ public class LoginTest {
 
     @Before
     public void pointAtServer() {
-        // The logo spins (a repeating view animation) while logging in; Robolectric's own stepping
-        // of such an animation never lets the looper go idle, so the real, draw-driven one is used.
-        ShadowView.setUseRealViewAnimations(true);
-        // NineOldAndroids keeps running animators in static lists; one left over from an earlier
-        // test (whose frame messages Robolectric dropped) would stall every new one.
-        ValueAnimator.clearAllAnimations();
+        MwTest.realViewAnimations(true);
         MwTest.pointAppAtServer();
         prefs = KTVApplication.getAppPreferences();
     }
 
     @After
     public void restoreViewAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-        ValueAnimator.clearAllAnimations();
+        MwTest.realViewAnimations(false);
     }
 
     /** J1: a person types the account, ticks "remember me" and taps the login button. */
@@ -64,7 +54,7 @@ public class LoginTest {
         activity.findViewById(R.id.rememberme_layout).performClick();
         activity.findViewById(R.id.apply).performClick();
 
-        Intent next = waitForStart(activity);
+        Intent next = MwTest.started(activity);
         assertEquals(FragmentTabsPager.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         KTVApplication app = KTVApplication.getInstance();
@@ -111,7 +101,7 @@ public class LoginTest {
         type(activity, "1001", "1234");
         activity.findViewById(R.id.rememberme_layout).performClick();
         activity.findViewById(R.id.apply).performClick();
-        waitForStart(activity);
+        MwTest.started(activity);
         assertEquals("1001", prefs.getString("login", null));
         assertEquals("1234", prefs.getString("pass", null));
         assertFalse(prefs.contains("enableProtected") || prefs.contains("oneSection") || prefs.contains("protectedPass"));
@@ -119,7 +109,7 @@ public class LoginTest {
         Activity again = openLoginForm();
         assertEquals("1234", ((EditText) again.findViewById(R.id.pass)).getText().toString());
         again.findViewById(R.id.apply).performClick();
-        waitForStart(again);
+        MwTest.started(again);
         assertFalse(prefs.contains("login") || prefs.contains("pass") || prefs.contains("sid"));
         assertFalse(prefs.getBoolean("rememberMe", true));
     }
@@ -144,7 +134,7 @@ public class LoginTest {
     public void autoLogin() {
         prefs.edit().putString("login", "1001").putString("pass", "1234").putBoolean("autoIn", true).commit();
         Activity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        Intent next = waitForStart(activity);
+        Intent next = MwTest.started(activity);
         assertEquals(FragmentTabsPager.class.getName(), next.getComponent().getClassName());
         assertEquals(32, KTVApplication.getInstance().getSession().getSid().length());
     }
@@ -176,30 +166,5 @@ public class LoginTest {
     private static void type(Activity activity, String login, String pass) {
         ((EditText) activity.findViewById(R.id.login)).setText(login);
         ((EditText) activity.findViewById(R.id.pass)).setText(pass);
-    }
-
-    private static Intent waitForStart(Activity activity) {
-        Intent[] started = new Intent[1];
-        MwTest.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    /** Whether a text view on the screen (the snackbar included) shows the text. */
-    static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -26,12 +26,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -53,7 +49,6 @@ import org.videolan.vlc.VideoPlayerVodActivity;
 
 import tv.evrodor.MwTest;
 import tv.evrodor.R;
-import tv.evrodor.parser.ResponseParser;
 import tv.evrodor.view.EllipsizeSpan;
 
 /**
@@ -72,15 +67,7 @@ public class MoviesTest {
 
     @Before
     public void openMoviesTab() throws Exception {
-        MwTest.pointAppAtServer();
-        HttpURLConnection c = (HttpURLConnection) new URL(MwTest.server().getBaseUrl() + "login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("login=1001&pass=1234".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ResponseParser.parseLogin(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        MwTest.logIn("1001", "1234");
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         movies = new GenresFragment2();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, movies).commitNow();

@@ -26,7 +26,7 @@ public class ProtectedChannelsTest {
 
     @After
     public void restoreCode() {
-        SettingsTest.post("settings_set", SettingsTest.sid() + "&var=pcode&old_code=4321&new_code=0000&confirm_code=0000");
+        MwTest.post("settings_set", MwTest.sid() + "&var=pcode&old_code=4321&new_code=0000&confirm_code=0000");
     }
 
     private static void enterCodes(FragmentTabsPager pager, String oldCode, String newCode) {
@@ -65,7 +65,7 @@ public class ProtectedChannelsTest {
         MwTest.waitFor(() -> pager.findViewById(R.id.ch_password) != null);
         ((EditText) pager.findViewById(R.id.ch_password)).setText("0000");
         pager.findViewById(R.id.ch_remember).performClick();
-        MwTest.waitFor(() -> SettingsTest.shows(pager, pager.getString(R.string.password_accepted)));
+        MwTest.waitFor(() -> MwTest.shows(pager, pager.getString(R.string.password_accepted)));
         assertEquals("0000", prefs.getString("protectedPass", null));
 
         pager.onBackPressed();
@@ -73,10 +73,10 @@ public class ProtectedChannelsTest {
         pager.findViewById(R.id.ch_protected_change).performClick();
         MwTest.waitFor(() -> pager.findViewById(R.id.ch_old_password) != null);
         enterCodes(pager, "9999", "4321");
-        MwTest.waitFor(() -> SettingsTest.shows(pager, "Wrong protect code"));
+        MwTest.waitFor(() -> MwTest.shows(pager, "Wrong protect code"));
         assertEquals("0000", prefs.getString("protectedPass", null));
         enterCodes(pager, "0000", "4321");
-        MwTest.waitFor(() -> SettingsTest.shows(pager, pager.getString(R.string.password_is_changed)));
+        MwTest.waitFor(() -> MwTest.shows(pager, pager.getString(R.string.password_is_changed)));
         assertEquals("4321", prefs.getString("protectedPass", null));
 
         // The next channel list request carries the new code: the hidden protected channel is listed.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.evrodor.MwTest.shows;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,15 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,9 +27,7 @@ import tv.evrodor.MwTest;
 import tv.evrodor.R;
 import tv.evrodor.activity.AccountActivity;
 import tv.evrodor.activity.FragmentTabsPager;
-import tv.evrodor.model.api.AuthStore;
 import tv.evrodor.model.api.ResponseBundle;
-import tv.evrodor.parser.ResponseParser;
 import tv.evrodor.parser.SettingsParser;
 
 /** J10: the Settings tab and the settings screen against the middleware stand-in. */
@@ -44,32 +35,13 @@ import tv.evrodor.parser.SettingsParser;
 public class SettingsTest {
     static ResponseBundle loginProfile;
 
-    /** Sends one form to the stand-in and returns its reply. */
-    public static String post(String method, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(MwTest.server().getBaseUrl() + method).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** The session form parameter of the logged-in account. */
-    public static String sid() {
-        AuthStore session = KTVApplication.getInstance().getSession();
-        return session.getSidName() + "=" + session.getSid();
-    }
-
     /**
      * Logs in as 1001 with the login screen's reply parser (it keeps session, profile and unread
      * count in the application), opens the main screen as the login listener does and shows its
      * Settings tab.
      */
     static FragmentTabsPager loginAndOpenSettingsTab() {
-        MwTest.pointAppAtServer();
-        ResponseParser.parseLogin(post("login", "login=1001&pass=1234"));
+        MwTest.logIn("1001", "1234");
         loginProfile = KTVApplication.getInstance().getProfile();
         FragmentTabsPager pager = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(2);
@@ -83,25 +55,6 @@ public class SettingsTest {
         pager.findViewById(R.id.change_setting).performClick();
         MwTest.waitFor(() -> pager.findViewById(R.id.bitrate) != null);
         return pager;
-    }
-
-    /** Whether a view of the activity's window (e.g. a snackbar) shows exactly this text. */
-    public static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static String text(Activity activity, int id) {
@@ -130,7 +83,7 @@ public class SettingsTest {
             String[][] defaults = {{"bitrate", "1500"}, {"timezone", "3"}, {"stream_server", "10.10.0.1"},
                     {"http_caching", "3000"}, {"timeshift", "0"}, {"stream_standard", "http_h264"}};
             for (String[] setting : defaults) {
-                post("settings_set", sid() + "&var=" + setting[0] + "&val=" + setting[1]);
+                MwTest.post("settings_set", MwTest.sid() + "&var=" + setting[0] + "&val=" + setting[1]);
             }
         }
     }
