@@ -3,7 +3,7 @@ package tv.evrodor.model;
 import java.io.Serializable;
 import java.util.List;
 
-/** Movie details; the setters keep the names ResponseParser calls, each storing what its argument is. */
+/** Movie details. */
 public class Movie implements Serializable {
     private int id;
     private String title;
@@ -35,7 +35,7 @@ public class Movie implements Serializable {
         return description;
     }
 
-    public void setOriginalTitle(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
@@ -43,7 +43,7 @@ public class Movie implements Serializable {
         return country;
     }
 
-    public void setTrailer(String country) {
+    public void setCountry(String country) {
         this.country = country;
     }
 
@@ -59,7 +59,7 @@ public class Movie implements Serializable {
         return director;
     }
 
-    public void setCountry(String director) {
+    public void setDirector(String director) {
         this.director = director;
     }
 
@@ -67,7 +67,7 @@ public class Movie implements Serializable {
         return scenario;
     }
 
-    public void setDirector(String scenario) {
+    public void setScenario(String scenario) {
         this.scenario = scenario;
     }
 
@@ -75,7 +75,7 @@ public class Movie implements Serializable {
         return actors;
     }
 
-    public void setCast(String actors) {
+    public void setActors(String actors) {
         this.actors = actors;
     }
 
@@ -83,7 +83,7 @@ public class Movie implements Serializable {
         return imdb;
     }
 
-    public void setDescription(String imdb) {
+    public void setImdb(String imdb) {
         this.imdb = imdb;
     }
 
@@ -91,7 +91,7 @@ public class Movie implements Serializable {
         return kinopoisk;
     }
 
-    public void setPoster(String kinopoisk) {
+    public void setKinopoisk(String kinopoisk) {
         this.kinopoisk = kinopoisk;
     }
 
@@ -99,12 +99,12 @@ public class Movie implements Serializable {
         return year;
     }
 
-    public void setRating(int year) {
+    public void setYear(int year) {
         this.year = year;
     }
 
     /** Takes the length in minutes. */
-    public void setYear(int length) {
+    public void setLength(int length) {
         this.length = length;
     }
 
@@ -113,7 +113,7 @@ public class Movie implements Serializable {
         return variants;
     }
 
-    public void setEpisodes(List<Category> variants) {
+    public void setVariants(List<Category> variants) {
         this.variants = variants;
     }
 }

@@ -1149,18 +1149,18 @@ public class ResponseParser extends BaseJsonParser {
                     }
                     reader.endObject();
                     film = new Movie();
-                    film.setCast(actors);
-                    film.setTrailer(country);
-                    film.setOriginalTitle(plot);
-                    film.setCountry(director);
+                    film.setActors(actors);
+                    film.setCountry(country);
+                    film.setDescription(plot);
+                    film.setDirector(director);
                     film.setGenre(genre);
-                    film.setYear(length);
+                    film.setLength(length);
                     film.setTitle(title);
-                    film.setDescription(imdb);
-                    film.setPoster(rate);
-                    film.setDirector(scenario);
-                    film.setEpisodes(videos);
-                    film.setRating(year);
+                    film.setImdb(imdb);
+                    film.setKinopoisk(rate);
+                    film.setScenario(scenario);
+                    film.setVariants(videos);
+                    film.setYear(year);
                     break;
                 case "error":
                     error = parseError(reader);
