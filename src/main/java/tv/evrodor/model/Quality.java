@@ -2,7 +2,7 @@ package tv.evrodor.model;
 
 import java.io.Serializable;
 
-/** Message of a reply: the parser's setBitrate gives its code (getType), setLabel its text (getMessage). */
+/** Message of a reply: its code (type) and text. */
 public class Quality implements Serializable {
     private int type;
     private String message;
@@ -11,7 +11,7 @@ public class Quality implements Serializable {
         return type;
     }
 
-    public void setBitrate(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -19,7 +19,7 @@ public class Quality implements Serializable {
         return message;
     }
 
-    public void setLabel(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 }

@@ -131,7 +131,7 @@ public class ResponseParser extends BaseJsonParser {
         reader.endObject();
         ProgramRequest c = new ProgramRequest();
         c.setChannelId(url);
-        c.setSessionToken(adUrl);
+        c.setAdUrl(adUrl);
         c.setTitle(label);
         c.setStartTime(start);
         c.setEndTime(end);
@@ -934,8 +934,8 @@ public class ResponseParser extends BaseJsonParser {
                     }
                     reader.endObject();
                     quality = new Quality();
-                    quality.setBitrate(bitrate);
-                    quality.setLabel(label);
+                    quality.setType(bitrate);
+                    quality.setMessage(label);
                     break;
                 case "error":
                     progress = parseError(reader);

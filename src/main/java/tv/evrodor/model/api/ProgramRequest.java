@@ -34,8 +34,7 @@ public class ProgramRequest implements Serializable {
         return adUrl;
     }
 
-    /** Sets the ad URL. */
-    public void setSessionToken(String adUrl) {
+    public void setAdUrl(String adUrl) {
         this.adUrl = adUrl;
     }
 
