@@ -15,10 +15,6 @@ public class Bookmark implements Serializable, EpgProgram {
         this.label = label;
     }
 
-    public String getInfo() {
-        return label;
-    }
-
     @Override
     public String getText() {
         return label;
@@ -30,10 +26,6 @@ public class Bookmark implements Serializable, EpgProgram {
 
     public void setTime(long time) {
         this.time = time;
-    }
-
-    public long getGmt() {
-        return time;
     }
 
     @Override

@@ -2,17 +2,13 @@ package tv.evrodor.model;
 
 import java.io.Serializable;
 
-/** Movie details reply; getDetails is the same as getMovie. */
+/** Movie details reply. */
 public class MovieResponse implements Serializable {
     private Movie movie;
     private Progress error;
     private long messages;
 
     public Movie getMovie() {
-        return movie;
-    }
-
-    public Movie getDetails() {
         return movie;
     }
 

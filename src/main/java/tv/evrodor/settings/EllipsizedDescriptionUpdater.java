@@ -36,7 +36,7 @@ final class EllipsizedDescriptionUpdater extends SimpleImageLoadingListener {
             // Truncating division: a 534 px width over 42 px text gives 12 characters.
             int charsPerLine = (int) (owner.dpToPx(178.0f) / txtSize);
             int margin = (int) (owner.dpToPx(120.0f) * 1.1f);
-            String descrStr = owner.movie.getDetails().getDescription();
+            String descrStr = owner.movie.getMovie().getDescription();
             SpannableString spannableString = new SpannableString(Html.fromHtml(descrStr));
             spannableString.setSpan(new EllipsizeSpan(charsPerLine, margin), 0, spannableString.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

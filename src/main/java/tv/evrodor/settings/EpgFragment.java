@@ -317,11 +317,11 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
                     streamUrl.setUrl(streamUrl.getUrl().replace("/ts", "").replaceAll("\\\\", ""));
                 }
                 bundle.putString("path", streamUrl.getUrl());
-                bundle.putLong("gmt", program.getGmt());
+                bundle.putLong("gmt", program.getTime());
                 bundle.putLong("gmt_next", nextGmt);
                 bundle.putString("name", channel.getName());
                 bundle.putInt("cid", channel.getId());
-                bundle.putString("info", program.getInfo());
+                bundle.putString("info", program.getLabel());
                 bundle.putBoolean("isLive", live);
                 bundle.putBoolean("isVideo", true);
                 // If reading any setting fails, the player still starts without the bitrate, udt
