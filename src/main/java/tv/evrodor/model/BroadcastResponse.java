@@ -20,7 +20,7 @@ public class BroadcastResponse implements Serializable {
         return error;
     }
 
-    public void setError(Progress error) {
+    public void setProgress(Progress error) {
         this.error = error;
     }
 

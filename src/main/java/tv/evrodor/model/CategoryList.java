@@ -22,10 +22,6 @@ public class CategoryList implements Serializable {
         return error;
     }
 
-    public Progress getProgress() {
-        return error;
-    }
-
     public void setError(Progress error) {
         this.error = error;
     }

@@ -22,7 +22,7 @@ public class FavoriteList implements Serializable {
         return error;
     }
 
-    public void setError(Progress error) {
+    public void setProgress(Progress error) {
         this.error = error;
     }
 

@@ -21,7 +21,7 @@ public class HistoryList implements Serializable {
         return error;
     }
 
-    public void setError(Progress error) {
+    public void setProgress(Progress error) {
         this.error = error;
     }
 

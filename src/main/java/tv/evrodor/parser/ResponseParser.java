@@ -374,7 +374,7 @@ public class ResponseParser extends BaseJsonParser {
         reader.endObject();
         FavoriteList g = new FavoriteList();
         g.setFavorites(items);
-        g.setError(error);
+        g.setProgress(error);
         g.setMessages(queue);
         return g;
     }
@@ -989,7 +989,7 @@ public class ResponseParser extends BaseJsonParser {
         if (timestamp != null) {
             list.setTimestamp(timestamp.getTimestamp());
         }
-        list.setError(error);
+        list.setProgress(error);
         list.setHistory(entities);
         return list;
     }

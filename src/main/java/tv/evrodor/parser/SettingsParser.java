@@ -249,7 +249,7 @@ public class SettingsParser extends BaseJsonParser {
         }
         jsonReader.endObject();
         broadcastResponse = new BroadcastResponse();
-        broadcastResponse.setError(progress);
+        broadcastResponse.setProgress(progress);
         broadcastResponse.setBroadcast(broadcast);
         broadcastResponse.setMessages(j);
         return broadcastResponse;

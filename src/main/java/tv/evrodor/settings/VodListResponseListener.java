@@ -32,8 +32,8 @@ final class VodListResponseListener extends ResponseCallback {
         if (vodList == null) {
             KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.server_response_corr));
         } else {
-            if (vodList.getProgress() != null) {
-                KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(vodList.getProgress(), fragment.getActivity(), request));
+            if (vodList.getError() != null) {
+                KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(vodList.getError(), fragment.getActivity(), request));
             } else {
                 // One URL per item, in the same order as "vod_items", so index i in both lists is
                 // the same entry. Each URL is getMwUrl() plus the item's device key.
