@@ -76,11 +76,13 @@ public class LoginTest {
         activity.findViewById(R.id.apply).performClick();
         MwTest.waitFor(() -> shows(activity, "Enter your login"));
         assertEquals(View.VISIBLE, form.getVisibility());
+        MwTest.waitFor(() -> !shows(activity, "Enter your login"));
 
         type(activity, "1001", "");
         activity.findViewById(R.id.apply).performClick();
         MwTest.waitFor(() -> shows(activity, "Enter your password"));
         assertEquals(View.VISIBLE, form.getVisibility());
+        MwTest.waitFor(() -> !shows(activity, "Enter your password"));
 
         type(activity, "1001", "9999");
         activity.findViewById(R.id.apply).performClick();
