@@ -48,20 +48,20 @@ final class PlayerResponseCallback extends ResponseCallback
             }
             this.activity.seekPosition = this.activity.currentTime;
             // Strip the "/ts" part and escaped backslashes from the stream URL
-            final String url = model.getChannelId();
+            final String url = model.getUrl();
             // Every "/ts" in the URL is removed, not just the first.
             final String modUrl = url.replace("/ts", "");
             // As a regex, "\\\\" matches one backslash, so every backslash character is removed.
-            model.setChannelId(modUrl.replaceAll("\\\\", ""));
+            model.setUrl(modUrl.replaceAll("\\\\", ""));
             // An empty title keeps the info text already set.
             if (!TextUtils.isEmpty(model.getTitle())) {
                 this.activity.info = model.getTitle();
             }
-            this.activity.url = model.getChannelId();
+            this.activity.url = model.getUrl();
             // The length label shows endTime minus startTime.
             this.activity.lengthText.setText(PlayerActivity.formatTime(this.activity.endTime - this.activity.startTime));
             this.activity.titleText.setText(Html.fromHtml(this.activity.info));
-            this.activity.playUrl(model.getChannelId());
+            this.activity.playUrl(model.getUrl());
         }
     }
 }

@@ -130,7 +130,7 @@ public class ResponseParser extends BaseJsonParser {
         }
         reader.endObject();
         ProgramRequest c = new ProgramRequest();
-        c.setChannelId(url);
+        c.setUrl(url);
         c.setAdUrl(adUrl);
         c.setTitle(label);
         c.setStartTime(start);

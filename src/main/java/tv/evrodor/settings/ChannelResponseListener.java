@@ -52,7 +52,7 @@ final class ChannelResponseListener extends ResponseCallback {
 				KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.server_response_corr));
 			} else if (channelData.getError() != null) {
 				KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(channelData.getError(), fragment.getActivity(), request));
-			} else if (channelData.getChannelId().equals("protected")) {
+			} else if (channelData.getUrl().equals("protected")) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 				View dialogView = View.inflate(fragment.getActivity(), R.layout.change_settings_protected_dialog, null);
 				builder.setView(dialogView);
@@ -75,8 +75,8 @@ final class ChannelResponseListener extends ResponseCallback {
 
 				Bundle channel = new Bundle();
 				if (playerChosen != 0)
-					channelData.setChannelId(channelData.getChannelId().replace("/ts", "").replaceAll("\\\\",""));
-				channel.putString("path", channelData.getChannelId());
+					channelData.setUrl(channelData.getUrl().replace("/ts", "").replaceAll("\\\\",""));
+				channel.putString("path", channelData.getUrl());
 				channel.putLong("gmt", fragment.currentChannel.getStartTime());
 				channel.putLong("gmt_next", fragment.currentChannel.getEndTime());
 				channel.putInt("cid", fragment.currentChannel.getIndex());
@@ -141,7 +141,7 @@ final class ChannelResponseListener extends ResponseCallback {
 					} else {
 						try {
 							Intent vlc = new Intent(Intent.ACTION_VIEW);
-							vlc.setDataAndType(Uri.parse(channelData.getChannelId()), "video/*");
+							vlc.setDataAndType(Uri.parse(channelData.getUrl()), "video/*");
 							fragment.startActivity(vlc);
 						} catch (Exception e) {
 							KTVApplication.showSnackbar(fragment.getActivity(), fragment.getString(R.string.no_player));

@@ -68,7 +68,7 @@ public class ChannelParserTest {
 
         ProgramRequest locked = ResponseParser.parseChannel("{\"url\":\"protected\",\"messages\":0}");
         assertNull(locked.getError());
-        assertEquals("protected", locked.getChannelId());
+        assertEquals("protected", locked.getUrl());
 
         assertNull(ResponseParser.parseChannel(null));
         assertNull(ResponseParser.parseChannel("not json"));

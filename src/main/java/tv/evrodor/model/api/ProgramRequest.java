@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import tv.evrodor.model.Progress;
 
-/** Stream URL reply of a channel, programme or movie; getChannelId/setChannelId are the same URL as getUrl/setUrl. */
+/** Stream URL reply of a channel, programme or movie. */
 public class ProgramRequest implements Serializable {
     private String url;
     private String adUrl;
@@ -19,14 +19,6 @@ public class ProgramRequest implements Serializable {
     }
 
     public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getChannelId() {
-        return url;
-    }
-
-    public void setChannelId(String url) {
         this.url = url;
     }
 
