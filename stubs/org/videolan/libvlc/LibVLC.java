@@ -1,6 +1,8 @@
 // Stand-in for org.videolan.libvlc.LibVLC, the native VLC player library (not available here):
-// it keeps the options it is given and records every media location it is asked to play.
+// it keeps the options and the video surface it is given and records every media location it is asked to play.
 package org.videolan.libvlc;
+
+import android.view.Surface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ public class LibVLC {
     private int networkCaching;
     private boolean playing;
     private Runnable onEndReached;
+    private Surface surface;
 
     public static synchronized LibVLC getInstance() {
         if (instance == null) {
@@ -44,6 +47,19 @@ public class LibVLC {
 
     public int getNetworkCaching() {
         return networkCaching;
+    }
+
+    /** The surface the video is drawn on; the stand-in keeps it. */
+    public void attachSurface(Surface surface) {
+        this.surface = surface;
+    }
+
+    public void detachSurface() {
+        surface = null;
+    }
+
+    public Surface getSurface() {
+        return surface;
     }
 
     /** Starts playing mrl; the stand-in records it. */

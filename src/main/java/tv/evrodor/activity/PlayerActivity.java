@@ -285,6 +285,8 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
         }
         // The current stream is paused while the new url is requested. PlayerResponseCallback
         // handles the answer.
+        // The position is kept for the play button, as the pause button keeps it.
+        if (mediaPlayer != null) savedPosition = mediaPlayer.getCurrentPosition();
         if (mediaPlayer != null) mediaPlayer.pause();
         updatePlayButton();
 

@@ -12,6 +12,7 @@ import org.videolan.vlc.VideoPlayerActivity;
 
 import tv.evrodor.R;
 import tv.evrodor.log.AppUtils;
+import tv.evrodor.log.Log2;
 import tv.evrodor.model.api.ProgramRequest;
 import tv.evrodor.net.FormRequest;
 import tv.evrodor.net.ResponseCallback;
@@ -57,6 +58,11 @@ final class TVGridItemUrlCallback extends ResponseCallback implements Response.E
             channel.putString("info", args.getString("info"));
             channel.putBoolean("isLive", args.getBoolean("isLive"));
             channel.putBoolean("isVideo", true);
+            try {
+                channel.putInt("caching", Integer.parseInt(KTVApplication.getInstance().getProfile().getCaching().getSetting().getValue()));
+            } catch (Exception e) {
+                Log2.error("TVGridItemActivity", "settings fetch error");
+            }
             if (playerChosen == 0 || playerChosen == 1) {
                 final Intent intent = new Intent(activity, playerChosen == 0 ? VideoPlayerActivity.class : PlayerActivity.class);
                 intent.putExtra("channel", channel);

@@ -2,11 +2,20 @@ package org.videolan.vlc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,8 +54,18 @@ public class VideoPlayerTest {
         assertEquals("Old comedy", player.get().getTitle());
         assertTrue(LibVLC.getInstance().isPlaying());
         assertEquals(PlayerState.PLAYING, PlayerState.current);
+        // the platform's holder hands out the view's surface; Robolectric's has none, so one is made
+        Surface surface = new Surface(new SurfaceTexture(false));
+        SurfaceHolder created = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[] {SurfaceHolder.class}, (holder, method, args) -> "getSurface".equals(method.getName()) ? surface : null);
+        SurfaceView view = (SurfaceView) ((ViewGroup) player.get().findViewById(android.R.id.content)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(created);
+        }
+        assertSame(surface, LibVLC.getInstance().getSurface());
 
         player.pause().stop().destroy();
+        assertNull(LibVLC.getInstance().getSurface());
         assertFalse(LibVLC.getInstance().isPlaying());
         assertEquals(PlayerState.STOPPED, PlayerState.current);
     }

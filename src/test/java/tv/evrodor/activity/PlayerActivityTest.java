@@ -203,6 +203,11 @@ public class PlayerActivityTest {
         assertEquals("00:00:10", text(player, R.id.player_overlay_time));
         assertEquals(2, bar.getProgress()); // 10 s of 3600
         assertTrue(playing == player.mediaPlayer);
+        int kept = playing.getCurrentPosition();
+        click(player, R.id.player_overlay_play);
+        idle(0);
+        assertTrue(playing.isPlaying());
+        assertEquals(kept, playing.getCurrentPosition()); // goes on from where it was, not from 00:00:00
     }
 
     @Test

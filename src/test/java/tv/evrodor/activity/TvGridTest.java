@@ -161,6 +161,7 @@ public class TvGridTest {
         assertEquals(1, b.getInt("cid"));
         assertEquals("First News", b.getString("name"));
         assertEquals(tag(live).get(4), b.getString("info"));
+        assertEquals(3000, b.getInt("caching")); // the account's buffer setting
     }
 
     /** Each cell is as wide as its programme runs, rows start at their first programme, only the running one is live. */
