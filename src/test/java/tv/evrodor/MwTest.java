@@ -108,7 +108,7 @@ public final class MwTest {
     /** Sends one form straight to the shared stand-in's method (not through the app); its reply. */
     public static String post(String method, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + method).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + "/" + method).openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
                 out.write(form.getBytes(StandardCharsets.UTF_8));

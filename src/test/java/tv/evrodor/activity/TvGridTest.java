@@ -154,7 +154,7 @@ public class TvGridTest {
         Intent player = MwTest.started(item);
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         Bundle b = player.getBundleExtra("channel");
-        assertEquals(MwTest.server().getBaseUrl().replace("api/", "") + "stream/1", b.getString("path"));
+        assertEquals(MwTest.server().getBaseUrl().replace("api", "") + "stream/1", b.getString("path"));
         assertTrue(b.getBoolean("isLive"));
         assertEquals(start, b.getLong("gmt"));
         assertEquals(end, b.getLong("gmt_next"));
@@ -198,7 +198,7 @@ public class TvGridTest {
         assertEquals(tag(past).get(4), ((TextView) item.findViewById(R.id.description)).getText().toString());
         item.findViewById(R.id.play).performClick();
         Bundle b = MwTest.started(item).getBundleExtra("channel");
-        assertEquals(MwTest.server().getBaseUrl().replace("api/", "") + "stream/1?gmt=" + (today() - DAY), b.getString("path"));
+        assertEquals(MwTest.server().getBaseUrl().replace("api", "") + "stream/1?gmt=" + (today() - DAY), b.getString("path"));
         assertFalse(b.getBoolean("isLive"));
 
         // a programme still to come (tomorrow) is not recorded

@@ -167,7 +167,7 @@ public class ChannelsTest {
         TvFragment tv = openChannels();
         FragmentActivity activity = tv.getActivity();
         ExpandableListView list = tv.channelList;
-        String streams = MwTest.server().getBaseUrl().replace("api/", "stream/");
+        String streams = MwTest.server().getBaseUrl().replace("api", "stream/");
 
         // player 0 (default): VideoPlayerActivity with the bundle the listener builds
         tap(list, group(0));

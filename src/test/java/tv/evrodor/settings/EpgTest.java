@@ -150,7 +150,7 @@ public class EpgTest {
         // a past programme plays its recording
         epg.listView.getRefreshableView().performItemClick(null, 1, 0);
         Bundle b = startedPlayer(pager);
-        assertEquals(MwTest.server().getBaseUrl().replace("api/", "") + "stream/1?gmt=" + (today() - DAY), b.getString("path"));
+        assertEquals(MwTest.server().getBaseUrl().replace("api", "") + "stream/1?gmt=" + (today() - DAY), b.getString("path"));
         assertEquals(today() - DAY, b.getLong("gmt"));
         assertEquals(today() - DAY + 3600, b.getLong("gmt_next"));
         assertEquals("First News", b.getString("name"));
@@ -167,7 +167,7 @@ public class EpgTest {
             running++;
         }
         long start = ((Bookmark) epg.adapter.getItem(running)).getTime();
-        String stream = MwTest.server().getBaseUrl().replace("api/", "") + "stream/1";
+        String stream = MwTest.server().getBaseUrl().replace("api", "") + "stream/1";
         for (int choice : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             epg.listView.getRefreshableView().performItemClick(null, running + 1, 0);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -229,7 +229,7 @@ public class EpgTest {
         second.findViewById(R.id.ch_remember).performClick();
         Bundle b = startedPlayer(pager);
         assertEquals("0000", KTVApplication.getAppPreferences().getString("protectedPass", null));
-        assertEquals(MwTest.server().getBaseUrl().replace("api/", "") + "stream/6?gmt=" + first.getTime(), b.getString("path"));
+        assertEquals(MwTest.server().getBaseUrl().replace("api", "") + "stream/6?gmt=" + first.getTime(), b.getString("path"));
         assertEquals(first.getLabel(), b.getString("info"));
         MwTest.waitFor(() -> true);
         assertNull("progress dialog gone", pager.getSupportFragmentManager().findFragmentByTag("progress_dialog"));

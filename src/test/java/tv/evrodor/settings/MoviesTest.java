@@ -275,8 +275,8 @@ public class MoviesTest {
         files.getChildAt(1).performClick();
         MwTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Bundle channel = startedPlayer();
-        assertEquals(MwTest.server().getBaseUrl().replace("api/", "vod/402"), channel.getString("path"));
-        assertEquals(MwTest.server().getBaseUrl().replace("api/", "ad/402"), channel.getString("adPath"));
+        assertEquals(MwTest.server().getBaseUrl().replace("api", "vod/402"), channel.getString("path"));
+        assertEquals(MwTest.server().getBaseUrl().replace("api", "ad/402"), channel.getString("adPath"));
         assertEquals("Little Fox", channel.getString("info"));
 
         // another player chosen in the settings: the URL goes to an outside app, if there is one
@@ -285,7 +285,7 @@ public class MoviesTest {
         MwTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals(MwTest.server().getBaseUrl().replace("api/", "vod/401"), outside.getDataString());
+        assertEquals(MwTest.server().getBaseUrl().replace("api", "vod/401"), outside.getDataString());
         assertEquals("video/*", outside.getType());
         shadowOf(activity.getApplication()).checkActivities(true);
         files.getChildAt(0).performClick();
@@ -309,7 +309,7 @@ public class MoviesTest {
         assertEquals(List.of("vod_info{id=6, protect_code=}", "vod_info{id=6, protect_code=0000}"), sent);
         ((ViewGroup) info().getView().findViewById(R.id.series)).getChildAt(0).performClick();
         MwTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(MwTest.server().getBaseUrl().replace("api/", "vod/601"), startedPlayer().getString("path"));
+        assertEquals(MwTest.server().getBaseUrl().replace("api", "vod/601"), startedPlayer().getString("path"));
     }
 
     @Test

@@ -153,8 +153,8 @@ public class SettingsTest {
         MwTest.waitFor(() -> shows(pager, pager.getString(R.string.change_player_warn)));
 
         choose(pager, R.id.ch_mw_url, 1);
-        assertEquals("http://localhost:8080/api/", prefs.getString("mwUrl", null));
-        assertEquals("http://localhost:8080/api/", text(pager, R.id.mw_url));
+        assertEquals("http://localhost:8080/api", prefs.getString("mwUrl", null));
+        assertEquals("http://localhost:8080/api", text(pager, R.id.mw_url));
 
         boolean autoIn = prefs.getBoolean("autoIn", false);
         pager.findViewById(R.id.ch_auto_in).performClick();
