@@ -45,7 +45,8 @@ public class SettingsTest {
         loginProfile = KTVApplication.getInstance().getProfile();
         FragmentTabsPager pager = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(2);
-        MwTest.waitFor(() -> pager.findViewById(R.id.messages_amount) != null);
+        MwTest.waitFor(() -> pager.findViewById(R.id.messages_amount) != null
+                && KTVApplication.getInstance().getProfile() != loginProfile);
         return pager;
     }
 
@@ -76,6 +77,17 @@ public class SettingsTest {
         shadowOf(dialog).clickOnItem(item);
     }
 
+    /**
+     * Picks a choice that is sent to the server, waits for the server's notice and then for the
+     * settings that the screen asks for after it, so that no late reply overwrites the next choice.
+     */
+    private static void send(Activity activity, int row, int item, String notice) {
+        ResponseBundle before = KTVApplication.getInstance().getProfile();
+        choose(activity, row, item);
+        MwTest.waitFor(() -> shows(activity, notice));
+        MwTest.waitFor(() -> KTVApplication.getInstance().getProfile() != before);
+    }
+
     @After
     public void restoreServerSettings() {
         String session = KTVApplication.getInstance().getSession().getSid();
@@ -91,7 +103,6 @@ public class SettingsTest {
     @Test
     public void settingsTabShowsProfileAndSendsChoices() {
         FragmentTabsPager pager = loginAndOpenSettingsTab();
-        MwTest.waitFor(() -> KTVApplication.getInstance().getProfile() != loginProfile);
         assertEquals("2", text(pager, R.id.messages_amount));
 
         pager.findViewById(R.id.change_setting).performClick();
@@ -106,13 +117,11 @@ public class SettingsTest {
         assertEquals("Automatic", text(pager, R.id.hardware_decoding));
         assertEquals(MwTest.server().getBaseUrl(), text(pager, R.id.mw_url));
 
-        choose(pager, R.id.ch_bitrate, 2);
-        MwTest.waitFor(() -> shows(pager, "Bitrate: 2500") && "HD".equals(text(pager, R.id.bitrate)));
+        send(pager, R.id.ch_bitrate, 2, "Bitrate: 2500");
         assertEquals("HD", text(pager, R.id.bitrate));
         assertEquals("2500", KTVApplication.getInstance().getProfile().getBitrate().getSetting().getValue());
 
-        choose(pager, R.id.ch_timezone, 13);
-        MwTest.waitFor(() -> shows(pager, "Time zone: 1") && "1".equals(text(pager, R.id.timezone)));
+        send(pager, R.id.ch_timezone, 13, "Time zone: 1");
         assertEquals("1", text(pager, R.id.timezone));
         assertEquals("1", KTVApplication.getInstance().getProfile().getTimezone().getSetting().getValue());
     }
@@ -122,19 +131,15 @@ public class SettingsTest {
         FragmentTabsPager pager = openSettingsScreen();
         SharedPreferences prefs = KTVApplication.getAppPreferences();
 
-        choose(pager, R.id.ch_server, 1);
-        MwTest.waitFor(() -> shows(pager, "Stream server: 10.20.0.1") && "Berlin".equals(text(pager, R.id.server)));
+        send(pager, R.id.ch_server, 1, "Stream server: 10.20.0.1");
         assertEquals("Berlin", text(pager, R.id.server));
-        choose(pager, R.id.ch_buffer, 2);
-        MwTest.waitFor(() -> shows(pager, "Buffer: 5000") && "5.0".equals(text(pager, R.id.buffer)));
+        send(pager, R.id.ch_buffer, 2, "Buffer: 5000");
         assertEquals("5.0", text(pager, R.id.buffer));
-        choose(pager, R.id.ch_disposition, 2);
-        MwTest.waitFor(() -> shows(pager, "Timeshift: 2") && "2".equals(text(pager, R.id.disposition)));
+        send(pager, R.id.ch_disposition, 2, "Timeshift: 2");
         assertEquals("2", text(pager, R.id.disposition));
         assertEquals("HTTP H.264 - H.264 over HTTP\n\nHLS - HTTP live streaming\n\nUDT - H.264 over UDT\n\n",
                 infoOf(pager, R.id.ch_stream_standard));
-        choose(pager, R.id.ch_stream_standard, 1);
-        MwTest.waitFor(() -> shows(pager, "Stream standard: hls_h264") && "HLS".equals(text(pager, R.id.stream_standard)));
+        send(pager, R.id.ch_stream_standard, 1, "Stream standard: hls_h264");
         assertEquals("HLS", text(pager, R.id.stream_standard));
         ResponseBundle profile = KTVApplication.getInstance().getProfile();
         assertEquals("10.20.0.1", profile.getStreamServer().getSetting().getValue());
