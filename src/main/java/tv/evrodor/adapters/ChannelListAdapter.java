@@ -113,6 +113,7 @@ public final class ChannelListAdapter extends BaseExpandableListAdapter implemen
         	recordView.setVisibility(View.INVISIBLE);
         else
         	recordView.setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.tvChild_record_word).setVisibility(recordView.getVisibility());
             
         return convertView;
     }
