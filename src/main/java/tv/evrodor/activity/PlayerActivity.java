@@ -72,7 +72,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
     private int sizeMode;
     private String[] sizeLabels = {"100%", "Stretch", "Fit screen", "4:3", "16:10", "16:9"};
     private int gestureMode = 0;
-    private int startVolume;
+    private float startVolume;
     private int maxVolume;
     private int screenMinSize;
     private int lastVlcState;
@@ -648,6 +648,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
                 // so nothing is played.
                 if (url == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.url_corrupted), Toast.LENGTH_SHORT).show();
+                    finish();
                     return;
                 }
                 Log.w("URL", url);
@@ -663,6 +664,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
             if (extras.containsKey("isLive")) this.isLive = extras.getBoolean("isLive");
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.data_corrupted), Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
 
@@ -750,13 +752,13 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
                     startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // The RZ axis changes volume by up to a seventh of the maximum. For example,
                     // -1 with a maximum of 15 adds 2 steps. The result is clamped to 0..maxVolume.
-                    setVolume(Math.min(Math.max((int) (-(yCtrlScroll / 7) * maxVolume) + startVolume, 0), (int) maxVolume));
+                    setVolume(Math.min(Math.max((int) (-(yCtrlScroll / 7) * maxVolume) + (int) startVolume, 0), (int) maxVolume));
                 }
                 lastGestureTime = System.currentTimeMillis();
             }
             return true;
         }
-        return false;
+        return super.dispatchGenericMotionEvent(motionEvent);
     }
 
     @Override
@@ -821,8 +823,8 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
                 if ((int) this.startRawX > dm.widthPixels * 3 / 5 && (this.gestureMode == 0 || this.gestureMode == 1)) {
                     dstart = -dx / this.screenMinSize;
                     dstart *= (float) maxVolume;
-                    this.startVolume = (int) (this.startVolume + dstart);
-                    int val = Math.min(Math.max(this.startVolume, 0), maxVolume);
+                    this.startVolume = this.startVolume + dstart;
+                    int val = (int) Math.min(Math.max(this.startVolume, 0), maxVolume);
                     if (dstart != 0) {
                         setVolume(val);
                     }

@@ -46,7 +46,9 @@ final class TVGridHandler extends Handler
             }
             case 2: {
                 AppUtils.hideProgress(activity);
-                activity.loadEpg();
+                if (activity != null) {
+                    activity.loadEpg();
+                }
                 break;
             }
         }

@@ -87,7 +87,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements OnPa
     public final void addTab(final ActionBar.Tab tab, final Class clss, final Bundle args) {
         tab.getTag();
         tab.setTabListener(this);
-        final TabInfo info = new TabInfo(clss, null);
+        final TabInfo info = new TabInfo(clss, args);
         this.tabs.add(info);
         this.actionBar.addTab(tab);
         this.notifyDataSetChanged();

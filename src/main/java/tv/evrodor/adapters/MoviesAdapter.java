@@ -55,9 +55,11 @@ public final class MoviesAdapter extends RecyclerView.Adapter {
 		cvh.title.setText(Html.fromHtml(((UserInfo)movies.get(position)).getName()));
 		cvh.description.setText(Html.fromHtml(((UserInfo)movies.get(position)).getSessionKey()));
 		// Only positions covered by host.getUrls() get this call. For others, the poster view is
-		// left as it was.
+		// cleared of the poster it showed when it was bound before.
 		if (position < host.getUrls().size())
 			ImageLoader.getInstance().displayImage((String) host.getUrls().get(position), cvh.poster, KTVApplication.getInstance().getImageOptions());
+		else
+			ImageLoader.getInstance().displayImage(null, cvh.poster, KTVApplication.getInstance().getImageOptions());
 	}
 
 	/**

@@ -37,7 +37,7 @@ final class LoginResponseListener extends ResponseCallback {
             } else if (result.getProgress() != null) {
                 // A login error goes back through errorMessage; codes 11 or 12 there start yet
                 // another login.
-                KTVApplication.showSnackbar(activity, AppUtils.errorMessage(result.getProgress(), activity, formRequest));
+                KTVApplication.showSnackbar(activity, AppUtils.errorMessage(result.getProgress(), activity, request));
             } else {
                 KTVApplication.getInstance().getSession().copySessionFrom(result);
                 KTVApplication.showSnackbar(activity, activity.getString(R.string.relogin));

@@ -51,8 +51,7 @@ final class ChannelListResponse extends ResponseCallback {
                 list.add(new ChannelSchedule(fragment, fragment.channel.getId(), fragment.epg));
                 fragment.epgByDate.put(fragment.date, list);
             }
-
-            fragment.listView.onRefreshComplete();
         }
+        fragment.listView.onRefreshComplete();
     }
 }

@@ -220,12 +220,13 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
      * @param isPrevious the previous
      */
     protected void updateView(final boolean isPrevious) {
-        // The adapter is notified 300 ms later, the same length as the slide below.
+        // The pull is completed 300 ms later, the same length as the slide below.
         handler.postDelayed(new EpgRefreshRunnable(this), 300L);
         // Refill the adapter's own list rather than replacing it, so the adapter keeps seeing the
         // current schedule.
         programs.clear();
         programs.addAll(epg.getChannels());
+        adapter.notifyDataSetChanged();
         dateView.setText(dateLabel);
         listView.getLoadingLayoutProxy().setLastUpdatedLabel(dateLabel);
         if (isTablet()) {

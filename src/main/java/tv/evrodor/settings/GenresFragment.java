@@ -98,8 +98,8 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
     // Keeps the loaded genres across recreation
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // A null list is not saved. a() always sets genres, so it is normally non-null here.
-        if (genres != null) {
+        // A null list, or one still empty while the first load is pending, is not saved.
+        if (genres != null && !genres.getFavorites().isEmpty()) {
             outState.putSerializable("data", genres);
         }
 

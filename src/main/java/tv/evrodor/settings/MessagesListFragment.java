@@ -110,10 +110,11 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
         View frame = getActivity().findViewById(R.id.messages_info_fragment);
         twoPane = frame != null && frame.getVisibility() == View.VISIBLE;
 
-        // Messages saved under "data" replace the list here.
+        // Messages saved under "data" go into the list the adapter already shows.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("data"))
-                messages = (ArrayList) savedInstanceState.getSerializable("data");
+                messages.addAll((ArrayList) savedInstanceState.getSerializable("data"));
+            adapter.notifyDataSetChanged();
         }
     }
 

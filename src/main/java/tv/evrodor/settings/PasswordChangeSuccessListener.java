@@ -26,6 +26,8 @@ final class PasswordChangeSuccessListener extends ResponseCallback
     @Override
     public final void handleResponse(String response, FormRequest extra)
     {
+        if (!clickListener.fragment.isAdded())
+            return;
         Source source = ResponseParser.parseMessageWrapper(response);
         if (source == null)
             KTVApplication.showSnackbar(clickListener.fragment.getActivity(),

@@ -78,7 +78,11 @@ public class MessagesTest {
         assertEquals("Welcome", text(rows(messages).getChildAt(1), R.id.message_title));
 
         // the server deleted it: the list opened again shows the same two messages
-        MessagesActivity again = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
+        ActivityController<MessagesActivity> opened = Robolectric.buildActivity(MessagesActivity.class, open).setup();
+        MwTest.waitFor(() -> rows(opened.get()).getChildCount() == 2);
+        // turned: the list still shows them
+        opened.recreate();
+        MessagesActivity again = opened.get();
         MwTest.waitFor(() -> rows(again).getChildCount() == 2);
         assertEquals("Maintenance", text(rows(again).getChildAt(0), R.id.message_title));
         assertEquals("Welcome", text(rows(again).getChildAt(1), R.id.message_title));

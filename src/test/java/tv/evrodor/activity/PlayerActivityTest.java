@@ -127,6 +127,15 @@ public class PlayerActivityTest {
         swipe(player, 1100, 500, 140); // right part of the 1280x720 screen, half its height up: +7.5 of 15
         assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("Volume\u00a066%", text(player, R.id.player_overlay_textinfo));
+        // a slow swipe up: five steps of 40 px, each under one volume unit, still add up
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        View screen = player.findViewById(R.id.parent);
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1100, 500, 0));
+        for (int step = 1; step <= 5; step++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, step * 10, MotionEvent.ACTION_MOVE, 1100, 500 - 40 * step, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 1100, 300, 0));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         swipe(player, 100, 500, 428); // left part, a tenth up: from the system's 153 of 255 (0.6)
         assertEquals(0.7f, player.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("Brightness\u00a070%", text(player, R.id.player_overlay_textinfo));
@@ -141,6 +150,16 @@ public class PlayerActivityTest {
         assertTrue(player.dispatchGenericMotionEvent(event));
         assertEquals(0.8f, player.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("Brightness\u00a080%", text(player, R.id.player_overlay_textinfo));
+    }
+
+    /** Without the channel bundle, or with a null path, there is nothing to play: the player closes. */
+    @Test
+    public void closesWithoutAPathToPlay() {
+        assertTrue(Robolectric.buildActivity(PlayerActivity.class).setup().get().isFinishing());
+        Bundle channel = new Bundle();
+        channel.putString("path", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("channel", channel);
+        assertTrue(Robolectric.buildActivity(PlayerActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

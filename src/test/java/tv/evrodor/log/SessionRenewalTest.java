@@ -9,6 +9,12 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +28,10 @@ import tv.evrodor.R;
 import tv.evrodor.activity.AccountActivity;
 import tv.evrodor.activity.MessagesActivity;
 import tv.evrodor.model.Progress;
+import tv.evrodor.model.api.AuthStore;
+import tv.evrodor.net.FormRequest;
+import tv.evrodor.net.MwUrls;
+import tv.evrodor.net.ResponseCallback;
 
 /** J15: a request answered with code 11 or 12 logs in again and is sent once more. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +85,31 @@ public class SessionRenewalTest {
         MwTest.waitFor(() -> MwTest.shows(activity, "Logged in again"));
         assertEquals(32, KTVApplication.getInstance().getSession().getSid().length());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress_dialog"));
+    }
+
+    /** A re-login answered with code 11 logs in once more, and that login still resends the failed request. */
+    @Test
+    public void aLostReloginStillResendsTheFailedRequest() {
+        KTVApplication.getAppPreferences().edit().putString("login", "1001").putString("pass", "1234").commit();
+        FragmentActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        final List<String> sent = new ArrayList<>();
+        Map<String, String> list = new HashMap<>();
+        list.put("cmd", "list");
+        FormRequest failed = new FormRequest(MwUrls.messages(), list, new ResponseCallback() {
+            @Override
+            public void handleResponse(String response, FormRequest request) {
+                sent.add("messages");
+            }
+        }, null);
+        FormRequest relogin = new FormRequest(MwUrls.login(), AuthStore.toParams(), new ResponseCallback() {
+            @Override
+            public void handleResponse(String response, FormRequest request) {
+                sent.add("login");
+            }
+        }, null);
+        new LoginResponseListener(activity, failed).handleResponse("{\"error\":{\"code\":11,\"message\":\"Session expired\"}}", relogin);
+        MwTest.waitFor(() -> !sent.isEmpty());
+        assertEquals(Arrays.asList("messages"), sent);
     }
 
     private static Progress code(int code) {

@@ -201,6 +201,13 @@ public class EpgTest {
         MwTest.waitFor(() -> getString(R.string.epg_not_ready).equals(MwTest.snackbar(pager)));
         assertEquals(label(-8 * DAY), text(epg, R.id.date));
         assertEquals(0, epg.adapter.getCount());
+
+        // a pull the server refuses (a channel it does not know) still ends
+        epg.channel.setId(99);
+        pullDown(epg.listView);
+        String unknownChannel = KTVApplication.getInstance().getResources().getStringArray(R.array.errors)[6];
+        MwTest.waitFor(() -> unknownChannel.equals(MwTest.snackbar(pager)));
+        assertFalse(epg.listView.isRefreshing());
     }
 
     /** A protected channel's recording asks for the code; cancel, then the right code plays it. */

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.videolan.vlc.KTVApplication;
 import org.videolan.vlc.VideoPlayerVodActivity;
@@ -253,6 +254,20 @@ public class MoviesTest {
         openMovie(0);
         assertTrue(moviesPane().getView().isShown());
         assertEquals("Little Fox", info().title.getText().toString());
+    }
+
+    /** Turned while the first genres request is on its way: the new screen still gets the genres. */
+    @Test
+    public void genresComeWhenTurnedWhileTheyLoad() throws Exception {
+        Field field = KTVApplication.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(KTVApplication.getInstance());
+        queue.stop(); // holds the request until the screen has turned
+        ActivityController<AppCompatActivity> turned = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        turned.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GenresFragment2()).commitNow();
+        turned.recreate();
+        queue.start();
+        MwTest.waitFor(() -> ((ListView) turned.get().findViewById(R.id.genres_list)).getChildCount() == 6);
     }
 
     @Test

@@ -78,6 +78,11 @@ public class ProtectedChannelsTest {
         enterCodes(pager, "0000", "4321");
         MwTest.waitFor(() -> MwTest.shows(pager, pager.getString(R.string.password_is_changed)));
         assertEquals("4321", prefs.getString("protectedPass", null));
+        // the screen is left before the reply comes: the reply finds it gone
+        enterCodes(pager, "4321", "4321");
+        pager.onBackPressed();
+        long replied = System.currentTimeMillis() + 1000;
+        MwTest.waitFor(() -> System.currentTimeMillis() > replied);
 
         // The next channel list request carries the new code: the hidden protected channel is listed.
         FragmentTabsPager next = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();
