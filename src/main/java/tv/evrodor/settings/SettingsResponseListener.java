@@ -22,6 +22,7 @@ final class SettingsResponseListener extends ResponseCallback {
 
     @Override
     public final void handleResponse(String resp, FormRequest request) {
+        if (!f.isAdded()) return;
 
         // Parse the server response
         Source mw = ResponseParser.parseMessageWrapper(resp);

@@ -124,6 +124,12 @@ public class SettingsTest {
         send(pager, R.id.ch_timezone, 13, "Time zone: 1");
         assertEquals("1", text(pager, R.id.timezone));
         assertEquals("1", KTVApplication.getInstance().getProfile().getTimezone().getSetting().getValue());
+
+        // the screen is left before the reply comes: the reply finds it gone
+        choose(pager, R.id.ch_bitrate, 1);
+        pager.onBackPressed();
+        long replied = System.currentTimeMillis() + 1000;
+        MwTest.waitFor(() -> System.currentTimeMillis() > replied);
     }
 
     @Test
