@@ -88,6 +88,12 @@ public final class MwTest {
         fail("condition not met within 30 s");
     }
 
+    /** Runs the main looper for about this many real milliseconds, so replies under way arrive. */
+    public static void waitMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Sends one request (form parameters as name, value, ...) through the app's queue; the raw reply. */
     public static String send(String url, String... params) {
         Map<String, String> form = new HashMap<>();

@@ -129,12 +129,7 @@ public class PlayerActivityTest {
         assertEquals("Volume\u00a066%", text(player, R.id.player_overlay_textinfo));
         // a slow swipe up: five steps of 40 px, each under one volume unit, still add up
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        View screen = player.findViewById(R.id.parent);
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1100, 500, 0));
-        for (int step = 1; step <= 5; step++) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(0, step * 10, MotionEvent.ACTION_MOVE, 1100, 500 - 40 * step, 0));
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 1100, 300, 0));
+        swipe(player, 1100, 500, 300, 5);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         swipe(player, 100, 500, 428); // left part, a tenth up: from the system's 153 of 255 (0.6)
         assertEquals(0.7f, player.getWindow().getAttributes().screenBrightness, 0.001f);
@@ -288,10 +283,17 @@ public class PlayerActivityTest {
 
     /** A vertical swipe from (x, fromY) to (x, toY) on the player's screen. */
     private static void swipe(PlayerActivity player, float x, float fromY, float toY) {
+        swipe(player, x, fromY, toY, 1);
+    }
+
+    /** The same swipe in evenly spaced moves. */
+    private static void swipe(PlayerActivity player, float x, float fromY, float toY, int moves) {
         View screen = player.findViewById(R.id.parent);
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, toY, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, toY, 0));
+        for (int i = 1; i <= moves; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / moves, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10 * (moves + 1), MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     private static void idle(int millis) {

@@ -73,9 +73,7 @@ public class MoviesTest {
         movies = new GenresFragment2();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, movies).commitNow();
 
-        Field queue = KTVApplication.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(KTVApplication.getInstance())).addRequestEventListener((request, event) -> {
+        requestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                 pending.remove(request);
             } else if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
@@ -95,6 +93,13 @@ public class MoviesTest {
             }
         });
         MwTest.waitFor(() -> genres().getChildCount() == 6);
+    }
+
+    /** The application's Volley queue. */
+    private static RequestQueue requestQueue() throws Exception {
+        Field queue = KTVApplication.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(KTVApplication.getInstance());
     }
 
     private ListView genres() {
@@ -259,9 +264,7 @@ public class MoviesTest {
     /** Turned while the first genres request is on its way: the new screen still gets the genres. */
     @Test
     public void genresComeWhenTurnedWhileTheyLoad() throws Exception {
-        Field field = KTVApplication.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        RequestQueue queue = (RequestQueue) field.get(KTVApplication.getInstance());
+        RequestQueue queue = requestQueue();
         queue.stop(); // holds the request until the screen has turned
         ActivityController<AppCompatActivity> turned = Robolectric.buildActivity(AppCompatActivity.class).setup();
         turned.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GenresFragment2()).commitNow();

@@ -81,8 +81,7 @@ public class ProtectedChannelsTest {
         // the screen is left before the reply comes: the reply finds it gone
         enterCodes(pager, "4321", "4321");
         pager.onBackPressed();
-        long replied = System.currentTimeMillis() + 1000;
-        MwTest.waitFor(() -> System.currentTimeMillis() > replied);
+        MwTest.waitMillis(1000);
 
         // The next channel list request carries the new code: the hidden protected channel is listed.
         FragmentTabsPager next = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();

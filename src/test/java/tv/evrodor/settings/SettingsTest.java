@@ -128,8 +128,7 @@ public class SettingsTest {
         // the screen is left before the reply comes: the reply finds it gone
         choose(pager, R.id.ch_bitrate, 1);
         pager.onBackPressed();
-        long replied = System.currentTimeMillis() + 1000;
-        MwTest.waitFor(() -> System.currentTimeMillis() > replied);
+        MwTest.waitMillis(1000);
     }
 
     @Test
