@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
 
-import b.a.a.a.a.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 import com.nineoldandroids.animation.ValueAnimator;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;

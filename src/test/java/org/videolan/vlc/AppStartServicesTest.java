@@ -27,7 +27,7 @@ import tv.evrodor.R;
 import tv.evrodor.activity.FragmentTabsPager;
 
 /**
- * J17: the application starts the image loader; the main screen starts crash reporting with the
+ * The application starts the image loader; the main screen starts crash reporting with the
  * saved login and asks for a rating once the app has been used long enough.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.videolan.libvlc.LibVLC;
 import org.videolan.vlc.audio.PlayerState;
 
 /**
- * J14: the VLC players play the "channel" bundle the channel, guide and movie screens put, through
+ * The VLC players play the "channel" bundle the channel, guide and movie screens put, through
  * LibVLC (its stand-in records what it is asked to play).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import tv.evrodor.settings.GenresFragment2;
 import tv.evrodor.settings.SettingsContainerFragment;
 import tv.evrodor.settings.TvGuideFragment;
 
-/** J3: the main tabs (FragmentTabsPager) after a real login against the middleware stand-in. */
+/** The main tabs (FragmentTabsPager) after a real login against the middleware stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsTest {

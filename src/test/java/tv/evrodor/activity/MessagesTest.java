@@ -25,7 +25,7 @@ import tv.evrodor.R;
 import tv.evrodor.mw.MiddlewareServer;
 
 /**
- * J12: Settings → messages → MessagesActivity: list, open one (read, body loaded), swipe one away.
+ * Settings → messages → MessagesActivity: list, open one (read, body loaded), swipe one away.
  * Uses its own stand-in, because reading and deleting change account 1001's messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import tv.evrodor.R;
 import tv.evrodor.model.api.AuthStore;
 
 /**
- * J13: PlayerActivity plays the "channel" bundle the screens put through Android's MediaPlayer
+ * PlayerActivity plays the "channel" bundle the screens put through Android's MediaPlayer
  * (Robolectric's), and for a recording asks the stand-in for a new URL on every jump.
  */
 @RunWith(RobolectricTestRunner.class)

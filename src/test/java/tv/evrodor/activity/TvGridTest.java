@@ -35,7 +35,7 @@ import tv.evrodor.R;
 import tv.evrodor.settings.TvGuideFragment;
 
 /**
- * J7: the TV grid (R.id.tv_grid -> TVGridActivity -> TVGridItemActivity -> player) against the
+ * The TV grid (R.id.tv_grid -> TVGridActivity -> TVGridItemActivity -> player) against the
  * middleware stand-in, in UTC so each stand-in day starts with its first programme.
  */
 @RunWith(RobolectricTestRunner.class)

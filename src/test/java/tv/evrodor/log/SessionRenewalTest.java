@@ -33,7 +33,7 @@ import tv.evrodor.net.FormRequest;
 import tv.evrodor.net.MwUrls;
 import tv.evrodor.net.ResponseCallback;
 
-/** J15: a request answered with code 11 or 12 logs in again and is sent once more. */
+/** A request answered with code 11 or 12 logs in again and is sent once more. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRenewalTest {
 
@@ -48,7 +48,7 @@ public class SessionRenewalTest {
         MwTest.realViewAnimations(false);
     }
 
-    /** J15: logged in automatically, the session expires, the messages list still comes. */
+    /** Logged in automatically, the session expires, the messages list still comes. */
     @Test
     public void expiredSessionIsRenewedAndTheRequestResent() {
         KTVApplication.getAppPreferences().edit().putString("login", "1001").putString("pass", "1234")

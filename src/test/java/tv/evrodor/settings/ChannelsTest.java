@@ -44,7 +44,7 @@ import tv.evrodor.activity.PlayerActivity;
 import tv.evrodor.model.Program;
 import tv.evrodor.net.ResponseCallback;
 
-/** J4 channel list and J5 watching a channel, from the TV tab after a real login to the stand-in. */
+/** The channel list and watching a channel, from the TV tab after a real login to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelsTest {
@@ -126,7 +126,7 @@ public class ChannelsTest {
         animationEnd.invoke(circle);
     }
 
-    /** J4: groups, channel rows with logo and current programme, expanding, pull to refresh, protect code. */
+    /** Groups, channel rows with logo and current programme, expanding, pull to refresh, protect code. */
     @Test
     public void channelList() throws Exception {
         TvFragment tv = openChannels();
@@ -161,7 +161,7 @@ public class ChannelsTest {
         assertEquals("Adult Club", text(row(list, child(2, 2)), R.id.tvChild));
     }
 
-    /** J5: tap a channel -> its URL -> the chosen player; a protected channel asks for the code. */
+    /** Tap a channel -> its URL -> the chosen player; a protected channel asks for the code. */
     @Test
     public void watchChannel() {
         TvFragment tv = openChannels();

@@ -42,7 +42,7 @@ import tv.evrodor.model.Channel;
 import tv.evrodor.model.ChannelList;
 
 /**
- * J6: a channel's programme guide (record button on a channel row -> EpgFragment), against the
+ * A channel's programme guide (record button on a channel row -> EpgFragment), against the
  * middleware stand-in. The zone is UTC so each stand-in day starts with its first programme.
  */
 @RunWith(RobolectricTestRunner.class)

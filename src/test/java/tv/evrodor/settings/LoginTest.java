@@ -28,7 +28,7 @@ import tv.evrodor.activity.AccountActivity;
 import tv.evrodor.activity.FragmentTabsPager;
 import tv.evrodor.model.api.AuthStore;
 
-/** J1 log in and J2 auto-login on AccountActivity against the middleware stand-in. */
+/** Log in and auto-login on AccountActivity against the middleware stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -46,7 +46,7 @@ public class LoginTest {
         MwTest.realViewAnimations(false);
     }
 
-    /** J1: a person types the account, ticks "remember me" and taps the login button. */
+    /** A person types the account, ticks "remember me" and taps the login button. */
     @Test
     public void logIn() {
         Activity activity = openLoginForm();
@@ -131,7 +131,7 @@ public class LoginTest {
         assertEquals(View.INVISIBLE, error.getVisibility());
     }
 
-    /** J2: with autoIn and stored credentials the screen logs in without a tap. */
+    /** With autoIn and stored credentials the screen logs in without a tap. */
     @Test
     public void autoLogin() {
         prefs.edit().putString("login", "1001").putString("pass", "1234").putBoolean("autoIn", true).commit();

@@ -53,7 +53,7 @@ import tv.evrodor.R;
 import tv.evrodor.view.EllipsizeSpan;
 
 /**
- * J8 (movies) and J9 (movie details, playing) against the middleware stand-in: GenresFragment2 in a
+ * Movies, movie details and playing, against the middleware stand-in: GenresFragment2 in a
  * plain activity after a real login, driven through its views.
  */
 @RunWith(RobolectricTestRunner.class)

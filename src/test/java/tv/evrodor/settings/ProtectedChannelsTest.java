@@ -20,7 +20,7 @@ import tv.evrodor.R;
 import tv.evrodor.activity.FragmentTabsPager;
 import tv.evrodor.model.Program;
 
-/** J11: settings -> channels: protected channels switch, one-section switch, enter and change the code. */
+/** Settings -> channels: protected channels switch, one-section switch, enter and change the code. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectedChannelsTest {
 

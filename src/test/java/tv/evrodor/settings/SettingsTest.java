@@ -30,7 +30,7 @@ import tv.evrodor.activity.FragmentTabsPager;
 import tv.evrodor.model.api.ResponseBundle;
 import tv.evrodor.parser.SettingsParser;
 
-/** J10: the Settings tab and the settings screen against the middleware stand-in. */
+/** The Settings tab and the settings screen against the middleware stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     static ResponseBundle loginProfile;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: AudioServiceStub.asInterface on a binder of another process gives a proxy whose calls reach
+ * AudioServiceStub.asInterface on a binder of another process gives a proxy whose calls reach
  * the service through onTransact with their arguments, and bring the service's results back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,8 +1,8 @@
-// Stand-in for the RecyclerView animation adapter that the app's build shrank to b.a.a.a.a.b
-// (a scale-in wrapper adapter of the recyclerview-animators kind; the served versions of that
-// library carry no adapters). It hands everything to the wrapped adapter and lets each newly
-// shown row grow from half size with the given interpolator.
-package b.a.a.a.a;
+// Stand-in for recyclerview-animators' ScaleInAnimationAdapter (jp.wasabeef), the RecyclerView
+// wrapper adapter that scales rows in; the versions served (1.0.3, 1.1.0) lack setInterpolator,
+// which the app calls. It hands everything to the wrapped adapter and lets each newly shown row
+// grow from half size with the given interpolator.
+package jp.wasabeef.recyclerview.animators.adapters;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
