@@ -46,7 +46,7 @@ public class KTVApplication extends Application {
     private ResponseBundle profile;
     private AuthStore session;
     private UpdateListener listener;
-    private long userId;
+    private long unreadCount;
 
     public static KTVApplication getInstance(){
         return instance;
@@ -70,11 +70,11 @@ public class KTVApplication extends Application {
     }
 
     /**
-     * The single listener is notified synchronously on the caller's thread. Setting the same id
+     * The single listener is notified synchronously on the caller's thread. Setting the same count
      * again still notifies it.
      */
-    public final void setUserId(long userId) {
-        this.userId = userId;
+    public final void setUnreadCount(long unreadCount) {
+        this.unreadCount = unreadCount;
         if (this.listener != null) listener.onUpdate();
     }
 
@@ -106,7 +106,7 @@ public class KTVApplication extends Application {
     }
 
     public final long getUnreadCount() {
-        return userId;
+        return unreadCount;
     }
 
     /**

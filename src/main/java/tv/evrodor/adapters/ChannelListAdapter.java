@@ -64,7 +64,7 @@ public final class ChannelListAdapter extends BaseExpandableListAdapter implemen
         TextView channelName = ((TextView) convertView.findViewById(R.id.tvChild));
         channelName.setText(item.getTitle());
         ImageView channelLogo = ((ImageView) convertView.findViewById(R.id.childImage));
-        ImageLoader.getInstance().displayImage(item.getDescription(), channelLogo, KTVApplication.getInstance().getImageOptions());
+        ImageLoader.getInstance().displayImage(item.getLogo(), channelLogo, KTVApplication.getInstance().getImageOptions());
         SimpleDateFormat sdf;
     	Date startDate;
     	Date endDate;
@@ -73,8 +73,8 @@ public final class ChannelListAdapter extends BaseExpandableListAdapter implemen
         
         // A null value is replaced on the item itself, so the text built below never contains
         // "null".
-        if (item.getImageUrl() == null)
-        	item.setImageUrl("");
+        if (item.getProgramName() == null)
+        	item.setProgramName("");
         
         long start = item.getStartTime();
         long end = item.getEndTime();
@@ -90,9 +90,9 @@ public final class ChannelListAdapter extends BaseExpandableListAdapter implemen
            	sdf = new SimpleDateFormat("H:mm", Locale.UK);
            	result = sdf.format(startDate) + "-" + sdf.format(endDate);
         }
-        // Parsed as HTML: the range in orange, two non-breaking spaces, then getImageUrl() text,
+        // Parsed as HTML: the range in orange, two non-breaking spaces, then getProgramName() text,
         // whose markup is also rendered.
-        channelName.setText(Html.fromHtml("<font color=\"#ff9600\">" + result + "</font>&nbsp;&nbsp;" + item.getImageUrl()));
+        channelName.setText(Html.fromHtml("<font color=\"#ff9600\">" + result + "</font>&nbsp;&nbsp;" + item.getProgramName()));
         
         View cameraView = convertView.findViewById(R.id.tvChild_camera);
         // The camera shows only when status is exactly 1.

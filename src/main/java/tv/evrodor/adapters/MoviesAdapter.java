@@ -53,7 +53,7 @@ public final class MoviesAdapter extends RecyclerView.Adapter {
 		cvh.container.setOnClickListener(new ItemClickListener(this, position));
 		// Both texts are parsed as HTML, so markup in them is rendered.
 		cvh.title.setText(Html.fromHtml(((UserInfo)movies.get(position)).getName()));
-		cvh.description.setText(Html.fromHtml(((UserInfo)movies.get(position)).getSessionKey()));
+		cvh.description.setText(Html.fromHtml(((UserInfo)movies.get(position)).getDescription()));
 		// Only positions covered by host.getUrls() get this call. For others, the poster view is
 		// cleared of the poster it showed when it was bound before.
 		if (position < host.getUrls().size())

@@ -50,7 +50,7 @@ public final class AppUtils {
         if (message != null && activity != null) {
             // This value indexes R.array.errors directly, so it must lie within that array's
             // bounds.
-            int errorId = message.getSeconds();
+            int errorId = message.getCode();
             // codes 11 and 12 trigger a new login
             if (errorId == 11 || errorId == 12) {
                 // Starts a login that carries the failed request, so LoginResponseListener can

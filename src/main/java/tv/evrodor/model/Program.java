@@ -2,14 +2,14 @@ package tv.evrodor.model;
 
 import java.io.Serializable;
 
-/** One channel of the channel list; description holds the logo URL, imageUrl the current programme. */
+/** One channel of the channel list, with its logo URL and the name of its current programme. */
 public class Program implements Serializable {
     private int index;
     private String title;
     private int type;
     private int status;
-    private String description;
-    private String imageUrl;
+    private String logo;
+    private String programName;
     private long startTime;
     private long endTime;
 
@@ -47,20 +47,20 @@ public class Program implements Serializable {
         this.status = status;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLogo() {
+        return logo;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getProgramName() {
+        return programName;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setProgramName(String programName) {
+        this.programName = programName;
     }
 
     public long getStartTime() {

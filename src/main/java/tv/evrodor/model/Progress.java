@@ -2,15 +2,15 @@ package tv.evrodor.model;
 
 import java.io.Serializable;
 
-/** Error object of a server reply; seconds holds the error code (index into R.array.errors). */
+/** Error object of a server reply; code holds the error code (index into R.array.errors). */
 public class Progress implements Serializable {
-    private int seconds;
+    private int code;
 
-    public int getSeconds() {
-        return seconds;
+    public int getCode() {
+        return code;
     }
 
-    public void setSeconds(int seconds) {
-        this.seconds = seconds;
+    public void setCode(int code) {
+        this.code = code;
     }
 }

@@ -2,19 +2,19 @@ package tv.evrodor.model;
 
 import java.io.Serializable;
 
-/** One movie of a movie page: userId is its id, deviceKey its poster path, sessionKey its description. */
+/** One movie of a movie page: its id, name, poster path and description. */
 public class UserInfo implements Serializable {
-    private int userId;
+    private int id;
     private String name;
-    private String deviceKey;
-    private String sessionKey;
+    private String poster;
+    private String description;
 
-    public int getUserId() {
-        return userId;
+    public int getId() {
+        return id;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -25,27 +25,19 @@ public class UserInfo implements Serializable {
         this.name = name;
     }
 
-    public String getDeviceKey() {
-        return deviceKey;
+    public String getPoster() {
+        return poster;
     }
 
-    public void setDeviceKey(String deviceKey) {
-        this.deviceKey = deviceKey;
+    public void setPoster(String poster) {
+        this.poster = poster;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getDescription() {
+        return description;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
-    }
-
-    /** Nothing to reset: the item holds only the four fields above, which stay. */
-    public void reset() {
-    }
-
-    /** Nothing to clear: the item holds only the four fields above, which stay. */
-    public void clear() {
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -8,7 +8,7 @@ import tv.evrodor.model.Progress;
 
 public abstract class BaseJsonParser {
     /**
-     * Reads an error object. Only "code" is kept, carried in the Progress seconds field; a missing
+     * Reads an error object. Only "code" is kept, carried in the Progress code field; a missing
      * code gives 0.
      */
     protected static Progress parseError(JsonReader reader) throws IOException {
@@ -28,7 +28,7 @@ public abstract class BaseJsonParser {
         }
         reader.endObject();
         Progress error = new Progress();
-        error.setSeconds(e);
+        error.setCode(e);
         return error;
     }
 

@@ -455,7 +455,7 @@ public class ResponseParser extends BaseJsonParser {
     private static AuthStore readLogin(JsonReader reader) throws IOException {
         AuthStore auth = null;
         String sid = null, sidName = null;
-        // Stays -1 when "messages" is absent, and that -1 is passed to setUserId unchanged.
+        // Stays -1 when "messages" is absent, and that -1 is passed to setUnreadCount unchanged.
         long messages = -1;
         // Stays null when the response has no "settings" object, in which case setProfile receives
         // null.
@@ -667,7 +667,7 @@ public class ResponseParser extends BaseJsonParser {
         // application.
         KTVApplication.getInstance().setSession(auth);
         KTVApplication.getInstance().setProfile(bundle);
-        KTVApplication.getInstance().setUserId(messages);
+        KTVApplication.getInstance().setUnreadCount(messages);
         AppUtils.setServerSearch(true);
         return auth;
     }
@@ -1310,7 +1310,7 @@ public class ResponseParser extends BaseJsonParser {
         int type = 0;
         int status = 0;
         String title = null;
-        String description = null;
+        String programName = null;
         String imageUrl = null;
         reader.beginObject();
         while (reader.hasNext()) {
@@ -1335,7 +1335,7 @@ public class ResponseParser extends BaseJsonParser {
                     imageUrl = reader.nextString();
                     break;
                 case "epg_progname":
-                    description = reader.nextString();
+                    programName = reader.nextString();
                     break;
                 case "epg_start":
                     startTime = reader.nextLong();
@@ -1354,8 +1354,8 @@ public class ResponseParser extends BaseJsonParser {
         channelItem.setTitle(title);
         channelItem.setType(type);
         channelItem.setStatus(status);
-        channelItem.setDescription(imageUrl);
-        channelItem.setImageUrl(description);
+        channelItem.setLogo(imageUrl);
+        channelItem.setProgramName(programName);
         channelItem.setStartTime(startTime);
         channelItem.setEndTime(endTime);
         return channelItem;
@@ -1455,12 +1455,10 @@ public class ResponseParser extends BaseJsonParser {
         }
         reader.endObject();
         UserInfo user = new UserInfo();
-        user.setUserId(userId);
+        user.setId(userId);
         user.setName(name);
-        user.reset();
-        user.setDeviceKey(photo);
-        user.setSessionKey(description);
-        user.clear();
+        user.setPoster(photo);
+        user.setDescription(description);
         return user;
     }
 }

@@ -80,7 +80,7 @@ final class ChannelResponseListener extends ResponseCallback {
 				channel.putLong("gmt", fragment.currentChannel.getStartTime());
 				channel.putLong("gmt_next", fragment.currentChannel.getEndTime());
 				channel.putInt("cid", fragment.currentChannel.getIndex());
-				channel.putString("info", fragment.currentChannel.getImageUrl());
+				channel.putString("info", fragment.currentChannel.getProgramName());
 				channel.putString("name", fragment.currentChannel.getTitle());
 				channel.putBoolean("isLive", true);
 				channel.putBoolean("isVideo", fragment.currentChannel.getType() == 1);

@@ -44,7 +44,7 @@ final class EpgResponseListener extends ResponseCallback {
 				channel.setId(fragment.currentChannel.getIndex());
 				channel.setEnabled(fragment.currentChannel.getStatus());
 				channel.setName(fragment.currentChannel.getTitle());
-				channel.setLogo(fragment.currentChannel.getDescription());
+				channel.setLogo(fragment.currentChannel.getLogo());
 
 				Bundle epgData = new Bundle();
 				epgData.putSerializable("epg", data);

@@ -40,7 +40,7 @@ final class MessageInfoResponseListener extends ResponseCallback {
 
                 fragment.contentView.setText(fragment.message.getThumbnail());
                 // The reply carries the unread count, which the settings tab shows.
-                KTVApplication.getInstance().setUserId(messageInfo.getMessages());
+                KTVApplication.getInstance().setUnreadCount(messageInfo.getMessages());
             }
         }
     }

@@ -264,9 +264,9 @@ public final class MoviesFragment extends BaseFragment implements
     public final void openMovie(int position) {
         // The position must be a valid index into movies. This request uses its own local params
         // map, not the list's field.
-        selectedTitle = movies.get(position).getDeviceKey();
+        selectedTitle = movies.get(position).getPoster();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("id", String.valueOf(movies.get(position).getUserId()));
+        params.put("id", String.valueOf(movies.get(position).getId()));
         // An empty code is sent when none is stored.
         String protCode = getActivity()
                 .getSharedPreferences("KartinaTV", Context.MODE_PRIVATE)

@@ -65,7 +65,7 @@ public final class TvFragment extends BaseFragment {
 				// The logo URL is stored in the description field, and EpgResponseListener reads
 				// it back as the logo. For example, index 7 gives mwUrl +
 				// "/img/logo/sml/1/7.2.png".
-				channel.setDescription(logoUrlPrefix + channel.getIndex() + logoUrlSuffix);
+				channel.setLogo(logoUrlPrefix + channel.getIndex() + logoUrlSuffix);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ final class VideoListSuccessListener extends ResponseCallback
                 for (UserInfo info : fragment.movies)
                 {
                     fragment.urls.add(KTVApplication.getInstance().getMwUrl() +
-                            info.getDeviceKey());
+                            info.getPoster());
                 }
 
                 fragment.adapter.setMovies(fragment.movies);

@@ -36,10 +36,10 @@ final class VodListResponseListener extends ResponseCallback {
                 KTVApplication.showSnackbar(fragment.getActivity(), AppUtils.errorMessage(vodList.getError(), fragment.getActivity(), request));
             } else {
                 // One URL per item, in the same order as "vod_items", so index i in both lists is
-                // the same entry. Each URL is getMwUrl() plus the item's device key.
+                // the same entry. Each URL is getMwUrl() plus the item's poster path.
                 ArrayList<String> urls = new ArrayList<>();
                 for (UserInfo info : vodList.getCategories()) {
-                    urls.add(KTVApplication.getInstance().getMwUrl() + info.getDeviceKey());
+                    urls.add(KTVApplication.getInstance().getMwUrl() + info.getPoster());
                 }
 
                 Bundle args = new Bundle();

@@ -81,9 +81,9 @@ public class MainTabsTest {
 
         // unread icon on the settings tab while the unread count is above 0 (login: 2 unread)
         MwTest.waitFor(() -> bar.getTabAt(2).getIcon() != null);
-        KTVApplication.getInstance().setUserId(0);
+        KTVApplication.getInstance().setUnreadCount(0);
         MwTest.waitFor(() -> bar.getTabAt(2).getIcon() == null);
-        KTVApplication.getInstance().setUserId(1);
+        KTVApplication.getInstance().setUnreadCount(1);
         MwTest.waitFor(() -> bar.getTabAt(2).getIcon() != null);
 
         // back: once shows the hint and stays; again within 3 s finishes

@@ -114,7 +114,7 @@ public class SessionRenewalTest {
 
     private static Progress code(int code) {
         Progress progress = new Progress();
-        progress.setSeconds(code);
+        progress.setCode(code);
         return progress;
     }
 }

@@ -31,18 +31,18 @@ public class ChannelParserTest {
         assertEquals("One", one.getTitle());
         assertEquals(1, one.getType());
         assertEquals(1, one.getStatus());
-        assertEquals("img/7.png", one.getDescription());
-        assertEquals("Show", one.getImageUrl());
+        assertEquals("img/7.png", one.getLogo());
+        assertEquals("Show", one.getProgramName());
         assertEquals(100, one.getStartTime());
         assertEquals(200, one.getEndTime());
         Program radio = list.getBroadcasts().get(0).getItems().get(1);
         assertEquals(8, radio.getIndex());
         assertEquals(0, radio.getType());
-        assertNull(radio.getImageUrl());
+        assertNull(radio.getProgramName());
         assertEquals(radio.getStartTime(), radio.getEndTime());
 
         BroadcastList error = ResponseParser.parseTvItems("{\"error\":{\"code\":12,\"message\":\"Unknown session\"}}");
-        assertEquals(12, error.getError().getSeconds());
+        assertEquals(12, error.getError().getCode());
         assertNull(error.getBroadcasts());
 
         assertNull(ResponseParser.parseTvItems(null));
@@ -63,7 +63,7 @@ public class ChannelParserTest {
         assertEquals(200, live.getEndTime());
 
         ProgramRequest error = ResponseParser.parseChannel("{\"error\":{\"code\":9,\"message\":\"Wrong protect code\"}}");
-        assertEquals(9, error.getError().getSeconds());
+        assertEquals(9, error.getError().getCode());
         assertNull(error.getUrl());
 
         ProgramRequest locked = ResponseParser.parseChannel("{\"url\":\"protected\",\"messages\":0}");

@@ -62,7 +62,7 @@ public class EpgParserTest {
 
         String error = MwTest.send(MwUrls.channelEpg(), "cid", "99", "day", today);
         for (ChannelList parsed : new ChannelList[] {EpgParser.parseEpg(error), SettingsParser.parseEpg(error)}) {
-            assertEquals(6, parsed.getError().getSeconds());
+            assertEquals(6, parsed.getError().getCode());
             assertNull(parsed.getChannels());
         }
 
@@ -91,7 +91,7 @@ public class EpgParserTest {
 
         ProgramList error = ResponseParser.parseEpg(MwTest.send(MwUrls.epgGrid(), "dtime", String.valueOf(today()), "period", "0"));
         assertNotNull(error);
-        assertEquals(1, error.getError().getSeconds());
+        assertEquals(1, error.getError().getCode());
         assertNull(error.getChannels());
 
         for (String broken : new String[] {null, "", good.substring(0, good.length() / 2), "<html>busy</html>",

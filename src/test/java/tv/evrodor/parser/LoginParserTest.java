@@ -40,7 +40,7 @@ public class LoginParserTest {
     @Test
     public void parseLoginErrorAndBrokenInput() {
         AuthStore refused = ResponseParser.parseLogin("{\"error\":{\"code\":2,\"message\":\"Wrong login or password\"}}");
-        assertEquals(2, refused.getProgress().getSeconds());
+        assertEquals(2, refused.getProgress().getCode());
         assertNull(refused.getSid());
 
         ResponseParser.parseLogin("{\"sid\":\"abc\",\"sid_name\":\"MW_SID\",\"messages\":1}");
@@ -55,8 +55,8 @@ public class LoginParserTest {
 
     @Test
     public void parseErrorKeepsOnlyTheCode() throws Exception {
-        assertEquals(11, BaseJsonParser.parseError(reader("{\"message\":\"Session expired\",\"extra\":[1],\"code\":11}")).getSeconds());
-        assertEquals(0, BaseJsonParser.parseError(reader("{\"message\":\"?\"}")).getSeconds());
+        assertEquals(11, BaseJsonParser.parseError(reader("{\"message\":\"Session expired\",\"extra\":[1],\"code\":11}")).getCode());
+        assertEquals(0, BaseJsonParser.parseError(reader("{\"message\":\"?\"}")).getCode());
         try {
             BaseJsonParser.parseError(reader("{\"code\":\"eleven\"}"));
             fail("a code that is no number must throw");

@@ -36,7 +36,7 @@ public class MessagesParserTest {
                 .getHistory().isEmpty());
 
         HistoryList error = ResponseParser.parseMessagesEntity("{\"error\":{\"code\":12,\"message\":\"Unknown session\"}}");
-        assertEquals(12, error.getProgress().getSeconds());
+        assertEquals(12, error.getProgress().getCode());
         assertNull(error.getHistory());
 
         assertNull(ResponseParser.parseMessagesEntity(null));
@@ -60,7 +60,7 @@ public class MessagesParserTest {
         assertEquals("Two new film channels.", message.getThumbnail());
 
         BroadcastResponse error = SettingsParser.parsePromotionMessages("{\"error\":{\"code\":8,\"message\":\"Message not found\"}}");
-        assertEquals(8, error.getProgress().getSeconds());
+        assertEquals(8, error.getProgress().getCode());
         assertNull(error.getBroadcast());
 
         assertNull(SettingsParser.parsePromotionMessages(null));

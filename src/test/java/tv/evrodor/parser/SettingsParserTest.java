@@ -78,7 +78,7 @@ public class SettingsParserTest {
         assertNull(answer.getProgress());
 
         Source wrongValue = ResponseParser.parseMessageWrapper(MwTest.post("settings_set", session + "&var=bitrate&val=1"));
-        assertEquals(10, wrongValue.getProgress().getSeconds());
+        assertEquals(10, wrongValue.getProgress().getCode());
         assertNull(wrongValue.getQuality());
 
         assertNull(ResponseParser.parseMessageWrapper("{\"message\":{\"text\":\"cut"));

@@ -31,7 +31,7 @@ public class VodParserTest {
         assertEquals(2, genres.getFavorites().get(1).getId());
         assertEquals("Drama", genres.getFavorites().get(1).getName());
 
-        assertEquals(7, ResponseParser.parseGenres(ERROR).getProgress().getSeconds());
+        assertEquals(7, ResponseParser.parseGenres(ERROR).getProgress().getCode());
         assertNull(ResponseParser.parseGenres("{\"genres\":[{\"id\":\"one\"}]}"));
         assertNull(ResponseParser.parseGenres("{\"genres\":["));
         assertNull(ResponseParser.parseGenres("<html>502</html>"));
@@ -48,15 +48,15 @@ public class VodParserTest {
         assertNull(page.getError());
         assertEquals(2, page.getCategories().size());
         UserInfo fox = page.getCategories().get(0);
-        assertEquals(4, fox.getUserId());
+        assertEquals(4, fox.getId());
         assertEquals("Little Fox", fox.getName());
-        assertEquals("A fox cub.", fox.getSessionKey());
-        assertEquals("img/poster/4.png", fox.getDeviceKey());
-        assertEquals(7, page.getCategories().get(1).getUserId());
+        assertEquals("A fox cub.", fox.getDescription());
+        assertEquals("img/poster/4.png", fox.getPoster());
+        assertEquals(7, page.getCategories().get(1).getId());
         assertNull(page.getCategories().get(1).getName());
         assertEquals(0, ResponseParser.parseVod("{\"count\":0,\"rows\":[]}").getCategories().size());
 
-        assertEquals(7, ResponseParser.parseVod(ERROR).getError().getSeconds());
+        assertEquals(7, ResponseParser.parseVod(ERROR).getError().getCode());
         assertNull(ResponseParser.parseVod(ERROR).getCategories());
         assertNull(ResponseParser.parseVod("{\"rows\":[{\"id\":\"four\"}]}"));
         assertNull(ResponseParser.parseVod("{\"rows\":[{\"id\":4"));
@@ -92,7 +92,7 @@ public class VodParserTest {
             assertEquals(i == 0 ? "hd" : "dvd", file.getUrl());
         }
 
-        assertEquals(7, ResponseParser.parseMovieInfo(ERROR).getError().getSeconds());
+        assertEquals(7, ResponseParser.parseMovieInfo(ERROR).getError().getCode());
         assertNull(ResponseParser.parseMovieInfo(ERROR).getMovie());
         assertNull(ResponseParser.parseMovieInfo("{\"film\":{\"year\":\"new\"}}"));
         assertNull(ResponseParser.parseMovieInfo("{\"film\":{\"videos\":[{\"id\":401}"));

@@ -179,7 +179,7 @@ public class ChannelsTest {
         assertEquals(streams + "1", b.getString("path"));
         assertEquals(1, b.getInt("cid"));
         assertEquals("First News", b.getString("name"));
-        assertEquals(channel.getImageUrl(), b.getString("info"));
+        assertEquals(channel.getProgramName(), b.getString("info"));
         assertEquals(channel.getStartTime(), b.getLong("gmt"));
         assertEquals(channel.getEndTime(), b.getLong("gmt_next"));
         assertTrue(b.getLong("gmt") < b.getLong("gmt_next"));
