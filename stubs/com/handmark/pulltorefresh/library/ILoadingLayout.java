@@ -1,5 +1,6 @@
-// Stand-in for the PullToRefresh library (com.handmark.pulltorefresh.library, Chris Banes), which is
-// not served on Maven Central: the label setters of the pull header/footer.
+// Stand-in for the PullToRefresh library (com.handmark.pulltorefresh.library, Chris Banes), which
+// Maven Central serves only as an apklib of sources, a form this build cannot take: the label setters
+// of the pull header/footer.
 package com.handmark.pulltorefresh.library;
 
 public interface ILoadingLayout {

@@ -1,8 +1,9 @@
 // Stand-in for the PullToRefresh library's PullToRefreshBase (com.handmark.pulltorefresh.library,
-// Chris Banes), which is not served on Maven Central. A small working container: a header label, the
-// refreshable view and a footer label in a vertical LinearLayout. Pulling down at the top (or up at
-// the bottom) shows the header (footer), reports the states to the OnPullEventListener and, when
-// released far enough, calls the OnRefreshListener2 until onRefreshComplete() is called.
+// Chris Banes), which Maven Central serves only as an apklib of sources. A small working container:
+// a header label, the refreshable view and a footer label in a vertical LinearLayout. Pulling down
+// at the top (or up at the bottom) shows the header (footer), reports the states to the
+// OnPullEventListener and, when released far enough, calls the OnRefreshListener2 until
+// onRefreshComplete() is called.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 // Stand-in for the PullToRefresh library's PullToRefreshListView (com.handmark.pulltorefresh.library,
-// Chris Banes), which is not served on Maven Central: a ListView wrapped in a PullToRefreshBase.
-// Like the library's list (its "list view extras"), the ListView carries one header and one footer
-// frame, so OnItemClickListener positions are one past the adapter index.
+// Chris Banes), which Maven Central serves only as an apklib of sources: a ListView wrapped in a
+// PullToRefreshBase. Like the library's list (its "list view extras"), the ListView carries one
+// header and one footer frame, so OnItemClickListener positions are one past the adapter index.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -147,14 +147,14 @@ public class KTVApplication extends Application {
         // method.
         instance = this;
         // Image loader configuration
-        ImageLoaderConfiguration.Builder cc = new ImageLoaderConfiguration.Builder(this);
-        cc.threadPriority(Thread.NORM_PRIORITY - 2);
-        cc.denyCacheImageMultipleSizesInMemory();
-        cc.diskCacheFileNameGenerator(new DiskCacheNameGenerator());
-        cc.diskCacheSize(50 * 1024 * 1024);
-        cc.tasksProcessingOrder(QueueProcessingType.LIFO);
-        cc.writeDebugLogs();
-        ImageLoader.getInstance().init(cc.build());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(Thread.NORM_PRIORITY - 2);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new DiskCacheNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
         imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.px)
                 .showImageForEmptyUri(R.drawable.px)

@@ -10,6 +10,8 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
+import hotchemi.android.rate.AppRate;
+
 import java.util.HashMap;
 
 import org.videolan.vlc.KTVApplication;
@@ -130,13 +132,13 @@ public class FragmentTabsPager extends AppCompatActivity implements UpdateListen
             KTVApplication.getInstance().addToRequestQueue(request, "nearest_server");
         }
 
-        hotchemi.android.rate.AppRate.with((Context) this)
+        AppRate.with((Context) this)
                 .setInstallDays(7)
                 .setLaunchTimes(10)
                 .setRemindInterval(2)
                 .setShowLaterButton(true)
                 .monitor();
-        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

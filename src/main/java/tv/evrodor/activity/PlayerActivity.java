@@ -752,7 +752,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnB
                     startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // The RZ axis changes volume by up to a seventh of the maximum. For example,
                     // -1 with a maximum of 15 adds 2 steps. The result is clamped to 0..maxVolume.
-                    setVolume(Math.min(Math.max((int) (-(yCtrlScroll / 7) * maxVolume) + (int) startVolume, 0), (int) maxVolume));
+                    setVolume(Math.min(Math.max((int) (-(yCtrlScroll / 7) * maxVolume) + (int) startVolume, 0), maxVolume));
                 }
                 lastGestureTime = System.currentTimeMillis();
             }

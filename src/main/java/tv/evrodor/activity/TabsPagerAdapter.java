@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -38,8 +37,8 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements OnPa
         this.fragmentTags = new SparseArray();
         this.actionBar = activity.getSupportActionBar();
         this.context = activity;
-        (this.viewPager = pager).setAdapter((PagerAdapter)this);
-        this.viewPager.addOnPageChangeListener((OnPageChangeListener)this);
+        (this.viewPager = pager).setAdapter(this);
+        this.viewPager.addOnPageChangeListener(this);
     }
     
     @Override

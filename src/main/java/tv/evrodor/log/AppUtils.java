@@ -2,6 +2,7 @@ package tv.evrodor.log;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -150,7 +151,7 @@ public final class AppUtils {
     }
 
     public static void setServerSearch(final boolean enabled) {
-        final  android.content.SharedPreferences.Editor editor = KTVApplication.getAppPreferences().edit();
+        final SharedPreferences.Editor editor = KTVApplication.getAppPreferences().edit();
         editor.putBoolean("searchServer", enabled);
         // commit writes synchronously, and its boolean result is ignored.
         editor.commit();

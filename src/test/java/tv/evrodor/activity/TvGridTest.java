@@ -89,7 +89,7 @@ public class TvGridTest {
 
     @Test
     @Config(qualifiers = "large")
-    public void tvGridJob() {
+    public void dayGridOfAllChannels() {
         MwTest.logIn("1001", "1234");
         FragmentTabsPager pager = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();
         Fragment guide = null;
