@@ -57,7 +57,7 @@ public final class MoviesAdapter extends RecyclerView.Adapter {
 		// Only positions covered by host.getUrls() get this call. For others, the poster view is
 		// cleared of the poster it showed when it was bound before.
 		if (position < host.getUrls().size())
-			ImageLoader.getInstance().displayImage((String) host.getUrls().get(position), cvh.poster, KTVApplication.getInstance().getImageOptions());
+			ImageLoader.getInstance().displayImage(host.getUrls().get(position), cvh.poster, KTVApplication.getInstance().getImageOptions());
 		else
 			ImageLoader.getInstance().displayImage(null, cvh.poster, KTVApplication.getInstance().getImageOptions());
 	}

@@ -36,7 +36,7 @@ public final class ChannelSettingsFragment extends BaseFragment
 
 		SwitchCompat protectedCheck = (SwitchCompat) view.findViewById(R.id.ch_enable_protected);
 		protectedCheck.setChecked(preferences.getBoolean("enableProtected", false));
-		protectedCheck.setOnCheckedChangeListener(new ProtectedCheckedListener(ChannelSettingsFragment.this));
+		protectedCheck.setOnCheckedChangeListener(new ProtectedCheckedListener(this));
 
         return view;
     }

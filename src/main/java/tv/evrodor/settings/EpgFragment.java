@@ -482,7 +482,7 @@ public final class EpgFragment extends BaseFragment implements View.OnClickListe
         listView.setOnRefreshListener(new ChannelNavigator(this));
         ListView ls = listView.getRefreshableView();
 
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new ProgramClickListener(this));
+        listView.getRefreshableView().setOnItemClickListener(new ProgramClickListener(this));
 
         // The adapter keeps this list; updateView later refills it.
         programs = epg.getChannels();

@@ -115,7 +115,7 @@ public final class GenresFragment extends BaseFragment implements AdapterView.On
             getFragmentManager().beginTransaction().replace(R.id.movies_fragment, fragment).commit();
         } else {
             getFragmentManager().beginTransaction().replace(getId(), fragment)
-                    .addToBackStack((String) null).commit();
+                    .addToBackStack(null).commit();
         }
     }
 

@@ -1,6 +1,8 @@
 package tv.evrodor.settings;
 
-final class GenresRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+
+final class GenresRefreshListener implements OnRefreshListener {
     private GenresFragment fragment;
 
     GenresRefreshListener(GenresFragment fragment) {

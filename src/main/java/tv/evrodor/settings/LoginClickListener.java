@@ -39,17 +39,16 @@ final class LoginClickListener implements View.OnClickListener {
             fragment.hideKeyboard(fragment.loginField);
             fragment.hideKeyboard(fragment.passwordField);
 
-            LoginFragment o = fragment;
             View progress = fragment.progressView;
 
             // The request is sent only from CollapseAnimationListener, so nothing is sent when n()
             // is false.
-            if (o.isAdded()) {
+            if (fragment.isAdded()) {
                 progress.setVisibility(View.INVISIBLE);
-                ValueAnimator animator = ValueAnimator.ofInt(new int[]{o.getResources().getDimensionPixelSize(R.dimen.full_container_height), 0});
+                ValueAnimator animator = ValueAnimator.ofInt(new int[]{fragment.getResources().getDimensionPixelSize(R.dimen.full_container_height), 0});
                 animator.setDuration(200);
-                animator.addUpdateListener(new CollapseUpdateListener(o, progress));
-                animator.addListener(new CollapseAnimationListener(o, progress, params));
+                animator.addUpdateListener(new CollapseUpdateListener(fragment, progress));
+                animator.addListener(new CollapseAnimationListener(fragment, progress, params));
                 animator.start();
             }
         }

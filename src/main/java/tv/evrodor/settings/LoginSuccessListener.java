@@ -42,8 +42,8 @@ final class LoginSuccessListener extends ResponseCallback
             {
                 KTVApplication.getInstance().getSession().copySessionFrom(store);
 
-                Intent i = new Intent(fragment.getActivity(), FragmentTabsPager.class);
-                fragment.startActivity(i);
+                Intent intent = new Intent(fragment.getActivity(), FragmentTabsPager.class);
+                fragment.startActivity(intent);
                 fragment.getActivity().finish();
             }
         }

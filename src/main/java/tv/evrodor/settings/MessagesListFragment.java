@@ -146,7 +146,7 @@ public final class MessagesListFragment extends BaseFragment implements AdapterV
             getFragmentManager().beginTransaction().replace(R.id.messages_info_fragment, fragment).commit();
         } else {
             getFragmentManager().beginTransaction().replace(getId(), fragment)
-                    .addToBackStack((String) null).commit();
+                    .addToBackStack(null).commit();
         }
 
         adapter.notifyDataSetChanged();

@@ -303,7 +303,7 @@ public final class MoviesFragment extends BaseFragment implements
                     .replace(R.id.movie_info_fragment, frag)
                     .commit();
         } else {
-            getFragmentManager().beginTransaction().replace(getId(), frag).addToBackStack((String) null)
+            getFragmentManager().beginTransaction().replace(getId(), frag).addToBackStack(null)
                     .commit();
         }
     }

@@ -18,6 +18,6 @@ final class ProtectedChangeClickListener implements View.OnClickListener
                     ProtectedPasswordFragment()).commit();
         else
             fragment.getFragmentManager().beginTransaction().replace(fragment.getId(), new ProtectedPasswordFragment()).
-                    addToBackStack((String) null).commit();
+                    addToBackStack(null).commit();
     }
 }

@@ -18,6 +18,6 @@ final class ProtectedClickListener implements View.OnClickListener
                     ProtectedPasswordEntryFragment()).commit();
         else
             fragment.getFragmentManager().beginTransaction().replace(fragment.getId(), new ProtectedPasswordEntryFragment()).
-                    addToBackStack((String) null).commit();
+                    addToBackStack(null).commit();
     }
 }

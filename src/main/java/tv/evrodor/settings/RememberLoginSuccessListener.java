@@ -83,8 +83,8 @@ final class RememberLoginSuccessListener extends ResponseCallback
 
                 KTVApplication.getInstance().getSession().copySessionFrom(store);
 
-                Intent i = new Intent(fragment.getActivity(), FragmentTabsPager.class);
-                fragment.startActivity(i);
+                Intent intent = new Intent(fragment.getActivity(), FragmentTabsPager.class);
+                fragment.startActivity(intent);
                 fragment.getActivity().finish();
             }
         }

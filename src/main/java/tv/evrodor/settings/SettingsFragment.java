@@ -370,7 +370,7 @@ public final class SettingsFragment extends tv.evrodor.settings.BaseFragment imp
                             .commit();
                 else getFragmentManager().beginTransaction()
                         .replace(getId(), new ChannelSettingsFragment())
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .commit();
                 break;
             case R.id.ch_mw_url:

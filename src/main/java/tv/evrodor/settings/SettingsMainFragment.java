@@ -76,7 +76,7 @@ public final class SettingsMainFragment extends BaseFragment implements View.OnC
                 if (protectedVisible)
                     getFragmentManager().beginTransaction().replace(R.id.change_settings_fragment, new SettingsFragment()).commit();
                 else
-                    getFragmentManager().beginTransaction().replace(getId(), new SettingsFragment()).addToBackStack((String) null).commit();
+                    getFragmentManager().beginTransaction().replace(getId(), new SettingsFragment()).addToBackStack(null).commit();
                 break;
             case R.id.messages:
                 startActivity(new Intent(getActivity(), MessagesActivity.class));

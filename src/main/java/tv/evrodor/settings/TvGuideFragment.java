@@ -65,7 +65,7 @@ public class TvGuideFragment extends BaseFragment {
 
         // A new TvFragment is committed only when this lookup returns null, so recreating the view
         // adds no second one.
-        if ((BaseFragment) getChildFragmentManager().findFragmentById(R.id.channels_fragment) == null) {
+        if (getChildFragmentManager().findFragmentById(R.id.channels_fragment) == null) {
             getChildFragmentManager().beginTransaction().replace(R.id.channels_fragment, new TvFragment()).commit();
         }
 

@@ -113,7 +113,7 @@ public class EpgTest {
     }
 
     @Test
-    public void channelGuideJob() {
+    public void channelGuideDaysAndPlaying() {
         MwTest.logIn("1001", "1234");
         FragmentTabsPager pager = Robolectric.buildActivity(FragmentTabsPager.class).setup().get();
         EpgFragment epg = openGuide(pager, 0, 0);
