@@ -39,7 +39,7 @@ public class AccountActivity extends AppCompatActivity {
         setContentView(R.layout.account_layout);
 
         // Only on first creation. After recreation savedInstanceState is non-null and this step is
-        // skipped, so no second AccountFragment is added.
+        // skipped, so no second LoginFragment is added.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.account_fragment, new LoginFragment()).commit();
         }

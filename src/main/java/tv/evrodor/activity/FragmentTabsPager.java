@@ -68,7 +68,7 @@ public class FragmentTabsPager extends AppCompatActivity implements UpdateListen
     @Override
     public void onBackPressed() {
         // Falls back to the default back behaviour when the selected tab has no fragment yet, or
-        // when fragment.s() is null.
+        // when fragment.getView() is null.
         Fragment fragment = mTabsAdapter.getExistingFragment(getSupportFragmentManager(), getSupportActionBar().getSelectedNavigationIndex());
         if (fragment == null || fragment.getView() == null) {
             super.onBackPressed();

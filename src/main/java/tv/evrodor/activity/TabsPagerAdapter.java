@@ -109,7 +109,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements OnPa
     }
     
     /**
-     * A tab selection moves the pager to the selected index; together with a_ this gives two-way
+     * A tab selection moves the pager to the selected tab; with onPageSelected this gives two-way
      * sync.
      */
     @Override

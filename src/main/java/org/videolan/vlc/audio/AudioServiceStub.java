@@ -319,7 +319,7 @@ public abstract class AudioServiceStub extends Binder implements AudioService {
                 parcel2.writeNoException();
                 return true;
             // INTERFACE_TRANSACTION
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 // There is no enforceInterface here, since this query carries no descriptor
                 // header. The reply is just the descriptor string.
                 parcel2.writeString("org.videolan.vlc.interfaces.IAudioService");
