@@ -77,8 +77,8 @@ public class ResponseParser extends BaseJsonParser {
     }
 
     /**
-     * Every reading helper begins with c() and ends with d(), so a caller hands it the reader
-     * right after g() has returned the key whose value it reads. Keys that are recognised but
+     * Each helper calls beginObject() first and endObject() last, so a caller hands it the reader
+     * right after nextName() has returned the key whose value it reads. Keys that are known but
      * unused still get a read call whose result is dropped.
      */
     private static ProgramRequest readChannel(JsonReader reader) throws IOException {
@@ -123,7 +123,7 @@ public class ResponseParser extends BaseJsonParser {
                     queue = reader.nextLong();
                     break;
                 default:
-                    // Any key not listed goes to l(), so extra fields in the response leave the
+                    // Any other key goes to skipValue(), so extra fields in the response leave the
                     // ones read here undisturbed.
                     reader.skipValue();
             }
@@ -647,8 +647,8 @@ public class ResponseParser extends BaseJsonParser {
                     error = parseError(reader);
                     break;
                 case "messages":
-                    // Here "messages" is read through k() into a long, while the other parsers
-                    // read it through j().
+                    // Here "messages" is read with nextInt() into a long, while the other parsers
+                    // read it through nextLong().
                     messages = reader.nextInt();
                     break;
                 default:
@@ -753,7 +753,7 @@ public class ResponseParser extends BaseJsonParser {
     }
 
     /**
-     * Called right after g() has returned the key of an array. Order follows the response, an
+     * Called right after nextName() has returned the key of an array. Order follows the reply, an
      * empty array gives a zero-length result, and the result is never null.
      */
     private static String[] readStringArray(JsonReader reader) throws IOException {
@@ -836,7 +836,7 @@ public class ResponseParser extends BaseJsonParser {
                     type = reader.nextString();
                     break;
                 case "default":
-                    // The "default" flag is read with i() and dropped; nothing on the Link records
+                    // "default" is read by nextBoolean() and dropped; nothing on the Link records
                     // it.
                     reader.nextBoolean();
                     break;
@@ -1069,7 +1069,7 @@ public class ResponseParser extends BaseJsonParser {
 
     /**
      * Outer keys follow the usual switch. Inside "film", each branch of the if-chain also requires
-     * f() != c.NULL. A known key failing that test falls to l() like an unknown key, and its local
+     * peek() != JsonToken.NULL. A known key failing it is skipped like an unknown key; its local
      * keeps its default of null or 0.
      */
     private static MovieResponse readMovieInfo(JsonReader reader) throws IOException {
@@ -1136,7 +1136,7 @@ public class ResponseParser extends BaseJsonParser {
                             reader.nextString();
                         } else if (field.equals("videos") && reader.peek() != JsonToken.NULL) {
                             // A fresh list is built for each "videos" key. When the key is absent
-                            // or fails the c.NULL test, the movie's episode list is null.
+                            // or fails the JsonToken.NULL test, the movie's episode list is null.
                             videos = new ArrayList<>();
                             reader.beginArray();
                             while (reader.hasNext()) {
@@ -1182,7 +1182,7 @@ public class ResponseParser extends BaseJsonParser {
     }
 
     /**
-     * Uses the same f() != c.NULL gating as the film fields. "url", "size", "length", "codec" and
+     * Gated by peek() != JsonToken.NULL like the film fields. "url", "size", "length", "codec" and
      * "height" are read and dropped. Integer fields stay 0 when they are absent.
      */
     private static Category readVideo(JsonReader reader) throws IOException {
@@ -1414,7 +1414,7 @@ public class ResponseParser extends BaseJsonParser {
     }
 
     /**
-     * Uses the same f() != c.NULL gating as readMovieInfo. Only "id", "name", "description" and
+     * Gated by peek() != JsonToken.NULL like readMovieInfo. Only "id", "name", "description" and
      * "poster" are kept, and year, ratings, country, genre and modify date are read and dropped.
      */
     private static UserInfo readVodItem(JsonReader reader) throws IOException {
