@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Moves the EPG one date forward (a) or backward (b) for the current channel, using cached
+ * Moves the EPG a day back (pull down) or forward (pull up) for the current channel, using cached
  * schedules when present.
  */
 final class ChannelNavigator implements PullToRefreshBase.OnRefreshListener2<ListView> {
