@@ -1,6 +1,5 @@
 package tv.evrodor.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -132,7 +131,7 @@ public class FragmentTabsPager extends AppCompatActivity implements UpdateListen
             KTVApplication.getInstance().addToRequestQueue(request, "nearest_server");
         }
 
-        AppRate.with((Context) this)
+        AppRate.with(this)
                 .setInstallDays(7)
                 .setLaunchTimes(10)
                 .setRemindInterval(2)
